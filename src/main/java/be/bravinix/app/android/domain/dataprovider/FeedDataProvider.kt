@@ -1,0 +1,171 @@
+package be.bravinix.app.android.domain.dataprovider
+
+import android.content.Context
+import android.net.Uri
+import be.bravinix.app.android.R
+import be.bravinix.app.android.database.FeedRepository
+import be.bravinix.app.android.api.FeedApi
+import be.bravinix.app.android.errors.ErrorCode
+import be.bravinix.app.android.model.FeedItem2
+import be.bravinix.app.android.model.User2
+import be.bravinix.app.android.search.item.ParticipantItem
+import be.bravinix.app.android.util.asyncUI
+import org.jetbrains.anko.coroutines.experimental.bg
+
+object FeedDataProvider {
+
+    // Set while items are served from the local database instead of the remote source
+    private var loading = false
+
+    private val remoteSource: FeedApi by lazy { FeedApi() }
+    private val database: FeedRepository by lazy { FeedRepository() }
+
+    fun requestFeedItems(
+        context: Context,
+        result: (List<ParticipantItem>) -> Unit,
+        error: (ErrorCode) -> Unit,
+        following: Boolean,
+        offset: Int = 0,
+        limit: Int = 10
+    ) {
+        asyncUI(error) {
+            // Offset 0 always tries the remote source. Once a page has come from the database,
+            // later pages also come from the database so one list is not mixed from both sources.
+            if (offset == 0 || !loading) {
+                try {
+                    val feedJobItem = bg {
+                        remoteSource.fetchFeed(context, offset, limit, following)
+                    }
+
+                    feedJobItem.await().handle({ items ->
+                        loading = false
+
+                        // Insert changes async
+                        bg {
+                            database.insertFeedItems(
+                                items
+                            )
+                        }
+
+                        result(convertItems(items))
+                    }, { errorCode ->
+                        when (errorCode) {
+                            // Only a missing connection falls back to the database. Every other
+                            // error code goes to the error callback.
+                            ErrorCode.GENERAL_NO_CONNECTION -> fallbackToDb(
+                                result,
+                                error,
+                                following,
+                                offset,
+                                limit
+                            )
+                            else -> error(errorCode)
+                        }
+                    })
+                } catch (e: Exception) {
+                    // Any exception thrown while fetching or handling the remote response also
+                    // falls back to the database.
+                    fallbackToDb(result, error, following, offset, limit)
+                }
+            } else {
+                fallbackToDb(result, error, following, offset, limit)
+            }
+        }
+    }
+
+    private fun fallbackToDb(
+        result: (List<ParticipantItem>) -> Unit,
+        error: (ErrorCode) -> Unit,
+        following: Boolean,
+        offset: Int,
+        limit: Int
+    ) {
+        asyncUI(error) {
+            val listJob = bg {
+                database.loadFeedItems(following, offset, limit)
+            }
+
+            val items = listJob.await()
+
+            loading = true
+
+            result(convertItems(items))
+        }
+    }
+
+    private fun convertItems(items: List<FeedItem2>): List<ParticipantItem> {
+        // Group wins over followee, and followee wins over badge. Items with none of the three are
+        // dropped.
+        return items.mapNotNull {
+            when {
+                it.group != null -> it.toGroupItem()
+                it.followee != null -> it.toFollowItem()
+                it.badge != null -> it.toBadgeItem()
+                else -> null
+            }
+        }
+    }
+
+    /**
+     * The id is the participant's, not the badge's. Throws if the badge or participant is null.
+     */
+    private fun FeedItem2.toBadgeItem(): ParticipantItem =
+        createItem(
+            this,
+            this.badge!!.name,
+            this.badge.imageUri,
+            this.participant!!.id,
+            "badge"
+        )
+
+    private fun FeedItem2.toFollowItem(): ParticipantItem {
+        val id = this.followee!!.id
+        val followName = this.followee.formatUser()
+        val imageUri = this.followee.imageUri
+
+        return createItem(this, followName, imageUri, id, "follow")
+    }
+
+    private fun FeedItem2.toGroupItem(): ParticipantItem {
+        val id = this.group!!.id
+        val groupName = this.group.name
+        val groupImageUri = this.group.imageUri
+
+        return createItem(this, groupName, groupImageUri, id, "group")
+    }
+
+    /**
+     * A null user or null name parts are rendered as the text "null".
+     */
+    private fun User2?.formatUser(): String = "${this?.firstName} ${this?.lastName}"
+
+    private fun createItem(
+        item: FeedItem2,
+        name: String,
+        imageUri: Uri,
+        id: String,
+        type: String
+    ): ParticipantItem {
+        // An unknown action gives 0 instead of a string resource id.
+        val textId =
+            when (item.action) {
+                "follow" -> R.string.feed_item_action_follow
+                "join" -> R.string.feed_item_action_join
+                "leave" -> R.string.feed_item_action_leave
+                "unfollow" -> R.string.feed_item_action_unfollow
+                "finish" -> R.string.feed_item_action_finish
+                else -> 0
+            }
+
+        return ParticipantItem(
+            item.id,
+            item.participant.formatUser(),
+            item.participant?.imageUri,
+            textId,
+            name,
+            imageUri,
+            id,
+            type
+        )
+    }
+}

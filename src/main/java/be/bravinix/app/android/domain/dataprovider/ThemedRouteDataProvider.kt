@@ -1,0 +1,121 @@
+package be.bravinix.app.android.domain.dataprovider
+
+import android.content.Context
+import be.bravinix.app.android.api.GroupThemedRouteRepository
+import be.bravinix.app.android.errors.ErrorCode
+import be.bravinix.app.android.event.Event
+import be.bravinix.app.android.utils.asyncUI
+import be.bravinix.app.android.dashboard.data.DashboardRepository
+import be.bravinix.app.android.themedroutes.ui.RouteGroup
+import be.bravinix.app.android.themedroutes.ui.ThemedRoute
+import com.google.android.gms.maps.model.LatLng
+import org.jetbrains.anko.coroutines.experimental.bg
+
+object ThemedRouteDataProvider {
+    private val apiService: GroupThemedRouteRepository by lazy { GroupThemedRouteRepository() }
+    private val repository: DashboardRepository by lazy { DashboardRepository() }
+
+    fun requestRouteDetailViewModel(
+        context: Context,
+        themedRouteId: String,
+        groupId: String,
+        result: (ThemedRoute) -> Unit,
+        error: (ErrorCode) -> Unit
+    ) {
+        asyncUI(error) {
+            // The fetch runs on a background thread through bg. Await suspends until it completes.
+            val apiResult = bg {
+                repository.fetchDashboard(themedRouteId)
+            }
+
+            // Locations missing either coordinate are dropped from the map path only. Start,
+            // destination and waypoints still read the unfiltered list.
+            apiResult.await().handle( { dashboards ->
+                val mapPaths = dashboards.locations.mapNotNull { location ->
+                    if (location.latitude == null || location.longitude == null) null else LatLng(location.latitude, location.longitude)
+                }
+                // If no group matches groupId, totalSlots and occupiedSlots both fall back to 0.
+                val selectedRouteGroup = dashboards.routeGroups.firstOrNull { it.groupId == groupId }
+                // On an empty location list, both start and destination are null and the route's
+                // start and end cities become empty strings.
+                val startLocation = dashboards.locations.firstOrNull()
+                val destination = dashboards.locations.lastOrNull()
+                // With two or fewer locations there are no stops between start and end. Otherwise
+                // subList's end index is exclusive, so 5 locations give indices 1..3 as waypoints.
+                val waypoints = if (dashboards.locations.count() <= 2) {
+                    emptyList()
+                } else {
+                    dashboards.locations.subList(1, dashboards.locations.lastIndex)
+                }
+                // Groups are ordered by ascending slotsRemaining, so the fullest groups come
+                // first. The count is then turned into a string for display.
+                val routeGroups = dashboards.routeGroups
+                    .sortedWith(compareBy { routeGroup -> routeGroup.slotsRemaining })
+                    .map { routeGroup ->
+                          RouteGroup(
+                              id = routeGroup.groupId,
+                              slotsRemaining = routeGroup.slotsRemaining.toString(),
+                              imageUrl = routeGroup.imageUri,
+                              title = routeGroup.groupName,
+                              sequenceId = routeGroup.sortOrder,
+                              capacity = routeGroup.capacity,
+                              memberCount = routeGroup.memberCount
+                          )
+                      }
+
+                // journeyPaths joins waypoint cities with the default ", " separator. Example: "A,
+                // B".
+                val viewModel = ThemedRoute(
+                        title = dashboards.description,
+                        startDate = dashboards.startDate,
+                        endDate = dashboards.endDate,
+                        mapPaths = mapPaths,
+                        maxSteps = dashboards.distance,
+                        totalSlots = selectedRouteGroup?.capacity ?: 0,
+                        occupiedSlots = selectedRouteGroup?.memberCount ?: 0,
+                        subTitle = dashboards.description2,
+                        routeStart = startLocation?.city ?: "",
+                        journeyPaths = waypoints.map { it.city }.joinToString { it.toString() },
+                        routeEnd = destination?.city ?: "",
+                        routeGroups = routeGroups
+                    )
+                result(viewModel)
+            }, error)
+        }
+    }
+
+    fun requestThemedRoutesListViewModels(
+        context: Context,
+        result: (List<Event>) -> Unit,
+        error: (ErrorCode) -> Unit,
+        groupId: String?
+    ) {
+        asyncUI(error) {
+            val apiResult = bg {
+                apiService.getGroupRoutes(context, groupId)
+            }
+
+            val groupRoutes = apiResult.await()
+            // The mapping reads the awaited result's own value rather than the callback argument.
+            groupRoutes.handle({
+                // Start and end come from the first and last location, so a single-location route
+                // shows the same city for both.
+                val list = groupRoutes.value!!.map { map ->
+                    Event(
+                        id = map.first.id,
+                        title = map.first.name,
+                        imageUri = map.first.imageUri!!,
+                        maxSteps = map.first.totalDistance,
+                        startDate = map.first.dateStart,
+                        endDate = map.first.dateStop,
+                        startLocation = map.first.locations[0].city,
+                        endLocation = map.first.locations[map.first.locations.size - 1].city,
+                        expired = map.second.value
+                    )
+                }.toList()
+
+                result(list)
+            }, error)
+        }
+    }
+}

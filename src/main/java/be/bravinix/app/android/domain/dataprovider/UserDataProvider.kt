@@ -1,0 +1,275 @@
+package be.bravinix.app.android.domain.dataprovider
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.provider.MediaStore
+import android.util.Base64
+import be.bravinix.app.android.api.ApiResult
+import be.bravinix.app.android.api.ParticipantApi
+import be.bravinix.app.android.coroutines.asyncUI
+import be.bravinix.app.android.data.model.User
+import be.bravinix.app.android.errors.ErrorCode
+import be.bravinix.app.android.profile.model.ProfileSummary
+import be.bravinix.app.android.ui.App
+import be.bravinix.app.android.util.AppPreferences
+import be.bravinix.app.android.util.ConnectionChecker
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.Deferred
+import org.jetbrains.anko.coroutines.experimental.bg
+
+object UserDataProvider {
+    private val apiClientLazy: ParticipantApi by lazy {
+        ParticipantApi()
+    }
+
+    // Running search request, cancelled when a new search starts
+    private var currentJob: Deferred<ApiResult<List<User>>>? = null
+
+    private fun encodeBitmap(image: Bitmap?): String? {
+        if (image != null) {
+            var scaledImage = image
+
+            //Resize image if a side is 1000 pixels or more
+            val w = image.width
+            val h = image.height
+
+            if (w >= 1000 || h >= 1000) {
+                val maxSize = 1000.0
+
+                val horizontalRatio = maxSize / w
+                val verticalRatio = maxSize / h
+
+                val ratio = Math.min(horizontalRatio, verticalRatio)
+
+                val newWidth = (w * ratio).toInt()
+                val newHeight = (h * ratio).toInt()
+
+                scaledImage = Bitmap.createScaledBitmap(image, newWidth, newHeight, false)
+            }
+
+            //Return base64 encoded
+            val baos = ByteArrayOutputStream()
+            scaledImage.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+            val imageBytes: ByteArray = baos.toByteArray()
+            return "data:image/jpeg;base64," + Base64.encodeToString(imageBytes, Base64.DEFAULT)
+        }
+        return null
+    }
+
+    fun getUuid(context: Context, result: (String) -> Unit, error: (ErrorCode) -> Unit) {
+        asyncUI(error) {
+            bg {
+                apiClientLazy.fetchCurrentParticipant(context)
+            }.await().handle({ user ->
+                result(user.uuid!!)
+            }, error)
+        }
+    }
+
+    fun login(context: Context, username: String, password: String, result: (User) -> Unit, error: (ErrorCode) -> Unit) {
+        AppPreferences.credentialsStore.setUsername(username)
+        AppPreferences.credentialsStore.setPassword(password)
+
+        if (!ConnectionChecker.isConnected()) {
+            error(ErrorCode.GENERAL_NO_CONNECTION)
+            return
+        }
+
+        asyncUI(error) {
+            bg {
+                apiClientLazy.fetchCurrentParticipant(context)
+            }.await().handle({ user ->
+                AppPreferences.credentialsStore.saveUser(user)
+                AppPreferences.googleFitStore.setLastSyncTime(System.currentTimeMillis() / 1000)
+                result(user)
+            }, { apiError ->
+                if (apiError == ErrorCode.LOGIN_UNAUTHORIZED) {
+                    AppPreferences.credentialsStore.clear()
+                }
+                error(apiError)
+            })
+        }
+    }
+
+    fun register(context: Context, map: Map<String, Any?>, result: (Boolean) -> Unit, error: (ErrorCode) -> Unit) {
+        val facebookId: String by map
+        val email: String by map
+        val password: String by map
+        val firstName: String by map
+        val lastName: String by map
+        val birthDate: Long by map
+        val imageUri: Uri? by map
+        val location: String by map
+
+        var image: Bitmap? = null
+        //Extract bitmap from Uri
+        val uri = imageUri
+        if (uri != null) {
+            if (uri.scheme == "http" || uri.scheme == "https") {
+                //Picasso supports http/s loading
+                Picasso.with(App.getInstance())
+                    .load("$imageUri")
+                    .into(object : Target {
+                        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                            image = bitmap
+                        }
+
+                        override fun onBitmapFailed(errorDrawable: Drawable?) {
+
+                        }
+
+                        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+
+                        }
+                    })
+
+
+            } else {
+                //Load internal file
+                val contentResolver = App.getInstance().contentResolver
+                image = MediaStore.Images.Media.getBitmap(contentResolver, uri)
+            }
+        }
+
+        val encodedImageData = encodeBitmap(image)
+
+        asyncUI(error) {
+            bg {
+                apiClientLazy.register(context,
+                    email,
+                    password,
+                    firstName,
+                    lastName,
+                    birthDate,
+                    location,
+                    encodedImageData,
+                    facebookId
+                )
+            }.await().handle({ success ->
+                AppPreferences.credentialsStore.setUsername(email)
+                AppPreferences.credentialsStore.setPassword(password)
+                AppPreferences.googleFitStore.setLastSyncTime(System.currentTimeMillis() / 1000)
+
+
+                if (success) {
+                    //Login
+                    login(context, email, password, {
+                        result(success)
+                    }, error)
+                } else {
+                    result(success)
+                }
+            }, error)
+        }
+    }
+
+    fun requestFollowUser(context: Context, userId: String, result: () -> Unit, error: (ErrorCode) -> Unit) {
+        asyncUI(error) {
+            bg {
+                apiClientLazy.follow(context, userId)
+            }.await().handle({
+                result()
+            }, error)
+
+        }
+    }
+
+    fun requestFollowers(context: Context, result: (List<ProfileSummary>) -> Unit, error: (ErrorCode) -> Unit, id: String) {
+        asyncUI(error) {
+            bg {
+                apiClientLazy.getFollowers(context, id)
+            }.await().handle({
+                result(it.map { user ->
+                    ProfileSummary(
+                        user.id,
+                        "${user.firstName} ${user.lastName}",
+                        user.location?.city ?: "",
+                        user.isFollowing,
+                        user.imageUri
+                    )
+                }.toList())
+            }, error)
+
+        }
+    }
+
+    fun requestFollowing(context: Context, result: (List<ProfileSummary>) -> Unit, error: (ErrorCode) -> Unit, id: String = AppPreferences.credentialsStore.participantId) {
+        asyncUI(error) {
+            bg {
+                apiClientLazy.getFollowing(context, id)
+            }.await().handle({
+                result(it.map { user ->
+                    ProfileSummary(
+                        user.id,
+                        "${user.firstName} ${user.lastName}",
+                        user.location?.city ?: "",
+                        user.isFollowing,
+                        user.imageUri
+                    )
+                }.toList())
+            }, error)
+
+        }
+    }
+
+    fun requestNumberOfParticipants(context: Context, result: (Int) -> Unit, error: (ErrorCode) -> Unit) {
+
+        asyncUI {
+            bg {
+                apiClientLazy.getCount(context)
+            }.await().handle(result, error)
+
+        }
+    }
+
+    fun requestUnfollowUser(context: Context, userId: String, result: () -> Unit, error: (ErrorCode) -> Unit) {
+
+        asyncUI(error) {
+            bg {
+                apiClientLazy.unfollow(context, userId)
+            }.await().handle({
+                result()
+            }, error)
+        }
+    }
+
+    fun requestUserSearchResults(context: Context, query: String, result: (List<ProfileSummary>) -> Unit, error: (ErrorCode) -> Unit) {
+        asyncUI(error) {
+
+            if (currentJob != null && currentJob!!.isActive) {
+                currentJob!!.cancel()
+            }
+
+            currentJob = bg {
+                apiClientLazy.searchParticipants(context, query)
+            }
+            val responseAsync = currentJob!!
+            val response = responseAsync.await()
+            response.handle({
+                //Do not include current user
+                val list = response.value!!.filter { user -> user.id != AppPreferences.credentialsStore.participantId }
+                result(list.map { user ->
+                    ProfileSummary(
+                        user.id,
+                        "${user.firstName} ${user.lastName}",
+                        user.location?.city ?: "",
+                        user.isFollowing,
+                        user.imageUri
+                    )
+                }.toList())
+            }, error)
+        }
+    }
+
+    fun resendConfirmationEmail(context: Context, email: String, success: (Boolean) -> Unit, error: (ErrorCode) -> Unit) {
+        asyncUI(error) {
+            bg {
+                apiClientLazy.requestPasswordReset(context, email)
+            }.await().handle(success, error)
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package be.bravinix.app.android.errorhandling
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import be.bravinix.app.android.R
+import be.bravinix.app.android.binding.FeedListBinding
+import be.bravinix.app.android.domain.dataprovider.FeedDataProvider
+import be.bravinix.app.android.domain.dataprovider.PerformanceDataProvider
+import be.bravinix.app.android.search.item.ParticipantItem
+import be.bravinix.app.android.groups.GroupDetailActivity
+import be.bravinix.app.android.participant.ParticipantActivity
+import be.bravinix.app.android.performances.DayPerformancesActivity
+import be.bravinix.app.android.profile.BadgesActivity
+import be.bravinix.app.android.ui.App
+import be.bravinix.app.android.util.EndlessScrollListener
+import be.bravinix.app.android.util.AppPreferences
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * Feed list for one tab; tabType picks the whole feed (tabAll) or the following feed
+ * (tabFollowing).
+ */
+class FeedFragment2 : Fragment() {
+
+    companion object {
+        val argTabType = "ARG_TAB_TYPE"
+        val tabAll = 0
+        val tabFollowing = 1
+        /**
+         * The tab goes into the arguments Bundle, so the framework restores it when it recreates
+         * the fragment.
+         */
+        fun newInstance(tabType: Int): Fragment {
+            return FeedFragment2().apply {
+                arguments = Bundle().apply {
+                    putInt(argTabType, tabType)
+                }
+            }
+        }
+    }
+
+    private lateinit var adapter: FeedAdapter
+    private var _binding: FeedListBinding? = null
+    /**
+     * Throws if read before onCreateView has inflated the layout.
+     */
+    private val binding: FeedListBinding get() = _binding!!
+    private var tabType = 0
+
+
+
+    /**
+     * A full refresh reloads the first feed page and, on the following tab, the streak count.
+     */
+    private fun refreshFeed() {
+        binding.swipeRefresh.isRefreshing = true
+        loadFeedItems()
+        loadStreakCounts()
+    }
+
+    private fun loadFeedItems(){
+        binding.swipeRefresh.isRefreshing = true
+        FeedDataProvider.requestFeedItems(
+            activity!!,
+            onSuccess = {
+                binding.tvEmpty.visibility = View.GONE
+                binding.rvFeed.visibility = View.VISIBLE
+                if(it.isEmpty()) {
+                    binding.tvEmpty.visibility = View.VISIBLE
+                    binding.rvFeed.visibility = View.GONE
+                }
+                adapter.setItems(it)
+                binding.swipeRefresh.isRefreshing = false
+            },
+            onError = {
+                FirebaseCrashlytics.getInstance().log("requestFeedItems ${it.name}")
+                binding.swipeRefresh.isRefreshing = false
+            },
+            following = tabType == tabFollowing
+        )
+    }
+
+    private fun loadMoreFeedItems(){
+        binding.swipeRefresh.isRefreshing = true
+        FeedDataProvider.requestFeedItems(
+            activity!!,
+            onSuccess = {
+                adapter.addItems(it)
+                binding.swipeRefresh.isRefreshing = false
+            },
+            onError = {
+                binding.swipeRefresh.isRefreshing = false
+            },
+            following = tabType == tabFollowing,
+            skip = adapter.getItems().size
+        )
+    }
+
+    private fun loadStreakCounts() {
+        // Only the following tab shows a step count; on the all tab this does nothing.
+        if (tabType == tabFollowing) {
+            PerformanceDataProvider.requestStreakCounts(
+                activity!!,
+                days = 1,
+                onSuccess = { streakCounts ->
+                    adapter.setSteps(streakCounts.values.lastOrNull() ?: 0)
+                },
+                onError = {}
+            )
+        }
+    }
+
+    private fun setupFeedList() {
+        binding.rvFeed.adapter = adapter
+        val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        binding.rvFeed.layoutManager = linearLayoutManager
+        binding.rvFeed.addOnScrollListener(object : EndlessScrollListener(linearLayoutManager){
+            // page and totalItemsCount are ignored; the offset comes from the adapter size.
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+                loadMoreFeedItems()
+            }
+        })
+
+        binding.swipeRefresh.setColorSchemeResources(R.color.green)
+        binding.swipeRefresh.setOnRefreshListener(RefreshListener {
+            refreshFeed()
+        })
+
+        // The first load starts here, once the view and adapter are wired.
+        refreshFeed()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Missing arguments fall back to the following tab, not tabAll.
+        tabType = arguments?.getInt(argTabType, tabFollowing) ?: tabFollowing
+        // The adapter is built here, before onViewCreated attaches it in setupFeedList; it is
+        // lateinit, so that order must hold.
+        adapter = FeedAdapter(tabType, createItemClickHandler(), createPerformancesClickHandler())
+        _binding = FeedListBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    private fun createItemClickHandler(): (ParticipantItem) -> Unit {
+        return { item ->
+            when (item.subjectType) {
+                "group" -> {
+                    val argPairs = arrayOf(GroupDetailActivity.argGroupId to item.subjectId)
+                    h.b.a.m.a.c(requireActivity(), GroupDetailActivity::class.java, argPairs)
+                }
+                "badge" -> {
+                    val argPairs = arrayOf(BadgesActivity.argBadgeId to item.subjectId)
+                    h.b.a.m.a.c(requireActivity(), BadgesActivity::class.java, argPairs)
+                }
+                "follow" -> {
+                    // A follow item's subjectId is passed as the user id.
+                    val argPairs = arrayOf("ARG_USER_ID" to item.subjectId)
+                    h.b.a.m.a.c(requireActivity(), ParticipantActivity::class.java, argPairs)
+                }
+            }
+        }
+    }
+
+    private fun createPerformancesClickHandler() : () -> Unit {
+        return {
+            // Always opens the performances of the logged-in user, whichever item was tapped.
+            val argPairs = arrayOf("ARG_USER_ID" to AppPreferences.getCredentialsStore().userId)
+            h.b.a.m.a.c(requireActivity(), DayPerformancesActivity::class.java, argPairs)
+        }
+    }
+
+    /**
+     * Reloads only the streak count when performances change; feed items are left as they are.
+     */
+    private val refreshReceiver = object : BroadcastReceiver() {
+       override fun onReceive(context: Context?, intent: Intent?) {
+           if (intent?.action == PerformanceDataProvider.updatedPerformancesAction) {
+               loadStreakCounts()
+           }
+       }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registered only while started, and paired with the unregister in onStop, so no update
+        // reaches a stopped fragment.
+        LocalBroadcastManager.getInstance(App.getInstance())
+            .registerReceiver(refreshReceiver, IntentFilter(PerformanceDataProvider.updatedPerformancesAction))
+    }
+
+    override fun onStop() {
+        super.onStop()
+        LocalBroadcastManager.getInstance(App.getInstance()).unregisterReceiver(refreshReceiver)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupFeedList()
+    }
+
+}

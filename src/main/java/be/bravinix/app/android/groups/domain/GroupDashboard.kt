@@ -1,0 +1,22 @@
+package be.bravinix.app.android.groups.domain
+
+import android.net.Uri
+import be.bravinix.app.android.model.StepSummary
+import java.util.Date
+
+/**
+ * Built from the API response by GroupDashboardRepository through mapper.toGroupDashboard.
+ */
+class GroupDashboard(
+    val id: String,
+    val image: Uri?,
+    val name: String,
+    val category: String,
+    val totalSteps: Int,
+    val completedSteps: Int,
+    val stepSummaries: List<StepSummary>,
+    isSubscribed: Boolean,
+    val isPublic: Boolean,
+    val isMember: Boolean,
+    val performances: Map<Date, Int>
+)

@@ -1,0 +1,16 @@
+package be.bravinix.app.android.settings
+
+import be.bravinix.app.android.database.FeedRepository
+import com.google.firebase.iid.FirebaseInstanceId
+import org.jetbrains.anko.AnkoAsyncContext
+
+/**
+ * Runs on Anko's background executor. The argument is ignored, so no fragment reference is held.
+ */
+object ResetAppDataLambda : (AnkoAsyncContext<SettingsFragment>) -> Unit {
+    override fun invoke(it: AnkoAsyncContext<SettingsFragment>) {
+        FirebaseInstanceId.getInstance().deleteInstanceId()
+        val feedRepository = FeedRepository()
+        feedRepository.clearTables()
+    }
+}

@@ -1,0 +1,14 @@
+package be.bravinix.app.android.util
+
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import java.util.Calendar
+
+class DateAxisFormatter : IAxisValueFormatter {
+
+    override fun getFormattedValue(value: Float, base: AxisBase?): String {
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = value.toLong() * 1000 * 60 * 60 * 24 // value is in fact Unix day
+        return "${calendar.get(Calendar.DAY_OF_MONTH)}/${calendar.get(Calendar.MONTH) + 1}"
+    }
+}

@@ -18,15 +18,15 @@ import be.bravinix.app.android.data.api.javamodels.ParticipantSummary
 import be.bravinix.app.android.data.api.javamodels.ThemedRoute
 import be.bravinix.app.android.datasources.data.PrestationSource
 import be.bravinix.app.android.datasources.data.PrestationSourceMeta
-import be.bravinix.app.android.domain.model.BadgeItem
-import be.bravinix.app.android.domain.model.FeedEntry
-import be.bravinix.app.android.domain.model.GroupItem
-import be.bravinix.app.android.domain.model.LocationItem
+import be.bravinix.app.android.model.Badge as BadgeItem
+import be.bravinix.app.android.model.FeedItem as FeedEntry
+import be.bravinix.app.android.model.Group as GroupItem
+import be.bravinix.app.android.model.Location as LocationItem
 import be.bravinix.app.android.model.Measurement
 import be.bravinix.app.android.model.Performance
 import be.bravinix.app.android.model.StepSummary
-import be.bravinix.app.android.domain.model.ThemedRouteItem
-import be.bravinix.app.android.domain.model.UserItem
+import be.bravinix.app.android.model.ThemedRoute as ThemedRouteItem
+import be.bravinix.app.android.model.User as UserItem
 import be.bravinix.app.android.groups.domain.GroupDashboard
 import be.bravinix.app.android.groups.data.model.GroupDashboards
 import be.bravinix.app.android.performances.types.PerformanceType
@@ -267,9 +267,9 @@ class ApiMapper {
     }
 
     // Steps for today and the six days before it, 0 for a day without a prestation
-    fun stepsByDay(list: List<DailySteps>?): Map<Date, Int?> {
+    fun stepsByDay(list: List<DailySteps>?): Map<Date, Int> {
         // When a prestation falls on one of these days, its own date becomes the key instead of
-        // the computed instant, and its step count may be null. Only the first match per day is
+        // the computed instant. Only the first match per day is
         // used, so the map always has seven entries unless keys collide.
         val now = Date()
         return (0..6).map {
@@ -346,7 +346,7 @@ class ApiMapper {
             ?: emptyMap()
     }
 
-    private fun toStepsPair(dailySteps: DailySteps): Pair<Date, Int?> {
+    private fun toStepsPair(dailySteps: DailySteps): Pair<Date, Int> {
         return dailySteps.date to dailySteps.numSteps
     }
 

@@ -19,7 +19,7 @@ class StartUpActivity : SyncMessageActivity() {
         // to language selection, even for a logged-in participant.
         if (LanguageManager.isSupportedLanguage()) {
             // An empty participant id counts as logged out.
-            val isLoggedIn = AppPreferences.instance.participantId.isNotEmpty()
+            val isLoggedIn = AppPreferences.credentialsStore.participantId.isNotEmpty()
             if (isLoggedIn) {
                 startActivity<MainActivity>()
             } else startActivity<AuthenticationActivity>()

@@ -9,7 +9,7 @@ import be.bravinix.app.android.errors.ErrorCode
  * @property value The value that is retrieved. Can be null.
  * @property error If value is null, error is the errorcode that occurred.
  */
-class ApiResult<out T>(val value: T?, val error: ErrorCode? = null) {
+class ApiResult<out T>(val value: T? = null, val error: ErrorCode? = null) {
 
     /**
      * Handle the result - determine what to do in case of an succes or an failure

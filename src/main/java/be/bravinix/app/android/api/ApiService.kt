@@ -112,7 +112,8 @@ interface ApiService {
                 Retrofit.Builder()
                         .client(okHttpClient)
                         .addConverterFactory(MoshiConverterFactory.create(moshi))
-                        .baseUrl("https://api.fitness-app.example/")
+                        // The system property api.base.url points the app at another server, such as the stand-in on this machine.
+                        .baseUrl(System.getProperty("api.base.url", "https://api.fitness-app.example/"))
                         .build()
                         .create(ApiService::class.java)
             }

@@ -2,7 +2,7 @@ package be.bravinix.app.android.api;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import kotlin.c0.m;
+import kotlin.collections.CollectionsKt;
 
 import moe.banana.jsonapi2.ResourceIdentifier;
 
@@ -41,7 +41,7 @@ public class ErrorHandler {
                 // Codes 500 through 600 inclusive map to GENERAL_WS_INTERNAL_SERVER_ERROR. Every
                 // other code falls through to GENERAL.
                 if (500 <= code && 600 >= code) {
-                    moe.banana.jsonapi2.Error serverError = m.O(ApiExtensionsKt.parseApiErrors(response));
+                    moe.banana.jsonapi2.Error serverError = CollectionsKt.firstOrNull(ApiExtensionsKt.apiErrors(response));
                     // If no error is parsed from the body, nothing is logged, but the server-error
                     // code is still returned.
                     if (serverError != null) {
@@ -62,7 +62,7 @@ public class ErrorHandler {
                 int code = response.code();
                 // Same range and outcomes as handleResponse, for responses whose body is an array.
                 if (500 <= code && 600 >= code) {
-                    moe.banana.jsonapi2.Error serverError = m.O(ApiExtensionsKt.parseApiErrorsArray(response));
+                    moe.banana.jsonapi2.Error serverError = CollectionsKt.firstOrNull(ApiExtensionsKt.apiErrorsArray(response));
 
                     if (serverError != null) {
                         logServerError(serverError, response);

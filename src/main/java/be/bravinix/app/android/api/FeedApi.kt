@@ -2,7 +2,7 @@ package be.bravinix.app.android.api
 
 import android.content.Context
 import be.bravinix.app.android.errors.ErrorCode
-import be.bravinix.app.android.model.FeedItem2
+import be.bravinix.app.android.model.FeedItem
 import be.bravinix.app.android.util.AppPreferences
 
 /**
@@ -11,10 +11,10 @@ import be.bravinix.app.android.util.AppPreferences
 class FeedApi : ErrorHandler() {
 
     /**
-     * Fetches activities as a list of [FeedItem2]. Uses the given [limit] as the maximum number of activities to fetch and uses the given [offset] to
+     * Fetches activities as a list of [FeedItem]. Uses the given [limit] as the maximum number of activities to fetch and uses the given [offset] to
      * perform a 'paged' way of fetching.
      */
-    fun fetchFeed(context: Context, offset: Int, limit: Int, onlyPersonalFeed: Boolean = false, participantId: String = AppPreferences.instance.participantId): ApiResult<List<FeedItem2>> {
+    fun fetchFeed(context: Context, offset: Int, limit: Int, onlyPersonalFeed: Boolean = false, participantId: String = AppPreferences.credentialsStore.participantId): ApiResult<List<FeedItem>> {
         // With onlyPersonalFeed, only items about this participant are kept; otherwise only items
         // about others. E.g. id "42" gives "{subjectParticipant.id}=42" or
         // "{subjectParticipant.id}<>42".
@@ -31,8 +31,8 @@ class FeedApi : ErrorHandler() {
                 "fields[groups]" to "id,name",
                 "fields[badges]" to "id,name",
                 "fields[participants]" to "id,user,firstName,lastName")
-        val response = ApiClient.createService(context).getFeedItems(uri).execute()
-        if (response.isSuccessful) response.body()?.map { mapper.mapFeedItem(it) }
+        val response = ApiService.createApiService(context).getFeedItems(uri).execute()
+        if (response.isSuccessful) response.body()?.map { mapper.toFeedEntry(it) }
                 ?.let { return ApiResult(it.toList()) }
                 ?: return ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE) else return handleArrayResponse(response)
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import be.bravinix.app.android.errors.ErrorCode
-import be.bravinix.app.android.model.Group2
-import be.bravinix.app.android.model.User2
+import be.bravinix.app.android.model.Group
+import be.bravinix.app.android.model.User
 import be.bravinix.app.android.util.AppPreferences
 
 /**
@@ -14,46 +14,46 @@ import be.bravinix.app.android.util.AppPreferences
 class GroupApi : ErrorHandler() {
 
     /**
-     * Fetches the list of [Group2]s that the participant matching the given [id] is a part of. Returns the list of [Group2]s or an error.
+     * Fetches the list of [Group]s that the participant matching the given [id] is a part of. Returns the list of [Group]s or an error.
      */
-    fun fetchParticipantGroups(context: Context, id: String = AppPreferences.instance.participantId): ApiResult<List<Group2>> {
+    fun fetchParticipantGroups(context: Context, id: String = AppPreferences.credentialsStore.participantId): ApiResult<List<Group>> {
         val uri = mapOf("filter[exact][participant][id]" to id,
                 "filter[exact][status]" to "active",
                 "fields[participants]" to "id",
                 "include" to "group.category,group.location",
                 "fields[groups]" to "id,name,isPrivate,category,isAdmin,isContributor,location")
-        val response = ApiClient.createService(context).getParticipantGroups(uri).execute()
+        val response = ApiService.createApiService(context).getParticipantGroups(uri).execute()
         // Subscriptions apply only to the logged-in participant's own groups. A null body yields
         // GENERAL_WS_UNABLE_TO_PARSE.
         if (response.isSuccessful) response.body()?.let { groups ->
             // Subscribe to the group topics when these are the groups of the logged-in participant
-            if (id == AppPreferences.instance.participantId)
+            if (id == AppPreferences.credentialsStore.participantId)
                 // Every group in the raw body is subscribed, including groups the mapper drops
                 // below. Each subscription is queued on the main thread and runs separately from
                 // this call.
                 groups.forEach { Handler(Looper.getMainLooper()).post(GroupTopicSubscriber(it)) }
-            return ApiResult(groups.mapNotNull { mapper.mapParticipantGroup(it) }.toList())
+            return ApiResult(groups.mapNotNull { mapper.toParticipantGroup(it) }.toList())
         }
                 ?: return ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE) else return handleArrayResponse(response)
 
     }
 
     /**
-     * Fetch a list of all [Group2]s for the given query. Returns the list of [Group2]s or an error.
+     * Fetch a list of all [Group]s for the given query. Returns the list of [Group]s or an error.
      */
-    fun fetchGroups(context: Context, query: String, offset: Int = 0, limit: Int = 5): ApiResult<List<Group2>> {
+    fun fetchGroups(context: Context, query: String, offset: Int = 0, limit: Int = 5): ApiResult<List<Group>> {
         val uri = mapOf("filter[query]" to query,
                 "fields[groups]" to "id,name,isPrivate,category,isAdmin,isContributor,location")
-        val response = ApiClient.createService(context).getGroups(uri).execute()
+        val response = ApiService.createApiService(context).getGroups(uri).execute()
         // Groups the mapper returns null for are left out of the result.
-        if (response.isSuccessful) response.body()?.map { mapper.mapGroup(it) }?.filterNotNull()?.let { return ApiResult(it.toList()) }
+        if (response.isSuccessful) response.body()?.map { mapper.toGroupItem(it) }?.filterNotNull()?.let { return ApiResult(it.toList()) }
                 ?: return ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE) else return handleArrayResponse(response)
     }
 
     /**
-     * Fetch the members of the group matching the given [groupId]. Returns list of [User2]s or an error.
+     * Fetch the members of the group matching the given [groupId]. Returns list of [User]s or an error.
      */
-    fun fetchGroupMembers(context: Context, groupId: String): ApiResult<List<User2>> {
+    fun fetchGroupMembers(context: Context, groupId: String): ApiResult<List<User>> {
         // Only active memberships are requested. Participant user and location are included
         // alongside each membership.
         val uri = mapOf("filter[exact][group][id]" to groupId,
@@ -65,9 +65,9 @@ class GroupApi : ErrorHandler() {
                 "fields[users]" to "id,email")
         // This is the same participant-groups endpoint as fetchParticipantGroups, filtered by
         // group instead of by participant.
-        val response = ApiClient.createService(context).getParticipantGroups(uri).execute()
+        val response = ApiService.createApiService(context).getParticipantGroups(uri).execute()
         if (response.isSuccessful)
-            response.body()?.let { return ApiResult(it.mapNotNull { mapper.mapGroupMember(it) }.toList()) }
+            response.body()?.let { return ApiResult(it.mapNotNull { mapper.participantOfGroup(it) }.toList()) }
                     ?: return ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE) else return handleArrayResponse(response)
     }
 
@@ -76,7 +76,7 @@ class GroupApi : ErrorHandler() {
      */
     fun joinGroup(context: Context, groupId: String): ApiResult<Boolean> {
         val uri = mapOf("fields[groups]" to "id")
-        val response = ApiClient.createService(context).joinGroup(groupId, uri).execute()
+        val response = ApiService.createApiService(context).joinGroup(groupId, uri).execute()
         if (response.isSuccessful) {
             // The topic subscription is queued only after the server confirms the join, so a
             // failed join never subscribes.
@@ -90,7 +90,7 @@ class GroupApi : ErrorHandler() {
      */
     fun leaveGroup(context: Context, groupId: String): ApiResult<Boolean> {
         val uri = mapOf("fields[groups]" to "id")
-        val response = ApiClient.createService(context).leaveGroup(groupId, uri).execute()
+        val response = ApiService.createApiService(context).leaveGroup(groupId, uri).execute()
         if (response.isSuccessful) {
             // The unsubscribe is queued only after the server confirms the leave; on failure the
             // subscription stays.

@@ -3,12 +3,12 @@ package be.bravinix.app.android.api
 import android.content.Context
 
 import be.bravinix.app.android.model.Measurement
-import be.bravinix.app.android.model.ThemedRoute2
+import be.bravinix.app.android.model.ThemedRoute
 import be.bravinix.app.android.errors.ErrorCode
 
 class GroupThemedRouteRepository : ErrorHandler() {
 
-    fun getGroupRoutes(context: Context, groupId: String?): ApiResult<List<Pair<ThemedRoute2, Measurement>>>{
+    fun getGroupRoutes(context: Context, groupId: String?): ApiResult<List<Pair<ThemedRoute, Measurement>>>{
         // A null groupId puts a null value in the query map, which Retrofit rejects. include loads
         // each themedRoute and its locations into the same response.
         val themedRoutesResponse = ApiService.createApiService(context)
@@ -21,12 +21,12 @@ class GroupThemedRouteRepository : ErrorHandler() {
             val groupRoutes = themedRoutesResponse.body()
             return if (groupRoutes != null) {
                 // mapNotNull drops entries the mapper cannot turn into a pair.
-                ApiResult(groupRoutes.mapNotNull { mapper.toRoutePair(it) }.toList())
+                ApiResult(groupRoutes.mapNotNull { mapper.toGroupRoute(it) }.toList())
             } else {
                 ApiResult(null, error = ErrorCode.GENERAL_WS_UNABLE_TO_PARSE)
             }
         } else {
-            return themedRoutesResponse.handleArrayResponse()
+            return handleArrayResponse(themedRoutesResponse)
         }
     }
 

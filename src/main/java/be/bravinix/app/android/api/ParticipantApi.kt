@@ -4,8 +4,8 @@ import android.content.Context
 import be.bravinix.app.android.data.api.javamodels.Participant
 import be.bravinix.app.android.data.api.javamodels.RegisterData
 import be.bravinix.app.android.errors.ErrorCode
-import be.bravinix.app.android.helpers.parseApiErrors
-import be.bravinix.app.android.model.User2
+import be.bravinix.app.android.extensions.apiErrors
+import be.bravinix.app.android.model.User
 import be.bravinix.app.android.util.AppPreferences
 import com.google.firebase.iid.FirebaseInstanceId
 import org.jetbrains.anko.coroutines.experimental.bg
@@ -23,14 +23,14 @@ class ParticipantApi : ErrorHandler() {
         data.facebook = facebookToken
         data.image = image
 
-        val userResponse = ApiService.getService(context).register(data).execute()
+        val userResponse = ApiService.createApiService(context).register(data).execute()
         if (userResponse.isSuccessful) {
-            AppPreferences.instance.email = email
-            AppPreferences.instance.password = password
+            AppPreferences.credentialsStore.username = email
+            AppPreferences.credentialsStore.password = password
             return ApiResult(!facebookToken.isNullOrEmpty())
         }
 
-        for (error in (parseApiErrors(userResponse))) {
+        for (error in (userResponse.apiErrors())) {
             when (error.code) {
                 "orm.security.error.email.exists",
                 "orm.security.error.username.exists" -> {
@@ -42,12 +42,12 @@ class ParticipantApi : ErrorHandler() {
     }
 
     fun requestPasswordReset(context: Context, email: String): ApiResult<Boolean> {
-        val forgotResponse = ApiService.getService(context).resendConfirmation(email).execute()
+        val forgotResponse = ApiService.createApiService(context).resendConfirmation(email).execute()
         return forgotResponse.isSuccessful.let { success -> if (success) ApiResult(true) else ApiResult(error = ErrorCode.GENERAL) }
     }
 
-    fun fetchCurrentParticipant(context: Context): ApiResult<User2> {
-        val response = ApiService.getService(context).getCurrentParticipant().execute()
+    fun fetchCurrentParticipant(context: Context): ApiResult<User> {
+        val response = ApiService.createApiService(context).getCurrentParticipant().execute()
 
         if (response.isSuccessful) {
             val participant = response.body()
@@ -75,9 +75,9 @@ class ParticipantApi : ErrorHandler() {
         return super.handleResponse(response)
     }
 
-    fun getFollowers(context: Context, id: String): ApiResult<List<User2>> {
+    fun getFollowers(context: Context, id: String): ApiResult<List<User>> {
         val filters = mapOf("fields[participants]" to "follows,user,firstName,lastName,id,isFollowing", "fields[users]" to "id,email")
-        val response = ApiService.getService(context).getFollowers(id, filters).execute()
+        val response = ApiService.createApiService(context).getFollowers(id, filters).execute()
 
         if (response.isSuccessful) {
             response.body()?.let { participants ->
@@ -90,14 +90,14 @@ class ParticipantApi : ErrorHandler() {
         return super.handleArrayResponse(response)
     }
 
-    fun getFollowing(context: Context, id: String): ApiResult<List<User2>> {
+    fun getFollowing(context: Context, id: String): ApiResult<List<User>> {
         val filters =
             mapOf(
                 "fields[participants]" to "follows,user,firstName,lastName,id,isFollowing",
                 "fields[users]" to "id,email",
                 "include" to "follows.user"
             )
-        val response = ApiService.getService(context).getParticipant(id, filters).execute()
+        val response = ApiService.createApiService(context).getParticipant(id, filters).execute()
 
         if (response.isSuccessful) {
             response.body()?.let { response ->
@@ -113,11 +113,11 @@ class ParticipantApi : ErrorHandler() {
     }
 
     fun getCount(context: Context): ApiResult<Int> {
-        val response = ApiService.getService(context).getCount().execute()
+        val response = ApiService.createApiService(context).getParticipantsTotal().execute()
         with (response) {
             if (isSuccessful) {
                 body()?.let { document ->
-                    return ApiResult(mapper.getTotalCount(document))
+                    return ApiResult(mapper.totalCount(document))
                 }
                 return ApiResult(0)
             }
@@ -127,7 +127,7 @@ class ParticipantApi : ErrorHandler() {
     }
 
     fun follow(context: Context, followeeId: String): ApiResult<Boolean> {
-        val response = ApiService.getService(context).followParticipant(followeeId, mapOf("fields[participants]" to "id")).execute()
+        val response = ApiService.createApiService(context).followParticipant(followeeId, mapOf("fields[participants]" to "id")).execute()
         return if (response.isSuccessful) {
             ApiResult(true)
         } else {
@@ -135,20 +135,20 @@ class ParticipantApi : ErrorHandler() {
         }
     }
 
-    fun updateFirebaseToken(context: Context, token: String, id: String = AppPreferences.instance.id) {
+    fun updateFirebaseToken(context: Context, token: String, id: String = AppPreferences.credentialsStore.participantId) {
         if (id.isNotBlank()) {
             val participant = Participant()
             participant.id = id
             participant.firebaseToken = token
-            ApiService.getService(context).updateParticipant(id, participant, mapOf("fields[participants]" to "id")).execute()
-            ParticipantGroupApi().fetchParticipantGroups(context)
+            ApiService.createApiService(context).updateParticipant(id, participant, mapOf("fields[participants]" to "id")).execute()
+            GroupApi().fetchParticipantGroups(context)
         }
     }
 
-    fun searchParticipants(context: Context, query: String): ApiResult<List<User2>> {
+    fun searchParticipants(context: Context, query: String): ApiResult<List<User>> {
         val filters =
             mapOf("filter[query]" to query, "fields[participants]" to "follows,user,firstName,lastName,id,isFollowing,numSteps", "fields[users]" to "id,email")
-        val response = ApiService.getService(context).getParticipants(filters).execute()
+        val response = ApiService.createApiService(context).getParticipants(filters).execute()
         return if (response.isSuccessful) {
             response.body()?.let { participants ->
                 ApiResult(participants.mapNotNull { mapper.toParticipantItem(it) })
@@ -159,7 +159,7 @@ class ParticipantApi : ErrorHandler() {
     }
 
     fun unfollow(context: Context, followeeId: String): ApiResult<Boolean> {
-        val response = ApiService.getService(context).unfollowParticipant(followeeId, mapOf("fields[participants]" to "id")).execute()
+        val response = ApiService.createApiService(context).unfollowParticipant(followeeId, mapOf("fields[participants]" to "id")).execute()
         return if (response.isSuccessful) {
             ApiResult(true)
         } else {

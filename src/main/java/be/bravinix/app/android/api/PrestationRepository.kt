@@ -4,7 +4,7 @@ import android.content.Context
 
 import be.bravinix.app.android.model.Performance
 import be.bravinix.app.android.errors.ErrorCode
-import be.bravinix.app.android.utils.parseApiErrors
+import be.bravinix.app.android.extensions.apiErrors
 
 import java.util.Date
 
@@ -23,19 +23,19 @@ class PrestationRepository : ErrorHandler() {
         if (addPrestationResponse.isSuccessful) {
             val prestation = addPrestationResponse.body()
             return if (prestation != null) {
-                ApiResult(mapper.toPerformance(prestation))
+                ApiResult(mapper.toPerformanceItem(prestation))
             } else {
                 // A successful status with an empty body is reported as GENERAL, not as a parse
                 // error.
                 ApiResult(null, error = ErrorCode.GENERAL)
             }
         } else {
-            parseApiErrors(addPrestationResponse).forEach {
+            addPrestationResponse.apiErrors().forEach {
                 "addPerformance (line 60): ${it}"
             }
 
 
-            return addPrestationResponse.handleResponse()
+            return handleResponse(addPrestationResponse)
         }
     }
 
@@ -66,7 +66,7 @@ class PrestationRepository : ErrorHandler() {
                 ApiResult(null, error = ErrorCode.GENERAL)
             }
         } else {
-            return dayPrestationsResponse.handleArrayResponse()
+            return handleArrayResponse(dayPrestationsResponse)
         }
     }
 
@@ -96,7 +96,7 @@ class PrestationRepository : ErrorHandler() {
                 ApiResult(null, error = ErrorCode.GENERAL)
             }
         } else {
-            return dayPrestationsResponse.handleArrayResponse()
+            return handleArrayResponse(dayPrestationsResponse)
         }
     }
 
@@ -120,13 +120,13 @@ class PrestationRepository : ErrorHandler() {
         if (prestationsResponse.isSuccessful) {
             val prestations = prestationsResponse.body()
             return if (prestations != null) {
-                ApiResult(prestations.map { mapper.toPerformance(it) }.toList())
+                ApiResult(prestations.map { mapper.toPerformanceItem(it) }.toList())
             } else {
                 // Unlike the other methods here, a null body reports GENERAL_WS_UNABLE_TO_PARSE.
                 ApiResult(null, error = ErrorCode.GENERAL_WS_UNABLE_TO_PARSE)
             }
         } else {
-            return prestationsResponse.handleArrayResponse()
+            return handleArrayResponse(prestationsResponse)
         }
     }
 
@@ -141,17 +141,17 @@ class PrestationRepository : ErrorHandler() {
         if (updatePrestationResponse.isSuccessful) {
             val prestation = updatePrestationResponse.body()
             return if (prestation != null) {
-                ApiResult(mapper.toPerformance(prestation))
+                ApiResult(mapper.toPerformanceItem(prestation))
             } else {
                 ApiResult(null, error = ErrorCode.GENERAL)
             }
         } else {
-            parseApiErrors(updatePrestationResponse).forEach {
+            updatePrestationResponse.apiErrors().forEach {
                 "updatePerformance (line 60): ${it}"
             }
 
 
-            return updatePrestationResponse.handleResponse()
+            return handleResponse(updatePrestationResponse)
         }
     }
 }

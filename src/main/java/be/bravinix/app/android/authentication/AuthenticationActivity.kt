@@ -23,7 +23,7 @@ class AuthenticationActivity : SyncMessageActivity() {
         setContentView(binding.root)
 
         val userDataProvider = UserDataProvider
-        userDataProvider.observe(this.applicationContext, { numberOfUsers: Int ->
+        userDataProvider.requestNumberOfParticipants(this.applicationContext, { numberOfUsers: Int ->
             val messageRaw = getString(R.string.auth_participant_count)
             val messageString = java.lang.String.format(messageRaw, numberOfUsers)
             val message = SpannableString(messageString)

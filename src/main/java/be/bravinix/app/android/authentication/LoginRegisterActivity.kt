@@ -88,7 +88,7 @@ class LoginRegisterActivity : SyncMessageActivity() {
 
     private fun showLoginError(error: ErrorCode, fbGraphObject: FbGraphRegisterObject?, email: String) {
         if (authType == AuthMode.LOGIN) {
-            loginBinding.pbLogin.visibility = View.GONE
+            loginBinding.progressBar.visibility = View.GONE
             setFormEnabled(true)
         }
 
@@ -117,7 +117,7 @@ class LoginRegisterActivity : SyncMessageActivity() {
                     title = getString(R.string.auth_error_unconfirmed_title)
                     positiveButton(R.string.general_ok) { it.dismiss() }
                     neutralPressed(R.string.auth_error_resend_confirmation) { dialog: DialogInterface ->
-                        UserDataProvider.resendConfirmation(applicationContext, email,
+                        UserDataProvider.resendConfirmationEmail(applicationContext, email,
                             {
                                 var toast = Toast.makeText(
                                     this@LoginRegisterActivity,
@@ -145,7 +145,7 @@ class LoginRegisterActivity : SyncMessageActivity() {
     }
 
     private fun navigateToMain() {
-        if (AppPreferences.getGoogleFitStore().isConnected) {
+        if (AppPreferences.googleFitStore.isConnected) {
             startActivity<MainActivity>()
         } else {
             startActivities(arrayOf(
@@ -173,62 +173,62 @@ class LoginRegisterActivity : SyncMessageActivity() {
     }
 
     private fun setFormEnabled(enabled: Boolean) {
-        loginBinding.editLoginEmail.isEnabled = enabled
-        loginBinding.editLoginPassword.isEnabled = enabled
-        loginBinding.tvForgotPassword.isEnabled = enabled
-        loginBinding.llRegister.isEnabled = enabled
-        loginBinding.rlLogin.isEnabled = enabled
-        loginBinding.btnLoginFb.isEnabled = enabled
+        loginBinding.emailField.isEnabled = enabled
+        loginBinding.passwordField.isEnabled = enabled
+        loginBinding.forgotPasswordText.isEnabled = enabled
+        loginBinding.registerLayout.isEnabled = enabled
+        loginBinding.loginLayout.isEnabled = enabled
+        loginBinding.loginFacebookButton.isEnabled = enabled
     }
 
     private fun loadLoginLayout() {
         // Add click listeners
         loginBinding.apply {
-            tvForgotPassword.onClick {
+            forgotPasswordText.onClick {
                 openAppUrl(AppUrl.FORGOT_PW)
             }
-            llRegister.onClick {
+            registerLayout.onClick {
                 finish()
                 startActivity<LoginRegisterActivity>(
                     "ARG_AUTH_TYPE" to AuthMode.REGISTER.value)
             }
-            rlLogin.onClick {
-                if (checkFormValid(editLoginEmail, editLoginPassword)) {
-                    val email: String = editLoginEmail.text.toString()
-                    val password: String = editLoginPassword.text.toString()
+            loginLayout.onClick {
+                if (checkFormValid(emailField, passwordField)) {
+                    val email: String = emailField.text.toString()
+                    val password: String = passwordField.text.toString()
                     login(email, password)
                 }
             }
-            btnLoginFb.onClick {
+            loginFacebookButton.onClick {
                 startFacebookLogin()
             }
         }
 
         // Prefill email and password if passed in
         loginBinding.apply {
-            intent.extras?.getString("ARG_EMAIL", null)?.also { editLoginEmail.setText(it) }
-            intent.extras?.getString("ARG_PASSWORD", null)?.also { editLoginPassword.setText(it) }
+            intent.extras?.getString("ARG_EMAIL", null)?.also { emailField.setText(it) }
+            intent.extras?.getString("ARG_PASSWORD", null)?.also { passwordField.setText(it) }
         }
     }
 
     private fun loadRegisterLayout() {
         // Add click listeners
         registerBinding.apply {
-            llLogin.onClick {
+            loginLayout.onClick {
                 finish()
                 startActivity<LoginRegisterActivity>(
                     "ARG_AUTH_TYPE" to AuthMode.LOGIN.value
                 )
             }
-            btnRegister.onClick {
-                if (checkFormValid(editRegisterEmail, editRegisterPassword)) {
+            registerButton.onClick {
+                if (checkFormValid(emailField, passwordField)) {
                     finish()
                     startActivity<RegisterFormActivity>(
-                        "ARG_EMAIL" to registerBinding.editRegisterEmail.text.toString(),
-                        "ARG_PWD" to registerBinding.editRegisterPassword.text.toString())
+                        "ARG_EMAIL" to registerBinding.emailField.text.toString(),
+                        "ARG_PWD" to registerBinding.passwordField.text.toString())
                 }
             }
-            btnRegisterFb.onClick {
+            registerFacebookButton.onClick {
                 startFacebookLogin()
             }
         }
@@ -237,11 +237,11 @@ class LoginRegisterActivity : SyncMessageActivity() {
     private fun login(email: String, password: String,
                       fbGraphObject: FbGraphRegisterObject? = null) {
         if (authType == AuthMode.LOGIN) {
-            loginBinding.pbLogin.visibility = View.VISIBLE
+            loginBinding.progressBar.visibility = View.VISIBLE
             setFormEnabled(false)
         }
 
-        UserDataProvider.loginUser(applicationContext, email, password,
+        UserDataProvider.login(applicationContext, email, password,
             {
                 navigateToMain()
             },

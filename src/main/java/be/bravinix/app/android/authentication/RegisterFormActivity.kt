@@ -20,7 +20,7 @@ import be.bravinix.app.android.authentication.models.AuthMode
 import be.bravinix.app.android.authentication.models.FbGraphRegisterObject
 import be.bravinix.app.android.binding.ActivityRegisterFormBinding
 import be.bravinix.app.android.datasources.ui.DataSourcesActivity
-import be.bravinix.app.android.dialogs.showGeneralErrorDialog
+import be.bravinix.app.android.extensions.showGeneralErrorDialog
 import be.bravinix.app.android.domain.dataprovider.CityCursorAdapter
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
 import be.bravinix.app.android.errors.ErrorCode
@@ -49,9 +49,9 @@ class RegisterFormActivity : SyncMessageActivity() {
     private var birthDate: Long? = null
 
     private fun assignOnClickHandlers() = binding.apply {
-        imgPhoto.onClick { showImageSourceDialog() }
-        editBirthDate.onClick { showBirthDatePicker() }
-        rlRegister.onClick { if (validateForm()) submitRegistration() }
+        photoImage.onClick { showImageSourceDialog() }
+        birthDateField.onClick { showBirthDatePicker() }
+        registerLayout.onClick { if (validateForm()) submitRegistration() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class RegisterFormActivity : SyncMessageActivity() {
     }
 
     private fun setupCityAutocomplete() {
-        binding.editCity.apply {
+        binding.cityField.apply {
             setAdapter(CityCursorAdapter(this@RegisterFormActivity))
             setOnItemClickListener { _, view, _, _ ->
                 val textView = view.findViewById<TextView>(R.id.tv_city)
@@ -107,7 +107,7 @@ class RegisterFormActivity : SyncMessageActivity() {
                 birthDate = selectedDate.timeInMillis
 
                 val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
-                binding.editBirthDate.setText(SpannableStringBuilder(simpleDateFormat.format(selectedDate.time)))
+                binding.birthDateField.setText(SpannableStringBuilder(simpleDateFormat.format(selectedDate.time)))
             }, birthYear, birthMonth, birthDay
         )
 
@@ -224,7 +224,7 @@ class RegisterFormActivity : SyncMessageActivity() {
 
             // load the selected photo in the image view
             if (imageUri != null) {
-                Picasso.with(applicationContext).load(imageUri).into(binding.imgPhoto)
+                Picasso.with(applicationContext).load(imageUri).into(binding.photoImage)
             }
         }
     }
@@ -243,7 +243,7 @@ class RegisterFormActivity : SyncMessageActivity() {
 
         facebookId = fbGraphObject.id
         email = fbGraphObject.email
-        password = PasswordHasher.instance.hash(fbGraphObject.id)
+        password = PasswordHasher.hash(fbGraphObject.id)
         imageUri = Uri.parse(fbGraphObject.picture.data.url)
 
         fillProfileFields(
@@ -262,8 +262,8 @@ class RegisterFormActivity : SyncMessageActivity() {
         dateOfBirth: String?,
         imageUrl: String?
     ) = binding.run {
-        editFirstname.setText(firstName)
-        editLastname.setText(lastName)
+        firstNameField.setText(firstName)
+        lastNameField.setText(lastName)
 
         if (dateOfBirth != null) {
             val inputFormat = SimpleDateFormat("MM/dd/yyyy")
@@ -277,16 +277,16 @@ class RegisterFormActivity : SyncMessageActivity() {
             }
 
             if (date != null) {
-                birthDate = date.time / 1000
+                birthDate = date.time
 
                 val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
-                editBirthDate.setText(simpleDateFormat.format(date))
+                birthDateField.setText(simpleDateFormat.format(date))
             }
         }
 
         Picasso.with(applicationContext)
             .load(imageUrl)
-            .into(imgPhoto)
+            .into(photoImage)
     }
 
     private fun readEmailExtra(extras: Bundle) {
@@ -302,18 +302,18 @@ class RegisterFormActivity : SyncMessageActivity() {
     private fun validateForm(): Boolean = binding.run {
         var valid = true
 
-        if (editFirstname.text.isBlank()) {
-            editFirstname.error = getString(R.string.auth_error_firstname)
+        if (firstNameField.text.isBlank()) {
+            firstNameField.error = getString(R.string.auth_error_firstname)
             valid = false
         }
 
-        if (editLastname.text.isBlank()) {
-            editLastname.error = getString(R.string.auth_error_lastname)
+        if (lastNameField.text.isBlank()) {
+            lastNameField.error = getString(R.string.auth_error_lastname)
             valid = false
         }
 
-        if (location.isNullOrBlank() || location != editCity.text.toString()) {
-            editCity.error = getString(R.string.auth_error_location_list)
+        if (location.isNullOrBlank() || location != cityField.text.toString()) {
+            cityField.error = getString(R.string.auth_error_location_list)
             valid = false
         }
 
@@ -321,18 +321,18 @@ class RegisterFormActivity : SyncMessageActivity() {
     }
 
     private fun setFormEnabled(enabled: Boolean) = binding.run {
-        imgPhoto.isEnabled = enabled
-        editFirstname.isEnabled = enabled
-        editLastname.isEnabled = enabled
-        editBirthDate.isEnabled = enabled
-        editCity.isEnabled = enabled
+        photoImage.isEnabled = enabled
+        firstNameField.isEnabled = enabled
+        lastNameField.isEnabled = enabled
+        birthDateField.isEnabled = enabled
+        cityField.isEnabled = enabled
 
-        rlRegister.isEnabled = enabled
+        registerLayout.isEnabled = enabled
     }
 
     private fun displayRegisterError(errorCode: ErrorCode) {
         binding.apply {
-            pbRegister.visibility = View.GONE
+            progressBar.visibility = View.GONE
             setFormEnabled(true)
         }
 
@@ -344,7 +344,7 @@ class RegisterFormActivity : SyncMessageActivity() {
                         // switch to login activity
                         finish()
                         startActivity<LoginRegisterActivity>(
-                            "ARG_AUTH_TYPE" to AuthMode.REGISTER.value
+                            "ARG_AUTH_TYPE" to AuthMode.LOGIN.value
                         )
                     }
                 }.show()
@@ -359,7 +359,7 @@ class RegisterFormActivity : SyncMessageActivity() {
                 }.show()
             }
 
-            else -> showGeneralErrorDialog(this, errorCode)
+            else -> showGeneralErrorDialog(errorCode)
         }
     }
 
@@ -389,14 +389,14 @@ class RegisterFormActivity : SyncMessageActivity() {
 
     private fun submitRegistration() {
         binding.apply {
-            pbRegister.visibility = View.VISIBLE
+            progressBar.visibility = View.VISIBLE
             setFormEnabled(false)
         }
 
         UserDataProvider.register(
             applicationContext,
-            fields = buildRegistrationFields(),
-            response = { handleRegistrationResult(it) },
+            map = buildRegistrationFields(),
+            result = { handleRegistrationResult(it) },
             error = { displayRegisterError(it) }
         )
     }
@@ -406,8 +406,8 @@ class RegisterFormActivity : SyncMessageActivity() {
             "facebookId" to facebookId,
             "email" to email,
             "password" to password,
-            "firstName" to binding.editFirstname.text.toString(),
-            "lastName" to binding.editLastname.text.toString(),
+            "firstName" to binding.firstNameField.text.toString(),
+            "lastName" to binding.lastNameField.text.toString(),
             "birthDate" to birthDate,
             "imageUri" to imageUri,
             "location" to location

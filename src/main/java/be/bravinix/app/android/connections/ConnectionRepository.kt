@@ -34,7 +34,7 @@ fun fetchAccessToken(): String {
 fun exchangeAuthCode(serverAuthCode: String): SourceConnection {
     val result = PrestationDataSource().fetchPrestationByAuthCode(
             context = App.instance,
-            serverAuthCode = serverAuthCode
+            authCode = serverAuthCode
     )
     // A null value throws whether or not an error was reported.
     return result.value ?: throw ValidationException()

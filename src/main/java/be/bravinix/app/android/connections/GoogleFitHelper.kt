@@ -20,7 +20,7 @@ fun Activity.requestFitnessAuthorization(clientId: String, requestCode: Int) {
     // Passing true to requestServerAuthCode asks for a fresh refresh token on every exchange.
     val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestScopes(
-                    Scope(Scopes.FITNESS_ACTIVITY_READ),
+                    Scope("https://www.googleapis.com/auth/fitness.activity.read"),
                     Scope(Scopes.EMAIL),
                     Scope(Scopes.PROFILE)
             )

@@ -15,35 +15,35 @@ public final class DatabaseContract {
     private static final String BADGE_ID_COLUMN = "badgeId";
     public static final DatabaseContract INSTANCE = new DatabaseContract();
 
-    public final String getTableName() {
+    public static String getTableName() {
         return TABLE_NAME;
     }
 
-    public final String getId() {
+    public static String getId() {
         return ID_COLUMN;
     }
 
-    public final String getDateAdded() {
+    public static String getDateAdded() {
         return DATE_ADDED_COLUMN;
     }
 
-    public final String getAction() {
+    public static String getAction() {
         return ACTION_COLUMN;
     }
 
-    public final String getParticipantId() {
+    public static String getParticipantId() {
         return PARTICIPANT_ID_COLUMN;
     }
 
-    public final String getGroupId() {
+    public static String getGroupId() {
         return GROUP_ID_COLUMN;
     }
 
-    public final String getFolloweeId() {
+    public static String getFolloweeId() {
         return FOLLOWEE_ID_COLUMN;
     }
 
-    public final String getBadgeId() {
+    public static String getBadgeId() {
         return BADGE_ID_COLUMN;
     }
 

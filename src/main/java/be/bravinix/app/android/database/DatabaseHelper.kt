@@ -3,13 +3,15 @@ package be.bravinix.app.android.database
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import be.bravinix.app.android.ui.App
-import h.b.a.l.b_2
-import h.b.a.l.c_2
-import h.b.a.l.l
+import org.jetbrains.anko.db.INTEGER
+import org.jetbrains.anko.db.ManagedSQLiteOpenHelper
+import org.jetbrains.anko.db.PRIMARY_KEY
+import org.jetbrains.anko.db.TEXT
+import org.jetbrains.anko.db.createTable
 
 @Suppress("MemberVisibilityCanBePrivate")
-class DatabaseHelper(context: Context = App.getInstance(), dbName: String = "bravinix.db")
-    : c_2(context, dbName, null, 1) {
+class DatabaseHelper(context: Context = App.instance, dbName: String = "bravinix.db")
+    : ManagedSQLiteOpenHelper(context, dbName, null, 1) {
 
     companion object {
         /**
@@ -24,30 +26,30 @@ class DatabaseHelper(context: Context = App.getInstance(), dbName: String = "bra
     }
 
     override fun onCreate(db: SQLiteDatabase) {
-        b_2.a(db, DatabaseContract.getTableName(), true,
-                DatabaseContract.getId() to l.c().a(l.b()),
-                DatabaseContract.getDateAdded() to l.a(),
-                DatabaseContract.getAction() to l.c(),
-                DatabaseContract.getParticipantId() to l.c(),
-                DatabaseContract.getGroupId() to l.c(),
-                DatabaseContract.getFolloweeId() to l.c(),
-                DatabaseContract.getBadgeId() to l.c());
+        db.createTable(DatabaseContract.getTableName(), true,
+                DatabaseContract.getId() to TEXT + PRIMARY_KEY,
+                DatabaseContract.getDateAdded() to INTEGER,
+                DatabaseContract.getAction() to TEXT,
+                DatabaseContract.getParticipantId() to TEXT,
+                DatabaseContract.getGroupId() to TEXT,
+                DatabaseContract.getFolloweeId() to TEXT,
+                DatabaseContract.getBadgeId() to TEXT);
 
-        b_2.a(db, UserTable.getTableName(), true,
-                UserTable.getId() to l.c().a(l.b()),
-                UserTable.getUserId() to l.c(),
-                UserTable.getFirstName() to l.c(),
-                UserTable.getLastName() to l.c());
+        db.createTable(UserTable.getTableName(), true,
+                UserTable.getId() to TEXT + PRIMARY_KEY,
+                UserTable.getUserId() to TEXT,
+                UserTable.getFirstName() to TEXT,
+                UserTable.getLastName() to TEXT);
 
-        b_2.a(db, GroupTable.getTableName(), true,
-                GroupTable.getId() to l.c().a(l.b()),
-                GroupTable.getName() to l.c());
+        db.createTable(GroupTable.getTableName(), true,
+                GroupTable.getId() to TEXT + PRIMARY_KEY,
+                GroupTable.getName() to TEXT);
 
         // FeedRepository writes BadgeRecord's map keys as column names and reads rows back by the
         // same keys, so these getters must yield "_id" and "name".
-        b_2.a(db, BadgeTable.getTableName(), true,
-                BadgeTable.getId() to l.c().a(l.b()),
-                BadgeTable.getName() to l.c());
+        db.createTable(BadgeTable.getTableName(), true,
+                BadgeTable.getId() to TEXT + PRIMARY_KEY,
+                BadgeTable.getName() to TEXT);
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import be.bravinix.app.android.R
-import be.bravinix.app.android.errorhandling.model.FeedItem
+import be.bravinix.app.android.search.item.ParticipantItem
 import be.bravinix.app.android.ui.App
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
@@ -18,7 +18,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 class FeedAdapter(
     private val feedType: Int,
-    val onClick: (FeedItem) -> Unit,
+    val onClick: (ParticipantItem) -> Unit,
     val onPerformanceClick: (() -> Unit)
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -30,7 +30,7 @@ class FeedAdapter(
      */
     private var performanceViewType: Int = 0
 
-    val items = mutableListOf<FeedItem>()
+    val items = mutableListOf<ParticipantItem>()
 
     private var steps = 0
 
@@ -47,7 +47,7 @@ class FeedAdapter(
         return itemViewType
     }
 
-    fun addItems(feedItems: List<FeedItem>) {
+    fun addItems(feedItems: List<ParticipantItem>) {
         // The header shifts rows by one: with 3 items already on the following tab, new items
         // start at row 4, not 3.
         val positionToAdd =
@@ -63,7 +63,7 @@ class FeedAdapter(
         notifyItemChanged(0)
     }
 
-    fun setItems(feedItems: List<FeedItem>) {
+    fun setItems(feedItems: List<ParticipantItem>) {
         items.clear()
         // clear sends no removal event, so after addItems reports the insert, the whole list is
         // refreshed.
@@ -114,19 +114,19 @@ class FeedAdapter(
         private val subjectImage: ImageView = itemView.findViewById(R.id.ivSubject)
         private val subjectCircleImage: ImageView = itemView.findViewById(R.id.ivSubjectCircle)
 
-        fun bind(item: FeedItem) {
+        fun bind(item: ParticipantItem) {
             userName.text = item.participantName
             App.picasso.load(item.avatarUri).placeholder(R.drawable.icon_default_user)
                 .error(R.drawable.icon_default_user).fit()
                 .into(userImage)
-            // action is a string resource id, which is why it is compared with R.string values
-            // below.
-            actionText.setText(item.action)
+            // rank holds the action's string resource id, which is why it is compared with
+            // R.string values below.
+            actionText.setText(item.rank)
             subjectText.text = item.subject
             // Join and leave use the group view and placeholder; other actions use the circle
             // view. Both visibilities are set every time because a recycled holder may hold the
             // other state.
-            if (item.action == R.string.feed_item_action_join || item.action == R.string.feed_item_action_leave) {
+            if (item.rank == R.string.feed_item_action_join || item.rank == R.string.feed_item_action_leave) {
                 subjectImage.visibility = View.VISIBLE
                 subjectCircleImage.visibility = View.GONE
                 App.picasso.load(item.imageUri).placeholder(R.drawable.icon_default_group)

@@ -97,7 +97,7 @@ class FeedFragment : NavFragment() {
         // The pager opens on page 0, so its button starts highlighted.
         updateTabStyle(0)
 
-        getBinding.fabLayout.addView(
+        getBinding.flFab.addView(
             PerformanceFabView(activity!!, fragmentManager!!)
         )
     }

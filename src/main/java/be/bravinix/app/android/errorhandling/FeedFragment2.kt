@@ -25,6 +25,7 @@ import be.bravinix.app.android.ui.App
 import be.bravinix.app.android.util.EndlessScrollListener
 import be.bravinix.app.android.util.AppPreferences
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Feed list for one tab; tabType picks the whole feed (tabAll) or the following feed
@@ -72,7 +73,7 @@ class FeedFragment2 : Fragment() {
         binding.swipeRefresh.isRefreshing = true
         FeedDataProvider.requestFeedItems(
             activity!!,
-            onSuccess = {
+            result = {
                 binding.tvEmpty.visibility = View.GONE
                 binding.rvFeed.visibility = View.VISIBLE
                 if(it.isEmpty()) {
@@ -82,7 +83,7 @@ class FeedFragment2 : Fragment() {
                 adapter.setItems(it)
                 binding.swipeRefresh.isRefreshing = false
             },
-            onError = {
+            error = {
                 FirebaseCrashlytics.getInstance().log("requestFeedItems ${it.name}")
                 binding.swipeRefresh.isRefreshing = false
             },
@@ -94,28 +95,28 @@ class FeedFragment2 : Fragment() {
         binding.swipeRefresh.isRefreshing = true
         FeedDataProvider.requestFeedItems(
             activity!!,
-            onSuccess = {
+            result = {
                 adapter.addItems(it)
                 binding.swipeRefresh.isRefreshing = false
             },
-            onError = {
+            error = {
                 binding.swipeRefresh.isRefreshing = false
             },
             following = tabType == tabFollowing,
-            skip = adapter.getItems().size
+            offset = adapter.items.size
         )
     }
 
     private fun loadStreakCounts() {
         // Only the following tab shows a step count; on the all tab this does nothing.
         if (tabType == tabFollowing) {
-            PerformanceDataProvider.requestStreakCounts(
+            PerformanceDataProvider.requestLastWeekDayPerformances(
                 activity!!,
                 days = 1,
-                onSuccess = { streakCounts ->
+                result = { streakCounts ->
                     adapter.setSteps(streakCounts.values.lastOrNull() ?: 0)
                 },
-                onError = {}
+                error = {}
             )
         }
     }
@@ -126,7 +127,7 @@ class FeedFragment2 : Fragment() {
         binding.rvFeed.layoutManager = linearLayoutManager
         binding.rvFeed.addOnScrollListener(object : EndlessScrollListener(linearLayoutManager){
             // page and totalItemsCount are ignored; the offset comes from the adapter size.
-            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 loadMoreFeedItems()
             }
         })
@@ -158,17 +159,17 @@ class FeedFragment2 : Fragment() {
         return { item ->
             when (item.subjectType) {
                 "group" -> {
-                    val argPairs = arrayOf(GroupDetailActivity.argGroupId to item.subjectId)
-                    h.b.a.m.a.c(requireActivity(), GroupDetailActivity::class.java, argPairs)
+                    val argPairs = arrayOf(GroupDetailActivity.getGroupIdExtraKey() to item.subjectId)
+                    AnkoInternals.internalStartActivity(requireActivity(), GroupDetailActivity::class.java, argPairs)
                 }
                 "badge" -> {
-                    val argPairs = arrayOf(BadgesActivity.argBadgeId to item.subjectId)
-                    h.b.a.m.a.c(requireActivity(), BadgesActivity::class.java, argPairs)
+                    val argPairs = arrayOf(BadgesActivity.userIdKey to item.subjectId)
+                    AnkoInternals.internalStartActivity(requireActivity(), BadgesActivity::class.java, argPairs)
                 }
                 "follow" -> {
                     // A follow item's subjectId is passed as the user id.
                     val argPairs = arrayOf("ARG_USER_ID" to item.subjectId)
-                    h.b.a.m.a.c(requireActivity(), ParticipantActivity::class.java, argPairs)
+                    AnkoInternals.internalStartActivity(requireActivity(), ParticipantActivity::class.java, argPairs)
                 }
             }
         }
@@ -177,8 +178,8 @@ class FeedFragment2 : Fragment() {
     private fun createPerformancesClickHandler() : () -> Unit {
         return {
             // Always opens the performances of the logged-in user, whichever item was tapped.
-            val argPairs = arrayOf("ARG_USER_ID" to AppPreferences.getCredentialsStore().userId)
-            h.b.a.m.a.c(requireActivity(), DayPerformancesActivity::class.java, argPairs)
+            val argPairs = arrayOf("ARG_USER_ID" to AppPreferences.credentialsStore.participantId)
+            AnkoInternals.internalStartActivity(requireActivity(), DayPerformancesActivity::class.java, argPairs)
         }
     }
 
@@ -197,13 +198,13 @@ class FeedFragment2 : Fragment() {
         super.onStart()
         // Registered only while started, and paired with the unregister in onStop, so no update
         // reaches a stopped fragment.
-        LocalBroadcastManager.getInstance(App.getInstance())
+        LocalBroadcastManager.getInstance(App.instance)
             .registerReceiver(refreshReceiver, IntentFilter(PerformanceDataProvider.updatedPerformancesAction))
     }
 
     override fun onStop() {
         super.onStop()
-        LocalBroadcastManager.getInstance(App.getInstance()).unregisterReceiver(refreshReceiver)
+        LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(refreshReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,15 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import be.bravinix.app.android.binding.GroupsBinding
-import be.bravinix.app.android.dialogs.showFragmentGeneralErrorDialog
-import be.bravinix.app.android.dialogs.showFragmentNoConnectionDialog
+import be.bravinix.app.android.extensions.showGeneralErrorDialog
+import be.bravinix.app.android.extensions.showNoConnectionDialog
 import be.bravinix.app.android.domain.dataprovider.GroupDataProvider
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.groups.GroupDetailActivity
-import be.bravinix.app.android.groups.adapter.GroupsAdapter
+import be.bravinix.app.android.groups.dashboard.GroupsAdapter
 import be.bravinix.app.android.ui.ActionListener
 import be.bravinix.app.android.ui.NavFragment
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Shows the user's own groups, and switches to search results once the query has at least three
@@ -55,14 +56,14 @@ class GroupSearchFragment : NavFragment() {
 
         binding.rvGroups.adapter = GroupsAdapter(object : GroupsAdapter.GroupClickListener {
             override fun onGroupSelected(groupId: String) {
-                val argPairs = arrayOf(GroupDetailActivity.argGroupId to groupId)
-                h.b.a.m.a.c(requireActivity(), GroupDetailActivity::class.java, argPairs)
+                val argPairs = arrayOf(GroupDetailActivity.getGroupIdExtraKey() to groupId)
+                AnkoInternals.internalStartActivity(requireActivity(), GroupDetailActivity::class.java, argPairs)
             }
         })
 
         // Own groups show before anything is typed.
         loadAllGroups()
-        binding.searchEdit.addTextChangedListener(object : TextWatcher {
+        binding.editSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -101,7 +102,7 @@ class GroupSearchFragment : NavFragment() {
         GroupDataProvider.requestGroupSearchResults(
             activity!!,
             input,
-            onSuccess = {
+            result = {
                 setSearchLoading(false)
                 (binding.rvGroups.adapter as GroupsAdapter).setGroups(it)
                 if (it.isNotEmpty()) {
@@ -112,14 +113,14 @@ class GroupSearchFragment : NavFragment() {
                     binding.tvEmpty.visibility = View.VISIBLE
                 }
             },
-            onError = { errorCode ->
+            error = { errorCode ->
                 setSearchLoading(false)
                 FirebaseCrashlytics.getInstance().log("requestGroupSearchResults ${errorCode.name}")
                 when (errorCode) {
                     // A network error gets the no-connection dialog; every other code gets the
                     // general dialog with that code.
-                    ErrorCode.NET_ERR -> showFragmentNoConnectionDialog()
-                    else -> showFragmentGeneralErrorDialog(errorCode)
+                    ErrorCode.GENERAL_NO_CONNECTION -> showNoConnectionDialog()
+                    else -> showGeneralErrorDialog(errorCode)
                 }
             }
         )
@@ -131,7 +132,7 @@ class GroupSearchFragment : NavFragment() {
     private fun loadAllGroups() {
         GroupDataProvider.requestOwnGroups(
             activity!!,
-            onSuccess = {
+            result = {
                 setSearchLoading(false)
                 (binding.rvGroups.adapter as GroupsAdapter).setGroups(it)
                 if (it.isNotEmpty()) {
@@ -142,12 +143,12 @@ class GroupSearchFragment : NavFragment() {
                     binding.tvEmpty.visibility = View.VISIBLE
                 }
             },
-            onError = { errorCode ->
+            error = { errorCode ->
                 setSearchLoading(false)
                 FirebaseCrashlytics.getInstance().log("requestGroupSearchResults ${errorCode.name}")
                 when (errorCode) {
-                    ErrorCode.NET_ERR -> showFragmentNoConnectionDialog()
-                    else -> showFragmentGeneralErrorDialog(errorCode)
+                    ErrorCode.GENERAL_NO_CONNECTION -> showNoConnectionDialog()
+                    else -> showGeneralErrorDialog(errorCode)
                 }
             }
         )

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import be.bravinix.app.android.binding.ParticipantBinding
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
-import be.bravinix.app.android.errorhandling.showFragmentGeneralErrorDialog
-import be.bravinix.app.android.errorhandling.showFragmentNoConnectionDialog
+import be.bravinix.app.android.extensions.showGeneralErrorDialog
+import be.bravinix.app.android.extensions.showNoConnectionDialog
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.participant.ParticipantActivity
 import be.bravinix.app.android.participant.ParticipantAdapter
@@ -30,7 +30,7 @@ class SearchFragment : NavFragment() {
     private fun loadParticipants() {
         // Each data callback shows the list, or tvEmpty when the result is empty. Either way
         // exactly one of the two is visible.
-        UserDataProvider.getParticipants(activity!!, {
+        UserDataProvider.requestFollowing(activity!!, {
             setLoading(false)
             (binding.rvParticipants.adapter as ParticipantAdapter).setUsers(it)
             if (it.isNotEmpty()) {
@@ -45,14 +45,14 @@ class SearchFragment : NavFragment() {
             when (it) {
                 // A lost connection gets its own dialog and is not sent to Crashlytics. Every
                 // other code is logged with a label and then shown in the general dialog.
-                ErrorCode.NO_CONNECTION -> showFragmentNoConnectionDialog(this)
+                ErrorCode.GENERAL_NO_CONNECTION -> showNoConnectionDialog()
                 else -> {
                     FirebaseCrashlytics.getInstance().log(when (it) {
                         ErrorCode.GENERAL_WS_UNABLE_TO_PARSE -> "requestUserSearchResults: GENERAL_WS_UNABLE_TO_PARSE"
                         ErrorCode.GENERAL -> "requestUserSearchResults: GENERAL"
                         else -> "requestUserSearchResults: FALLBACK"
                     })
-                    showFragmentGeneralErrorDialog(this, it)
+                    showGeneralErrorDialog(it)
                 }
             }
         })
@@ -60,7 +60,7 @@ class SearchFragment : NavFragment() {
 
     private fun searchParticipants(query: String) {
         setLoading(true)
-        UserDataProvider.searchUsers(activity!!, query, {
+        UserDataProvider.requestUserSearchResults(activity!!, query, {
             setLoading(false)
             (binding.rvParticipants.adapter as ParticipantAdapter).setUsers(it)
             if (it.isNotEmpty()) {
@@ -73,14 +73,14 @@ class SearchFragment : NavFragment() {
         }, {
             setLoading(false)
             when (it) {
-                ErrorCode.NO_CONNECTION -> showFragmentNoConnectionDialog(this)
+                ErrorCode.GENERAL_NO_CONNECTION -> showNoConnectionDialog()
                 else -> {
                     FirebaseCrashlytics.getInstance().log(when (it) {
                         ErrorCode.GENERAL_WS_UNABLE_TO_PARSE -> "requestUserSearchResults: GENERAL_WS_UNABLE_TO_PARSE"
                         ErrorCode.GENERAL -> "requestUserSearchResults: GENERAL"
                         else -> "requestUserSearchResults: FALLBACK"
                     })
-                    showFragmentGeneralErrorDialog(this, it)
+                    showGeneralErrorDialog(it)
                 }
             }
         })
@@ -117,7 +117,7 @@ class SearchFragment : NavFragment() {
 
         loadParticipants()
 
-        binding.searchEdit.addTextChangedListener(object: TextWatcher {
+        binding.editSearch.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(p0: Editable?) {}
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 

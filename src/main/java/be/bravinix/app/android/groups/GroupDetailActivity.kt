@@ -72,9 +72,9 @@ class GroupDetailActivity : SwipeRefreshActivity() {
     }
 
     private fun loadGroupDetail(groupId: String) {
-        GroupDataProvider.requestGroupDetail(applicationContext, groupId, onSuccess = {
+        GroupDataProvider.requestGroupDetail(applicationContext, groupId, result = {
             showGroupDetail(it)
-        }, onError = { onGroupDetailError(it) })
+        }, error = { onGroupDetailError(it) })
     }
 
     private fun onGroupDetailError(error: ErrorCode) {
@@ -95,34 +95,34 @@ class GroupDetailActivity : SwipeRefreshActivity() {
         dataLoaded = true
         presentGroupData(model)
         showContent()
-        presentSummaries(model.stepSummaries)
+        presentSummaries(model.summaries)
         presentPerformances(model.performances)
     }
 
     private fun presentGroupData(groupDetailViewModel: GroupDetail) {
         setToolbarTitle(groupDetailViewModel.name)
 
-        binding.tvName.text = groupDetailViewModel.name
-        binding.tvType.text = groupDetailViewModel.category
-        binding.tvMembersHeader.text = getString(R.string.group_detail_header_members).format(groupDetailViewModel.totalSteps)
+        binding.nameText.text = groupDetailViewModel.name
+        binding.typeText.text = groupDetailViewModel.category
+        binding.membersHeader.text = getString(R.string.group_detail_header_members).format(groupDetailViewModel.totalSteps)
         App.picasso
             .load(groupDetailViewModel.image)
             .placeholder(R.drawable.icon_default_group)
             .error(R.drawable.icon_default_group)
             .into(binding.groupImage)
-        binding.tvMembers.text = getString(R.string.group_detail_members).format(groupDetailViewModel.totalSteps)
+        binding.membersText.text = getString(R.string.group_detail_members).format(groupDetailViewModel.totalSteps)
 
         if (groupDetailViewModel.totalSteps > 0) {
             // The members row only gets a click handler when the count is above zero.
-            binding.rlMembers.onClick {
-                startActivity<GroupMembersActivity>(getGroupIdExtraKey() to groupDetailViewModel.id)
+            binding.membersLayout.onClick {
+                startActivity<GroupMembersActivity>(getGroupIdExtraKey() to groupDetailViewModel.groupId)
             }
         }
 
-        binding.tvThemedRoutes.text = getString(R.string.group_detail_themed_routes).format(groupDetailViewModel.completedSteps)
+        binding.themedRoutesText.text = getString(R.string.group_detail_themed_routes).format(groupDetailViewModel.completedSteps)
         if (groupDetailViewModel.completedSteps > 0) {
-            binding.rlThemedRoutes.onClick {
-                startActivity<GroupThemedRoutesActivity>(getGroupIdExtraKey() to groupDetailViewModel.id)
+            binding.themedRoutesLayout.onClick {
+                startActivity<GroupThemedRoutesActivity>(getGroupIdExtraKey() to groupDetailViewModel.groupId)
             }
         }
         isMember = groupDetailViewModel.isPublic
@@ -130,9 +130,9 @@ class GroupDetailActivity : SwipeRefreshActivity() {
     }
 
     private fun presentPerformances(performances: Map<Date, Int>) {
-        binding.performanceChartView.setActivityData(performances)
+        binding.performanceChart.setActivityData(performances)
         // This literal key has the same value as groupIdExtraKey.
-        binding.performanceChartView.onClick { startActivity<DayPerformancesActivity>("ARG_GROUP_ID" to groupId) }
+        binding.performanceChart.onClick { startActivity<DayPerformancesActivity>("ARG_GROUP_ID" to groupId) }
     }
 
     private fun presentSummaries(summaries: List<StepSummary>) {
@@ -181,20 +181,20 @@ class GroupDetailActivity : SwipeRefreshActivity() {
         // On success, membership is changed locally and the detail is fetched again through
         // loadGroupDetail, which skips the loading state that loadGroup would show.
         GroupDataProvider.requestJoinGroup(applicationContext, groupId,
-            onSuccess = {
+            result = {
                 item?.title = getString(R.string.group_btn_leave_group)
                 isMember = true
                 invalidateOptionsMenu()
                 loadGroupDetail(groupId)
             },
-            onError = {
+            error = {
                 FirebaseCrashlytics.getInstance().log("requestJoinGroup:  ${it.name}")
 
                 when (it) {
                     // A lost connection gets its own dialog, and every other code goes to the
                     // general error dialog. A failure leaves isMember and the menu title
                     // unchanged.
-                    ErrorCode.INTERNET_CONNECTION_LOST -> showNoConnectionDialog()
+                    ErrorCode.GENERAL_NO_CONNECTION -> showNoConnectionDialog()
                     else -> showGeneralErrorDialog(it)
                 }
             })
@@ -202,17 +202,17 @@ class GroupDetailActivity : SwipeRefreshActivity() {
 
     private fun requestLeaveGroup(item: MenuItem?) {
         GroupDataProvider.requestLeaveGroup(applicationContext, groupId,
-            onSuccess = {
+            result = {
                 item?.title = getString(R.string.group_btn_become_member)
                 isMember = false
                 invalidateOptionsMenu()
                 loadGroupDetail(groupId)
             },
-            onError = {
+            error = {
                 FirebaseCrashlytics.getInstance().log("requestLeaveGroup:  ${it.name}")
 
                 when (it) {
-                    ErrorCode.INTERNET_CONNECTION_LOST -> showNoConnectionDialog()
+                    ErrorCode.GENERAL_NO_CONNECTION -> showNoConnectionDialog()
                     else -> showGeneralErrorDialog(it)
                 }
             })

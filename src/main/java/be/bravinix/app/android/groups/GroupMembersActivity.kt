@@ -30,8 +30,8 @@ class GroupMembersActivity : SwipeRefreshActivity() {
 
         setToolbarTitle(getString(R.string.group_members_title))
 
-        binding.rvMembers.layoutManager = LinearLayoutManager(applicationContext)
-        binding.rvMembers.adapter =
+        binding.membersList.layoutManager = LinearLayoutManager(applicationContext)
+        binding.membersList.adapter =
                 ParticipantAdapter(object : ParticipantAdapter.OnParticipantClickListener {
                     override fun onParticipantClick(userId: String) {
                         this@GroupMembersActivity.startActivity<ParticipantActivity>("ARG_USER_ID" to userId)
@@ -40,7 +40,7 @@ class GroupMembersActivity : SwipeRefreshActivity() {
 
         // This is null when the extra is missing, and then the screen closes without loading
         // anything.
-        groupId = intent.extras?.getString(GroupDetailActivity.groupIdExtra)
+        groupId = intent.extras?.getString(GroupDetailActivity.getGroupIdExtraKey())
 
         if (groupId != null) {
             // Reads the current group id each time the list is pulled to refresh
@@ -64,12 +64,12 @@ class GroupMembersActivity : SwipeRefreshActivity() {
             GroupDataProvider.requestGroupMembers(
                 applicationContext,
                 groupId,
-                onSucces = { members ->
+                result = { members ->
                     binding.container.state = MultiStateView.State.CONTENT
-                    (binding.rvMembers.adapter as ParticipantAdapter).setUsers(members)
+                    (binding.membersList.adapter as ParticipantAdapter).setUsers(members)
                     swipeRefresh.isRefreshing = false
                 },
-                onError = { errorCode ->
+                error = { errorCode ->
                     FirebaseCrashlytics.getInstance().log("requestGroupMembers " + errorCode.name)
                     binding.container.setErrorState(errorCode)
                     binding.container.setOnTapToRetryClickListener {

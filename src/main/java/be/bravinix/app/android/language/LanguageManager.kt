@@ -2,7 +2,7 @@ package be.bravinix.app.android.language
 
 import android.app.Application
 import android.content.Context
-import app.lifecycle.b
+import app.lifecycle.LocaleManager
 
 object LanguageManager {
 
@@ -12,22 +12,22 @@ object LanguageManager {
     private val supportedLanguages = arrayOf("nl", "fr", "en")
 
     fun getCurrentLanguage(context: Context?): String {
-        return b.f.b().g()
+        return LocaleManager.getInstance().getLanguage()
     }
 
     /**
      * True only when the current code is nl, fr or en.
      */
     fun isSupportedLanguage(): Boolean {
-        val currentLanguage = b.f.b().g()
+        val currentLanguage = LocaleManager.getInstance().getLanguage()
         return currentLanguage in supportedLanguages
     }
 
     fun initialize(application: Application) {
-        b.f.e(application)
+        LocaleManager.init(application)
     }
 
     fun setLanguage(context: Context, language: String) {
-        b.f.b().n(context, language)
+        LocaleManager.getInstance().setLocale(context, language)
     }
 }

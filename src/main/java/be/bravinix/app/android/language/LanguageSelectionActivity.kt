@@ -5,7 +5,7 @@ import android.os.Bundle
 import be.bravinix.app.android.StartUpActivity
 import be.bravinix.app.android.binding.ActivityLanguageSelectionBinding
 import be.bravinix.app.android.ui.ToolbarActivity
-import h.b.a.n.a.b
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class LanguageSelectionActivity : ToolbarActivity() {
 
@@ -21,22 +21,22 @@ class LanguageSelectionActivity : ToolbarActivity() {
         // default.
         val fromSettings = intent.extras?.getBoolean("from_settings") ?: false
         if (!fromSettings) {
-            e()?.t(false)
-            e()?.s(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(false)
+            supportActionBar?.setDisplayShowHomeEnabled(false)
         }
 
         // Read once when the screen is created. Every button compares against this value.
         val currentLanguage = LanguageManager.getCurrentLanguage(applicationContext)
 
-        binding.btnNl.b {
+        binding.dutchButton.onClick {
             applyLanguage("nl", currentLanguage, fromSettings)
         }
 
-        binding.btnFr.b {
+        binding.frenchButton.onClick {
             applyLanguage("fr", currentLanguage, fromSettings)
         }
 
-        binding.btnEn.b {
+        binding.englishButton.onClick {
             applyLanguage("en", currentLanguage, fromSettings)
         }
     }
@@ -50,11 +50,8 @@ class LanguageSelectionActivity : ToolbarActivity() {
         if (currentLanguage != newLanguage) {
             LanguageManager.setLanguage(applicationContext, newLanguage)
         }
-        // Only when opened from settings is StartUpActivity launched. Otherwise this screen just
-        // closes.
-        if (fromSettings) {
-            startActivity(intent)
-        }
+        // StartUpActivity then opens the next screen, on first run as well as from settings.
+        startActivity(intent)
         finish()
     }
 }

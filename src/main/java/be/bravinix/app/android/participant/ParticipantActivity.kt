@@ -17,9 +17,9 @@ class ParticipantActivity : ToolbarActivity() {
         // If ARG_USER_ID is missing, the activity finishes at once instead of showing a profile
         // with no user.
         intent.extras?.getString("ARG_USER_ID")?.also {
-            supportFragmentManager.i().apply {
-                n(R.id.fl_fragment, ProfileFragment.factory.newInstance(it))
-                g()
+            supportFragmentManager.beginTransaction().apply {
+                replace(R.id.fl_fragment, ProfileFragment.Factory.createForUser(it))
+                commit()
             }
 
         } ?: finish()

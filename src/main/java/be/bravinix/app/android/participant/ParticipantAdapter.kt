@@ -9,22 +9,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import be.bravinix.app.android.R
-import be.bravinix.app.android.dialogs.showGeneralErrorDialog
-import be.bravinix.app.android.dialogs.showNoConnectionDialog
+import be.bravinix.app.android.extensions.showGeneralErrorDialog
+import be.bravinix.app.android.extensions.showNoConnectionDialog
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.profile.model.ProfileSummary
 import be.bravinix.app.android.ui.App
 import be.bravinix.app.android.util.AppPreferences
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import h.b.a.n.a.b
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * Rows show profile summaries with a follow button. Tapping a row passes the user id to the
  * listener.
  */
 class ParticipantAdapter(private val listener: OnParticipantClickListener) :
-    RecyclerView.g<ParticipantAdapter.ParticipantViewHolder>() {
+    RecyclerView.Adapter<ParticipantAdapter.ParticipantViewHolder>() {
     private var users: List<ProfileSummary> = emptyList()
     /**
      * Set in onCreateViewHolder. Button labels and error dialogs need it, so it must not be read
@@ -32,7 +32,7 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
      */
     lateinit var context: Context
 
-    class ParticipantViewHolder(itemView: View) : RecyclerView.d0(itemView) {
+    class ParticipantViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val avatar: ImageView = itemView.findViewById(R.id.imgUser)
         val name: TextView = itemView.findViewById(R.id.tvName)
         val city: TextView = itemView.findViewById(R.id.tvCity)
@@ -56,15 +56,15 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
             .error(R.drawable.icon_default_user).into(holder.avatar)
 
         // no follow button for the logged-in user's own entry
-        if (user.id == AppPreferences.instance.credentialsStore.userId) {
+        if (user.id == AppPreferences.credentialsStore.participantId) {
             holder.followButton.visibility = View.GONE
         } else {
             holder.followButton.visibility = View.VISIBLE
-            // user.published sets the first label: true shows unfollow, false shows follow.
-            toggleFollowButton(holder.followButton, user.published, user.id)
+            // user.isPublished sets the first label: true shows unfollow, false shows follow.
+            toggleFollowButton(holder.followButton, user.isPublished, user.id)
         }
 
-        holder.itemView.b {
+        holder.itemView.onClick {
             listener.onParticipantClick(user.id)
         }
     }
@@ -76,46 +76,46 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
     private fun toggleFollowButton(button: Button, published: Boolean, userId: String) {
         if (published) {
             button.text = context.getString(R.string.profile_unfollow)
-            button.b {
+            button.onClick {
                 requestUnfollow(button, userId)
             }
         } else {
             button.text = context.getString(R.string.profile_follow)
-            button.b {
+            button.onClick {
                 requestFollow(button, userId)
             }
         }
     }
 
     private fun requestFollow(button: Button, userId: String) {
-        UserDataProvider.instance.followUser(context, userId, {
+        UserDataProvider.requestFollowUser(context, userId, {
             toggleFollowButton(button, true, userId)
         }, { errorCode ->
             FirebaseCrashlytics.getInstance().log("requestFollowUser ${errorCode.name}")
 
             when (errorCode) {
-                ErrorCode.NoConnection -> {
-                    showNoConnectionDialog(context)
+                ErrorCode.GENERAL_NO_CONNECTION -> {
+                    context.showNoConnectionDialog()
                 }
                 else -> {
-                    showGeneralErrorDialog(context, errorCode)
+                    context.showGeneralErrorDialog(errorCode)
                 }
             }
         })
     }
 
     private fun requestUnfollow(button: Button, userId: String) {
-        UserDataProvider.instance.unfollowUser(context, userId, {
+        UserDataProvider.requestUnfollowUser(context, userId, {
             toggleFollowButton(button, false, userId)
         }, { errorCode ->
             FirebaseCrashlytics.getInstance().log("requestUnfollowUser ${errorCode.name}")
 
             when (errorCode) {
-                ErrorCode.NoConnection -> {
-                    showNoConnectionDialog(context)
+                ErrorCode.GENERAL_NO_CONNECTION -> {
+                    context.showNoConnectionDialog()
                 }
                 else -> {
-                    showGeneralErrorDialog(context, errorCode)
+                    context.showGeneralErrorDialog(errorCode)
                 }
             }
         })

@@ -55,7 +55,7 @@ class DayPerformancesActivity : ToolbarActivity() {
          */
         fun load(
             context: Context,
-            result: (MutableMap<Date, Int>, Boolean) -> Unit,
+            result: (Map<Date, Int>, Boolean) -> Unit,
             error: (ErrorCode) -> Unit,
             since: Date,
             count: Int
@@ -69,7 +69,7 @@ class DayPerformancesActivity : ToolbarActivity() {
 
         override fun load(
             context: Context,
-            result: (MutableMap<Date, Int>, Boolean) -> Unit,
+            result: (Map<Date, Int>, Boolean) -> Unit,
             error: (ErrorCode) -> Unit,
             since: Date,
             count: Int
@@ -90,7 +90,7 @@ class DayPerformancesActivity : ToolbarActivity() {
          * read-only.
          */
         override fun createAdapter(): DayPerformancesAdapter {
-            return if (userId == AppPreferences.instance.userId) {
+            return if (userId == AppPreferences.credentialsStore.participantId) {
                 DayPerformancesAdapter {
                     context.startActivity<PerformancesActivity>(
                         Pair(PerformancesActivity.dayKey, it.time),
@@ -106,7 +106,7 @@ class DayPerformancesActivity : ToolbarActivity() {
         DayPerformancesStrategy {
         override fun load(
             context: Context,
-            result: (MutableMap<Date, Int>, Boolean) -> Unit,
+            result: (Map<Date, Int>, Boolean) -> Unit,
             error: (ErrorCode) -> Unit,
             since: Date,
             count: Int
@@ -138,7 +138,7 @@ class DayPerformancesActivity : ToolbarActivity() {
         strategy.load(
             applicationContext,
             { performances, _ ->
-                (binding.rvDayPerformances.adapter as DayPerformancesAdapter).addDayPerformances(performances)
+                (binding.dayPerformancesList.adapter as DayPerformancesAdapter).addDayPerformances(performances)
             },
             { error ->
                 FirebaseCrashlytics.getInstance().log("requestDayPerformances(loadMore) ${error.name}")
@@ -148,19 +148,19 @@ class DayPerformancesActivity : ToolbarActivity() {
         )
     }
 
-    private fun showDayPerformances(performances: MutableMap<Date, Int>) {
-        (binding.rvDayPerformances.adapter as DayPerformancesAdapter).dayPerformances = performances
+    private fun showDayPerformances(performances: Map<Date, Int>) {
+        (binding.dayPerformancesList.adapter as DayPerformancesAdapter).setDayPerformances(performances)
     }
 
     private fun setupRecyclerView() {
-        binding.rvDayPerformances.adapter = strategy.createAdapter()
+        binding.dayPerformancesList.adapter = strategy.createAdapter()
 
         val layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
-        binding.rvDayPerformances.layoutManager = layoutManager
+        binding.dayPerformancesList.layoutManager = layoutManager
 
-        binding.rvDayPerformances.addOnScrollListener(object : EndlessScrollListener(layoutManager) {
+        binding.dayPerformancesList.addOnScrollListener(object : EndlessScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-                val lastVisibleDay = (binding.rvDayPerformances.adapter as DayPerformancesAdapter).lastDate
+                val lastVisibleDay = (binding.dayPerformancesList.adapter as DayPerformancesAdapter).getLastDate()
 
                 // The next page starts one day before the oldest loaded day so that day isn't
                 // fetched twice. For example, if the oldest shown day is the 12th, the page starts
@@ -221,7 +221,7 @@ class DayPerformancesActivity : ToolbarActivity() {
 
 
             // The add button is shown only on the signed-in user's own list.
-            if (intent.extras!![ARG_USER_ID] == AppPreferences.instance.userId) {
+            if (intent.extras!![ARG_USER_ID] == AppPreferences.credentialsStore.participantId) {
                 binding.fabLayout.addView(PerformanceFabView(this, supportFragmentManager))
              }
         } else if (intent.extras != null && intent.extras!!.containsKey(ARG_GROUP_ID)) {
@@ -250,5 +250,10 @@ class DayPerformancesActivity : ToolbarActivity() {
         super.onStop()
         LocalBroadcastManager.getInstance(App.instance)
             .unregisterReceiver(dayChangeReceiver)
+    }
+
+    companion object {
+        private const val ARG_USER_ID = "ARG_USER_ID"
+        private const val ARG_GROUP_ID = "ARG_GROUP_ID"
     }
 }

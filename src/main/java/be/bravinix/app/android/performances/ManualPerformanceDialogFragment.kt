@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment
 import be.bravinix.app.android.R
 import be.bravinix.app.android.binding.ManualPerformanceDialogBinding
 import be.bravinix.app.android.domain.dataprovider.PerformanceDataProvider
-import be.bravinix.app.android.errors.Error
-import be.bravinix.app.android.extensions.showFragmentGeneralErrorDialog
-import be.bravinix.app.android.extensions.showFragmentNoConnectionDialog
+import be.bravinix.app.android.errors.ErrorCode
+import be.bravinix.app.android.extensions.showGeneralErrorDialog
+import be.bravinix.app.android.extensions.showNoConnectionDialog
 import be.bravinix.app.android.performances.types.PerformanceType
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import java.text.SimpleDateFormat
@@ -246,8 +246,8 @@ class ManualPerformanceDialogFragment : DialogFragment() {
     }
 
     private fun addPerformance(steps: Int?, duration: Int?) {
-        // The first callback runs on success and closes the dialog. The second receives an `Error`
-        // and reopens the form for another try.
+        // The first callback runs on success and closes the dialog. The second receives an
+        // `ErrorCode` and reopens the form for another try.
         PerformanceDataProvider.addPerformance(
             activity!!,
             steps,
@@ -262,8 +262,8 @@ class ManualPerformanceDialogFragment : DialogFragment() {
                 requireBinding.pbAdd.visibility = View.GONE
 
                 when (it) {
-                    Error.NO_CONNECTION -> showFragmentNoConnectionDialog()
-                    else -> showFragmentGeneralErrorDialog(it)
+                    ErrorCode.GENERAL_NO_CONNECTION -> showNoConnectionDialog()
+                    else -> showGeneralErrorDialog(it)
                 }
             },
         )
@@ -285,8 +285,8 @@ class ManualPerformanceDialogFragment : DialogFragment() {
                 requireBinding.pbAdd.visibility = View.GONE
 
                 when (it) {
-                    Error.NO_CONNECTION -> showFragmentNoConnectionDialog()
-                    else -> showFragmentGeneralErrorDialog(it)
+                    ErrorCode.GENERAL_NO_CONNECTION -> showNoConnectionDialog()
+                    else -> showGeneralErrorDialog(it)
                 }
             },
         )

@@ -66,9 +66,9 @@ class PerformancesActivity : ToolbarActivity() {
     }
 
     private fun bindPerformances(performances: List<PerformanceRecord>) {
-        val adapter = binding.rvPerformances.adapter as PerformancesAdapter
+        val adapter = binding.performancesList.adapter as PerformancesAdapter
         // The second argument is true only when the list belongs to the signed-in user.
-        adapter.updatePerformances(performances, userId == AppPreferences.instance.userId)
+        adapter.updatePerformances(performances, userId == AppPreferences.credentialsStore.participantId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,16 +82,16 @@ class PerformancesActivity : ToolbarActivity() {
         val frameLayout = findViewById<FrameLayout>(R.id.content_frame)
         frameLayout.addView(binding.root)
 
-        binding.rvPerformances.adapter =
+        binding.performancesList.adapter =
             PerformancesAdapter(object : PerformancesAdapter.PerformanceListener {
                 override fun onEdit(performance: PerformanceRecord) {
                     val ft = supportFragmentManager.beginTransaction()
 
-                    val dialog = ManualPerformanceDialogFragment.newInstance(
+                    val dialog = ManualPerformanceDialogFragment.newEditInstance(
                         performance.id,
-                        performance.type,
+                        performance.performanceType,
                         performance.date.time,
-                        performance.completed,
+                        performance.steps,
                         performance.duration
                     )
 
@@ -101,7 +101,7 @@ class PerformancesActivity : ToolbarActivity() {
                 }
             })
 
-        binding.rvPerformances.layoutManager =
+        binding.performancesList.layoutManager =
             LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
 
         // Uses the device's default locale and time zone, so the title shows the day as dd/MM/yyyy
@@ -112,11 +112,11 @@ class PerformancesActivity : ToolbarActivity() {
 
         // Without a user id extra nothing is loaded and no add button appears. A null string value
         // becomes "".
-        if (intent.extras != null && intent.extras!!.containsKey(ARG_USER_ID)) {
-            userId = intent.extras?.getString(ARG_USER_ID) ?: ""
+        if (intent.extras != null && intent.extras!!.containsKey(ARG_USER_ID_KEY)) {
+            userId = intent.extras?.getString(ARG_USER_ID_KEY) ?: ""
 
             loadPerformances()
-            if (userId == AppPreferences.instance.userId) {
+            if (userId == AppPreferences.credentialsStore.participantId) {
                 // Own performances -> show the performance fab
                 binding.fabLayout.addView(PerformanceFabView(this, supportFragmentManager))
             }

@@ -3,14 +3,14 @@ package be.bravinix.app.android.profile
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import be.bravinix.app.android.R
-import be.bravinix.app.android.binding.ActivityBadgesBinding
+import be.bravinix.app.android.binding.BadgesBinding
 import be.bravinix.app.android.domain.dataprovider.BadgeDataProvider
 import be.bravinix.app.android.ui.SwipeRefreshActivity
 import be.bravinix.app.android.view.MultiStateView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class BadgesActivity : SwipeRefreshActivity() {
-    private lateinit var binding: ActivityBadgesBinding
+    private lateinit var binding: BadgesBinding
     private var userId: String = "0"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,12 +23,12 @@ class BadgesActivity : SwipeRefreshActivity() {
             finish()
         }
 
-        binding = ActivityBadgesBinding.inflate(layoutInflater)
+        binding = BadgesBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setToolbarTitle(getString(R.string.badges_title))
 
-        binding.rvBadges.layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
-        binding.rvBadges.adapter = BadgesAdapter()
+        binding.badgesList.layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
+        binding.badgesList.adapter = BadgesAdapter()
 
         // A pull-to-refresh reruns the same load as the first open.
         swipeRefresh.setOnRefreshListener(BadgesRefreshListener { loadBadges() })
@@ -42,7 +42,7 @@ class BadgesActivity : SwipeRefreshActivity() {
             { badges ->
                 binding.container.state = MultiStateView.State.CONTENT
                 swipeRefresh.isRefreshing = false
-                (binding.rvBadges.adapter as BadgesAdapter).setBadges(badges)
+                (binding.badgesList.adapter as BadgesAdapter).setBadges(badges)
             }, { error ->
                 swipeRefresh.isRefreshing = false
                 // Only the error's name is logged, to Crashlytics.

@@ -3,7 +3,7 @@ package be.bravinix.app.android.profile
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import be.bravinix.app.android.R
-import be.bravinix.app.android.binding.ActivityFollowersBinding
+import be.bravinix.app.android.binding.FollowersBinding
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
 import be.bravinix.app.android.participant.ParticipantActivity
 import be.bravinix.app.android.participant.ParticipantAdapter
@@ -12,7 +12,7 @@ import be.bravinix.app.android.view.MultiStateView
 import org.jetbrains.anko.internals.AnkoInternals
 
 class FollowersActivity : SwipeRefreshActivity() {
-    private lateinit var binding: ActivityFollowersBinding
+    private lateinit var binding: FollowersBinding
     private var userId: String = "0"
 
     private fun loadFollowers() {
@@ -21,7 +21,7 @@ class FollowersActivity : SwipeRefreshActivity() {
         UserDataProvider.requestFollowers(applicationContext,
             { followers ->
                 binding.container.state = MultiStateView.State.CONTENT
-                (binding.rvFollowers.adapter as ParticipantAdapter).setUsers(followers)
+                (binding.followersList.adapter as ParticipantAdapter).setUsers(followers)
                 // The loaded size replaces the passed-in count. For example, 12 followers loaded
                 // shows 12 even if 10 was passed.
                 setToolbarTitle(String.format(getString(R.string.followers_title), followers.size))
@@ -35,7 +35,7 @@ class FollowersActivity : SwipeRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityFollowersBinding.inflate(layoutInflater)
+        binding = FollowersBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // The caller's count is shown until the list arrives, and 0 when extras or the key are
@@ -58,9 +58,9 @@ class FollowersActivity : SwipeRefreshActivity() {
             // With no id, nothing loads and no refresh listener is set.
             return
 
-        binding.rvFollowers.layoutManager =
+        binding.followersList.layoutManager =
             LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
-        binding.rvFollowers.adapter = ParticipantAdapter(object : ParticipantAdapter.OnParticipantClickListener {
+        binding.followersList.adapter = ParticipantAdapter(object : ParticipantAdapter.OnParticipantClickListener {
             override fun onParticipantClick(userId: String) {
                 // Opens the tapped participant, passing its id under the same "ARG_USER_ID" key.
                 AnkoInternals.internalStartActivity(this@FollowersActivity, ParticipantActivity::class.java, arrayOf("ARG_USER_ID" to userId))

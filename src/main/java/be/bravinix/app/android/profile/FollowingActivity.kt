@@ -3,7 +3,7 @@ package be.bravinix.app.android.profile
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import be.bravinix.app.android.R
-import be.bravinix.app.android.binding.ActivityFollowingBinding
+import be.bravinix.app.android.binding.FollowingBinding
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
 import be.bravinix.app.android.participant.ParticipantActivity
 import be.bravinix.app.android.participant.ParticipantAdapter
@@ -12,7 +12,7 @@ import be.bravinix.app.android.view.MultiStateView
 import org.jetbrains.anko.internals.AnkoInternals
 
 class FollowingActivity : SwipeRefreshActivity() {
-    private lateinit var binding: ActivityFollowingBinding
+    private lateinit var binding: FollowingBinding
     private var userId: String = "0"
 
     private fun loadFollowing() {
@@ -21,7 +21,7 @@ class FollowingActivity : SwipeRefreshActivity() {
         UserDataProvider.requestFollowing(applicationContext,
             { following ->
                 binding.container.state = MultiStateView.State.CONTENT
-                (binding.rvFollowing.adapter as ParticipantAdapter).setUsers(following)
+                (binding.followingList.adapter as ParticipantAdapter).setUsers(following)
                 // The loaded size overrides the passed-in count. For example, 7 loaded shows 7
                 // whatever count was passed.
                 setToolbarTitle(String.format(getString(R.string.followings_title), following.size))
@@ -35,7 +35,7 @@ class FollowingActivity : SwipeRefreshActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityFollowingBinding.inflate(layoutInflater)
+        binding = FollowingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // The caller's count is shown until the list loads, and 0 when it is absent.
@@ -61,9 +61,9 @@ class FollowingActivity : SwipeRefreshActivity() {
             return
         }
 
-        binding.rvFollowing.layoutManager =
+        binding.followingList.layoutManager =
             LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
-        binding.rvFollowing.adapter = ParticipantAdapter(object : ParticipantAdapter.OnParticipantClickListener {
+        binding.followingList.adapter = ParticipantAdapter(object : ParticipantAdapter.OnParticipantClickListener {
             override fun onParticipantClick(userId: String) {
                 // Opens the tapped participant, passing its id under "ARG_USER_ID".
                 AnkoInternals.internalStartActivity(this@FollowingActivity, ParticipantActivity::class.java, arrayOf("ARG_USER_ID" to userId))

@@ -8,6 +8,6 @@ import be.bravinix.app.android.util.AppPreferences
  */
 object NotificationsToggleListener: CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        AppPreferences.instance.settingsStore.setNotificationsEnabled(isChecked)
+        AppPreferences.settingsStore.isNotificationsEnabled = isChecked
     }
 }

@@ -14,7 +14,7 @@ import be.bravinix.app.android.ui.ActionListener
 import be.bravinix.app.android.ui.NavFragment
 import be.bravinix.app.android.util.AppPreferences
 import be.bravinix.app.android.extensions.AppUrl
-import be.bravinix.app.android.web.openAppUrl
+import be.bravinix.app.android.extensions.openAppUrl
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.support.v4.startActivity
@@ -42,25 +42,25 @@ class SettingsFragment : NavFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.rlConnectServices.onClick {
+        binding.connectServicesRow.onClick {
             startActivity<DataSourcesActivity>()
         }
-        binding.rlPersonalInfo.onClick {
+        binding.personalInfoRow.onClick {
             context!!.openAppUrl(AppUrl.EDIT_PROFILE)
         }
-        binding.rlLanguage.onClick {
+        binding.languageRow.onClick {
             startActivity<LanguageSelectionActivity>("from_settings" to true)
         }
-        binding.rlAbout.onClick {
+        binding.aboutRow.onClick {
             context!!.openAppUrl(AppUrl.ABOUT)
         }
-        binding.rlLogout.onClick {
+        binding.logoutRow.onClick {
             logout()
         }
         // The saved state is applied before the listener is attached, so this initial assignment
         // is not written back to preferences.
-        binding.switchNotifications.isChecked = AppPreferences.instance.settingsStore.areNotificationsEnabled()
-        binding.switchNotifications.setOnCheckedChangeListener(NotificationsToggleListener)
+        binding.notificationsSwitch.isChecked = AppPreferences.settingsStore.isNotificationsEnabled
+        binding.notificationsSwitch.setOnCheckedChangeListener(NotificationsToggleListener)
     }
 
     /**
@@ -68,11 +68,11 @@ class SettingsFragment : NavFragment() {
      * data reset starts and StartUpActivity is relaunched.
      */
     private fun logout() {
-        AppPreferences.instance.run {
+        AppPreferences.run {
             credentialsStore.clear()
-            googleFitStore.setConnected(false)
-            googleFitStore.setLastSyncTime(0L)
-            settingsStore.setToken("")
+            googleFitStore.isConnected = false
+            googleFitStore.setLastSyncDate(0L)
+            settingsStore.sessionId = ""
         }
         // removeAllCookies exists only from API 21; older devices use the deprecated call. A null
         // callback means completion is not observed.

@@ -2,6 +2,7 @@ package be.bravinix.app.android.ui
 
 import android.app.Application
 import android.content.Context
+import androidx.multidex.MultiDex
 import be.bravinix.app.android.BuildConfig
 import be.bravinix.app.android.R
 import be.bravinix.app.android.data.api.util.ImageRequestHandler
@@ -30,7 +31,7 @@ open class App : Application() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        b.p.a.l(this)
+        MultiDex.install(this)
     }
 
     open fun initLanguage() = LanguageManager.initialize(this)

@@ -9,9 +9,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
-import androidx.core.content.c.f_2
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import be.bravinix.app.android.R
 import be.bravinix.app.android.binding.ActivityMainBinding
 import be.bravinix.app.android.domain.dataprovider.PerformanceDataProvider
@@ -24,7 +25,7 @@ import be.bravinix.app.android.settings.SettingsFragment
 import be.bravinix.app.android.util.AppPreferences
 import be.bravinix.app.android.util.CustomTypefaceSpan
 import be.bravinix.app.android.util.FeedSyncReceiver
-import h.b.a.n.a.b
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import kotlin.properties.Delegates
 
 /**
@@ -58,7 +59,7 @@ class MainActivity : SyncMessageActivity(), ActionListener {
     }
 
     private fun updateHeader() {
-        val headerView = binding.navView.getHeaderView(0)
+        val headerView = binding.navigationView.getHeaderView(0)
         with(AppPreferences.credentialsStore) {
             headerView.findViewById<TextView>(R.id.tvName).text = "$firstName  $lastName"
             headerView.findViewById<TextView>(R.id.tvCity).text = city
@@ -76,10 +77,10 @@ class MainActivity : SyncMessageActivity(), ActionListener {
             this, binding.drawerLayout,
             R.string.app_name, R.string.app_name
         )
-        binding.drawerLayout?.a(drawerToggle)
+        binding.drawerLayout?.addDrawerListener(drawerToggle)
         // Returns true for every item, including ids not listed, so each selection counts as
         // handled.
-        binding.navView?.setNavigationItemSelectedListener { menuItem ->
+        binding.navigationView?.setNavigationItemSelectedListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.item_feed -> showFeed()
                 R.id.item_find_friends -> showFindFriends()
@@ -88,24 +89,24 @@ class MainActivity : SyncMessageActivity(), ActionListener {
                 R.id.item_settings -> showSettings()
             }
 
-            binding.drawerLayout?.h()
+            binding.drawerLayout?.closeDrawers()
             true
         }
 
-        val header = binding.navView.getHeaderView(0)
+        val header = binding.navigationView.getHeaderView(0)
 
-        header.b {
+        header.onClick {
             showProfile()
-            binding.drawerLayout?.h()
+            binding.drawerLayout?.closeDrawers()
         }
 
         // change typeface
-        var menu = binding.navView.menu
+        var menu = binding.navigationView.menu
         // Each title is rewrapped as a SpannableString so the custom font covers its full length.
         for (i in 0..(menu.size() - 1)) {
             val myPrintStatement = menu.getItem(i)
             var s = SpannableString(myPrintStatement.title)
-            val typeface = f_2.c(applicationContext, R.font.neutra2display_titling)
+            val typeface = ResourcesCompat.getFont(applicationContext, R.font.neutra2display_titling)
             s.setSpan(
                 CustomTypefaceSpan(applicationContext, "", typeface!!),
                 0,
@@ -115,19 +116,19 @@ class MainActivity : SyncMessageActivity(), ActionListener {
             myPrintStatement.title = s
         }
 
-        binding.btnAddActivity.b {
+        binding.addActivityButton.onClick {
             showAddPerformanceFragment()
-            binding.drawerLayout.h()
+            binding.drawerLayout.closeDrawers()
         }
     }
 
     private fun setupToolbar() {
         binding.toolbar.toolbar.title = ""
-        val typeface = f_2.c(applicationContext, R.font.neutra2display_bold)
-        binding.toolbar.tvToolbarTitle.typeface = typeface
-        l(binding.toolbar.toolbar)
-        e()?.t(true)
-        e()?.s(true)
+        val typeface = ResourcesCompat.getFont(applicationContext, R.font.neutra2display_bold)
+        binding.toolbar.toolbarTitle.typeface = typeface
+        setSupportActionBar(binding.toolbar.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
     /**
@@ -135,7 +136,7 @@ class MainActivity : SyncMessageActivity(), ActionListener {
      * how profile uses it, since it has no menu entry.
      */
     private fun updateCheckedMenuItem(menuItemId: Int) {
-        val menu = binding.navView.menu
+        val menu = binding.navigationView.menu
         val menuSize = menu.size()
         for (i in 0 until menuSize) {
             val item = menu.getItem(i)
@@ -149,24 +150,24 @@ class MainActivity : SyncMessageActivity(), ActionListener {
     }
 
     private fun showAddPerformanceFragment() {
-        val fragmentTransaction = supportFragmentManager.i()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         val manualFragment = ManualPerformanceDialogFragment.newInstance()
-        fragmentTransaction.e(manualFragment, "TAG_ADD_PERFORMANCE_FRAGMENT")
-        fragmentTransaction.g()
+        fragmentTransaction.add(manualFragment, "TAG_ADD_PERFORMANCE_FRAGMENT")
+        fragmentTransaction.commit()
     }
 
     private fun showFragment(fragment: Fragment, titleText: String) {
         setToolbarTitle(titleText)
-        val fragmentTransaction = supportFragmentManager.i()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         // All menu fragments share one tag, so the show methods can look up whichever one is
         // current.
-        fragmentTransaction.o(R.id.fl_content, fragment, menuFragmentTag)
-        fragmentTransaction.g()
+        fragmentTransaction.replace(R.id.fl_content, fragment, menuFragmentTag)
+        fragmentTransaction.commit()
     }
 
     private fun setToolbarTitle(titleText: String) {
         // Uses the default locale for upper-casing.
-        binding.toolbar.tvToolbarTitle.text = titleText.toUpperCase()
+        binding.toolbar.toolbarTitle.text = titleText.toUpperCase()
     }
 
     /**
@@ -174,7 +175,7 @@ class MainActivity : SyncMessageActivity(), ActionListener {
      * current one is not a GroupSearchFragment.
      */
     override fun onRetry() {
-        if (supportFragmentManager.X(menuFragmentTag) == null || supportFragmentManager.X(
+        if (supportFragmentManager.findFragmentByTag(menuFragmentTag) == null || supportFragmentManager.findFragmentByTag(
                 menuFragmentTag
             ) !is GroupSearchFragment
         ) {
@@ -188,18 +189,18 @@ class MainActivity : SyncMessageActivity(), ActionListener {
     override fun onStart() {
         super<SyncMessageActivity>.onStart()
         // One IntentFilter per sync action: started, succeeded and failed.
-        b.o.a.a.b(App.instance)
-            .c(
+        LocalBroadcastManager.getInstance(App.instance)
+            .registerReceiver(
                 syncBroadcastReceiver,
                 IntentFilter(PerformanceDataProvider.syncStartedAction)
             )
-        b.o.a.a.b(App.instance)
-            .c(
+        LocalBroadcastManager.getInstance(App.instance)
+            .registerReceiver(
                 syncBroadcastReceiver,
                 IntentFilter(PerformanceDataProvider.syncSucceedAction)
             )
-        b.o.a.a.b(App.instance)
-            .c(
+        LocalBroadcastManager.getInstance(App.instance)
+            .registerReceiver(
                 syncBroadcastReceiver,
                 IntentFilter(PerformanceDataProvider.syncFailedAction)
             )
@@ -207,17 +208,17 @@ class MainActivity : SyncMessageActivity(), ActionListener {
 
     override fun onStop() {
         super<SyncMessageActivity>.onStop()
-        b.o.a.a.b(App.instance).e(syncBroadcastReceiver)
+        LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(syncBroadcastReceiver)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        drawerToggle.i()
+        drawerToggle.syncState()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> binding.drawerLayout?.K(GravityCompat.START)
+            android.R.id.home -> binding.drawerLayout?.openDrawer(GravityCompat.START)
         }
 
         return super.onOptionsItemSelected(item)
@@ -225,7 +226,7 @@ class MainActivity : SyncMessageActivity(), ActionListener {
 
     fun showFeed() {
         // Only move to feed if we don't have active the feed.
-        if (supportFragmentManager.X(menuFragmentTag) == null || supportFragmentManager.X(
+        if (supportFragmentManager.findFragmentByTag(menuFragmentTag) == null || supportFragmentManager.findFragmentByTag(
                 menuFragmentTag
             ) !is FeedFragment
         ) {
@@ -237,32 +238,32 @@ class MainActivity : SyncMessageActivity(), ActionListener {
     }
 
     fun showFindFriends() {
-        if (supportFragmentManager.X(menuFragmentTag) == null || supportFragmentManager.X(
+        if (supportFragmentManager.findFragmentByTag(menuFragmentTag) == null || supportFragmentManager.findFragmentByTag(
                 menuFragmentTag
             ) !is SearchFragment
         ) {
             updateCheckedMenuItem(R.id.item_find_friends)
-            val fragment = SearchFragment.FACTORY.newInstance(this)
+            val fragment = SearchFragment.newInstance(this)
             val title = getString(R.string.menu_friends)
             showFragment(fragment, title)
         }
     }
 
     fun showProfile() {
-        if (supportFragmentManager.X(menuFragmentTag) == null || supportFragmentManager.X(
+        if (supportFragmentManager.findFragmentByTag(menuFragmentTag) == null || supportFragmentManager.findFragmentByTag(
                 menuFragmentTag
             ) !is ProfileFragment
         ) {
             // 0 leaves no drawer item checked.
             updateCheckedMenuItem(0)
-            val fragment = ProfileFragment.factory.newInstance(this)
+            val fragment = ProfileFragment.Factory.create(this)
             val title = getString(R.string.menu_profile)
             showFragment(fragment, title)
         }
     }
 
     fun showSettings() {
-        if (supportFragmentManager.X(menuFragmentTag) == null || supportFragmentManager.X(
+        if (supportFragmentManager.findFragmentByTag(menuFragmentTag) == null || supportFragmentManager.findFragmentByTag(
                 menuFragmentTag
             ) !is SettingsFragment
         ) {

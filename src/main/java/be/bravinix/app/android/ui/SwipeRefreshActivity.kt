@@ -1,7 +1,7 @@
 package be.bravinix.app.android.ui
 
 import android.os.Bundle
-import android.view.ViewGroup
+import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import be.bravinix.app.android.R
 import be.bravinix.app.android.binding.ActivitySwipeRefreshBinding
@@ -20,16 +20,16 @@ abstract class SwipeRefreshActivity : ToolbarActivity() {
         binding = ActivitySwipeRefreshBinding.inflate(layoutInflater)
         // ToolbarActivity's setContentView(View) places the swipe layout inside the toolbar's
         // content frame.
-        setContentView(binding.root)
-        swipeRefresh = binding.swipeRefresh
+        super.setContentView(binding.root)
+        swipeRefresh = binding.refreshLayout
         swipeRefresh.setColorSchemeResources(R.color.green)
     }
 
     /**
-     * Layouts passed by resource ID are inflated as children of the swipe refresh view. They must
-     * be set after onCreate has added that view.
+     * Views given by subclasses (and layouts, which ToolbarActivity inflates into views) become
+     * children of the swipe refresh view. They must be set after onCreate has added that view.
      */
-    override fun setContentView(layoutResID: Int) {
-        layoutInflater.inflate(layoutResID, findViewById<ViewGroup>(R.id.swipeRefresh), true)
+    override fun setContentView(view: View) {
+        swipeRefresh.addView(view)
     }
 }

@@ -16,7 +16,7 @@ abstract class SyncMessageActivity : AppCompatActivity(){
         val viewModel = ViewModelProviders.of(this)[DataSourcesViewModel::class.java]
         // The observer is tied to this activity's lifecycle, so toasts only appear while it is at
         // least started.
-        viewModel.statusLiveData.observe(this) { message ->
+        viewModel.getStatusLiveData().observe(this) { message ->
             val messageResource = when (message) {
                 // Any state not listed here returns from the observer without showing a toast.
                 DataSourceState.NO_ACTIVE_DATA_SOURCE -> R.string.data_source_sync_error_no_active_data_source

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import be.bravinix.app.android.R
-import be.bravinix.app.android.binding.ActivityBaseBinding
+import be.bravinix.app.android.binding.BaseActivityBinding
 import be.bravinix.app.android.domain.dataprovider.PerformanceDataProvider
 import be.bravinix.app.android.util.FeedSyncReceiver
 
@@ -17,11 +17,11 @@ import be.bravinix.app.android.util.FeedSyncReceiver
  */
 abstract class ToolbarActivity : SyncMessageActivity() {
 
-    private lateinit var binding: ActivityBaseBinding
+    private lateinit var binding: BaseActivityBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityBaseBinding.inflate(layoutInflater)
+        binding = BaseActivityBinding.inflate(layoutInflater)
         // The superclass version is needed here because this class's setContentView(View) adds
         // views into binding.contentFrame, which is part of binding.root.
         super.setContentView(binding.root)
@@ -34,35 +34,39 @@ abstract class ToolbarActivity : SyncMessageActivity() {
         title = ""
 
         //Set the styling of the TextView in the Toolbar. This will give us the correct typeface and uppercase.
-        binding.toolbar.tvToolbarTitle.setAllCaps(true)
-        binding.toolbar.tvToolbarTitle.typeface =
+        binding.toolbarBinding.toolbarTitle.setAllCaps(true)
+        binding.toolbarBinding.toolbarTitle.typeface =
             ResourcesCompat.getFont(applicationContext, R.font.neutra2display_bold)
-        binding.toolbar.tvToolbarTitle.maxLines = 1
-        binding.toolbar.tvToolbarTitle.ellipsize = TextUtils.TruncateAt.END
+        binding.toolbarBinding.toolbarTitle.maxLines = 1
+        binding.toolbarBinding.toolbarTitle.ellipsize = TextUtils.TruncateAt.END
 
-        setSupportActionBar(binding.toolbar.toolbar)
+        setSupportActionBar(binding.toolbarBinding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
     /**
-     * Views given by subclasses go into the content frame below the toolbar. This needs onCreate
-     * to have set the binding first.
+     * Views and layouts given by subclasses go into the content frame below the toolbar. This
+     * needs onCreate to have set the binding first.
      */
     override fun setContentView(view: View) {
         binding.contentFrame.addView(view)
     }
 
+    override fun setContentView(layoutResID: Int) {
+        setContentView(layoutInflater.inflate(layoutResID, binding.contentFrame, false))
+    }
+
     fun showProgress() {
-        binding.toolbar.pbToolbar.visibility = View.VISIBLE
+        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
     }
 
     fun hideProgress() {
-        binding.toolbar.pbToolbar.visibility = View.GONE
+        binding.toolbarBinding.progressBar.visibility = View.GONE
     }
 
     fun setToolbarTitle(title: String) {
-        binding.toolbar.tvToolbarTitle.text = title
+        binding.toolbarBinding.toolbarTitle.text = title
     }
 
     /**
@@ -85,23 +89,23 @@ abstract class ToolbarActivity : SyncMessageActivity() {
         super.onStart()
         // The same receiver is registered once for each sync action: started, succeeded and
         // failed.
-        LocalBroadcastManager.getInstance(App.getInstance()).registerReceiver(
+        LocalBroadcastManager.getInstance(App.instance).registerReceiver(
             syncBroadcastReceiver,
-            IntentFilter(PerformanceDataProvider.SYNC_STARTED_ACTION)
+            IntentFilter(PerformanceDataProvider.syncStartedAction)
         )
-        LocalBroadcastManager.getInstance(App.getInstance()).registerReceiver(
+        LocalBroadcastManager.getInstance(App.instance).registerReceiver(
             syncBroadcastReceiver,
-            IntentFilter(PerformanceDataProvider.SYNC_SUCCEED_ACTION)
+            IntentFilter(PerformanceDataProvider.syncSucceedAction)
         )
-        LocalBroadcastManager.getInstance(App.getInstance()).registerReceiver(
+        LocalBroadcastManager.getInstance(App.instance).registerReceiver(
             syncBroadcastReceiver,
-            IntentFilter(PerformanceDataProvider.SYNC_FAILED_ACTION)
+            IntentFilter(PerformanceDataProvider.syncFailedAction)
         )
     }
 
     override fun onStop() {
         super.onStop()
         // One unregister call removes the receiver for all three filters registered in onStart.
-        LocalBroadcastManager.getInstance(App.getInstance()).unregisterReceiver(syncBroadcastReceiver)
+        LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(syncBroadcastReceiver)
     }
 }

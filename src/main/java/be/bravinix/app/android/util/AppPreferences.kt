@@ -2,7 +2,7 @@ package be.bravinix.app.android.util
 
 import android.content.Context
 import android.net.Uri
-import be.bravinix.app.android.model.User2
+import be.bravinix.app.android.model.User
 import be.bravinix.app.android.ui.App
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.iid.FirebaseInstanceId
@@ -27,7 +27,7 @@ object AppPreferences {
         var imageUri: Uri?
         var city: String
 
-        fun saveUser(user: User2)
+        fun saveUser(user: User)
         fun clear()
     }
 
@@ -87,7 +87,7 @@ object AppPreferences {
                 prefs.edit().putString("city", value).apply()
             }
 
-        override fun saveUser(user: User2) {
+        override fun saveUser(user: User) {
             credentialsStore.participantId = user.id
             credentialsStore.firstName = user.firstName
             credentialsStore.lastName = user.lastName

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.content.res.ResourcesCompat
 import be.bravinix.app.android.R
-import be.bravinix.app.android.binding.ViewActivityChartBinding
+import be.bravinix.app.android.binding.ViewChartBinding
 import be.bravinix.app.android.util.DateAxisFormatter
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.XAxis
@@ -25,26 +25,26 @@ class ActivityChartView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle) {
 
-    private val binding = ViewActivityChartBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = ViewChartBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
         //The XAxis is the chart base
-        binding.barchart.xAxis.position = XAxis.XAxisPosition.BOTTOM
-        binding.barchart.xAxis.setDrawGridLines(false)
-        binding.barchart.xAxis.valueFormatter = DateAxisFormatter()
+        binding.barChart.xAxis.position = XAxis.XAxisPosition.BOTTOM
+        binding.barChart.xAxis.setDrawGridLines(false)
+        binding.barChart.xAxis.valueFormatter = DateAxisFormatter()
         // A granularity of 1 matches the x unit of one day, so the axis steps one day at a time.
-        binding.barchart.xAxis.granularity = 1f
-        binding.barchart.xAxis.typeface = ResourcesCompat.getFont(context, R.font.alegreyasans_regular)
+        binding.barChart.xAxis.granularity = 1f
+        binding.barChart.xAxis.typeface = ResourcesCompat.getFont(context, R.font.alegreyasans_regular)
 
         //The left axis normally shows the values of the bars, this has been disabled as we will show a limit line at 10000 steps
-        binding.barchart.axisLeft.setDrawLabels(false)
-        binding.barchart.axisLeft.setDrawAxisLine(false)
-        binding.barchart.axisLeft.setDrawGridLines(false)
+        binding.barChart.axisLeft.setDrawLabels(false)
+        binding.barChart.axisLeft.setDrawAxisLine(false)
+        binding.barChart.axisLeft.setDrawGridLines(false)
 
         //The right axis is disabled
-        binding.barchart.axisRight.setDrawLabels(false)
-        binding.barchart.axisRight.setDrawAxisLine(false)
-        binding.barchart.axisRight.setDrawGridLines(false)
+        binding.barChart.axisRight.setDrawLabels(false)
+        binding.barChart.axisRight.setDrawAxisLine(false)
+        binding.barChart.axisRight.setDrawGridLines(false)
 
         //The limit line is shown at 10000 steps on the left axis, dashed
         val ll = LimitLine(10000f, "10.000")
@@ -52,29 +52,29 @@ class ActivityChartView @JvmOverloads constructor(
         ll.lineColor = ResourcesCompat.getColor(resources, R.color.dark, null)
         ll.enableDashedLine(5f, 10f, 0f)
         ll.typeface = ResourcesCompat.getFont(context, R.font.alegreyasans_bold)
-        binding.barchart.axisLeft.addLimitLine(ll)
+        binding.barChart.axisLeft.addLimitLine(ll)
 
         // Both axes start at 0, so bars grow from the baseline.
-        binding.barchart.axisLeft.axisMinimum = 0f
-        binding.barchart.axisRight.axisMinimum = 0f
+        binding.barChart.axisLeft.axisMinimum = 0f
+        binding.barChart.axisRight.axisMinimum = 0f
 
         //No gestures are enabled in this chart
-        binding.barchart.setTouchEnabled(false)
-        binding.barchart.setPinchZoom(false)
-        binding.barchart.setScaleEnabled(false)
-        binding.barchart.isDoubleTapToZoomEnabled = false
+        binding.barChart.setTouchEnabled(false)
+        binding.barChart.setPinchZoom(false)
+        binding.barChart.setScaleEnabled(false)
+        binding.barChart.isDoubleTapToZoomEnabled = false
 
         //Fit the bars nicely in the screen
-        binding.barchart.setFitBars(true)
+        binding.barChart.setFitBars(true)
 
         //Disable the legend and description
-        binding.barchart.legend.isEnabled = false
-        binding.barchart.description.isEnabled = false
+        binding.barChart.legend.isEnabled = false
+        binding.barChart.description.isEnabled = false
 
         //Tweak the 'no data' view on the chart
-        binding.barchart.setNoDataText(context.getString(R.string.profile_no_activities))
-        binding.barchart.setNoDataTextColor(ResourcesCompat.getColor(resources, R.color.text_black, null))
-        binding.barchart.setNoDataTextTypeface(ResourcesCompat.getFont(context, R.font.alegreyasans_bold))
+        binding.barChart.setNoDataText(context.getString(R.string.profile_no_activities))
+        binding.barChart.setNoDataTextColor(ResourcesCompat.getColor(resources, R.color.text_black, null))
+        binding.barChart.setNoDataTextTypeface(ResourcesCompat.getFont(context, R.font.alegreyasans_bold))
     }
 
     /**
@@ -117,7 +117,7 @@ class ActivityChartView @JvmOverloads constructor(
 
     fun setActivityData(data: Map<Date, Int>){
         // One label per entry, so each day in the map can get its own label.
-        binding.barchart.xAxis.labelCount = data.size
+        binding.barChart.xAxis.labelCount = data.size
         val entries = data
             .map {
                 val d = Date(it.key.time)
@@ -136,7 +136,7 @@ class ActivityChartView @JvmOverloads constructor(
 
         // With no entries, the chart data is left unchanged.
         if(!entries.isEmpty()){
-            binding.barchart.axisLeft.axisMaximum = findMaxValue(entries)
+            binding.barChart.axisLeft.axisMaximum = findMaxValue(entries)
 
             val dataSet = BarDataSet(entries, null)
             // This overload resolves each int as a colour resource using the context.
@@ -144,9 +144,9 @@ class ActivityChartView @JvmOverloads constructor(
             dataSet.setDrawValues(false)
 
             val barData = BarData(dataSet)
-            binding.barchart.data = barData
+            binding.barChart.data = barData
         }
         // The animation runs whether or not new data was set.
-        binding.barchart.animateY(1000)
+        binding.barChart.animateY(1000)
     }
 }

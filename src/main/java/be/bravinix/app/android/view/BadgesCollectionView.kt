@@ -10,13 +10,14 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import be.bravinix.app.android.R
-import be.bravinix.app.android.binding.ViewBadgeCircleBinding
-import be.bravinix.app.android.binding.ViewBadgesCollectionBinding
+import be.bravinix.app.android.binding.BadgeImageBinding
+import be.bravinix.app.android.binding.BadgesCollectionBinding
 import be.bravinix.app.android.ui.App
+import org.jetbrains.anko.textColor
 
 class BadgesCollectionView(context: Context, attrs: AttributeSet?): TableLayout(context, attrs) {
 
-    private val binding: ViewBadgesCollectionBinding = ViewBadgesCollectionBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: BadgesCollectionBinding = BadgesCollectionBinding.inflate(LayoutInflater.from(context), this, true)
 
     fun setBadges(badges: List<Uri>){
         //First clean up the badge rows
@@ -31,7 +32,7 @@ class BadgesCollectionView(context: Context, attrs: AttributeSet?): TableLayout(
             if(i < 10) {
                 //Inflate a badge circle
                 val badgeView = LayoutInflater.from(context).inflate(R.layout.view_badge_circle, null)
-                val b = ViewBadgeCircleBinding.bind(badgeView)
+                val b = BadgeImageBinding.bind(badgeView)
 
                 //Depending on the index of the item, add it to one of the rows. From the 10th item on, they will not fit.
                 if (i < 5) {
@@ -40,7 +41,7 @@ class BadgesCollectionView(context: Context, attrs: AttributeSet?): TableLayout(
                     val extra = TextView(context)
                     extra.gravity = Gravity.CENTER
                     extra.textSize = 18f
-                    h.b.a.i.b(extra, ResourcesCompat.getColor(resources, R.color.text_black, null))
+                    extra.textColor = ResourcesCompat.getColor(resources, R.color.text_black, null)
                     extra.typeface = ResourcesCompat.getFont(context, R.font.neutra2display_bold)
                     extra.text = "+ " + (nbImages - 9).toString()
                     val lp = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT)
@@ -53,7 +54,7 @@ class BadgesCollectionView(context: Context, attrs: AttributeSet?): TableLayout(
                 }
 
                 //Load the image based on the uri provided
-                App.getPicasso().load(badges[i]).into(b.badgeImage)
+                App.picasso.load(badges[i]).into(b.badgeImage)
             }
         }
     }

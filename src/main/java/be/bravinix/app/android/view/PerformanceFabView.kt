@@ -11,7 +11,7 @@ import be.bravinix.app.android.R
 import be.bravinix.app.android.binding.FloatingActionsBinding
 import be.bravinix.app.android.datasources.ui.DataSourcesViewModel
 import be.bravinix.app.android.performances.ManualPerformanceDialogFragment
-import h.b.a.n.a.b
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class PerformanceFabView(
     val activity: FragmentActivity,
@@ -36,8 +36,8 @@ class PerformanceFabView(
             binding.syncFitButton.setImageDrawable(this)
         }
         // Click handler for the sync button
-        binding.syncFitButton.b {
-            binding.actionMenu.g(true)
+        binding.syncFitButton.onClick {
+            binding.actionMenu.close(true)
             syncData()
         }
         ResourcesCompat.getDrawable(resources, R.drawable.ic_add, null)?.apply {
@@ -46,12 +46,12 @@ class PerformanceFabView(
             binding.addPerformanceButton.setImageDrawable(this)
         }
         // Click handler for the add performance button
-        binding.addPerformanceButton.b {
-            binding.actionMenu.g(true)
-            fragmentManager.i().apply {
+        binding.addPerformanceButton.onClick {
+            binding.actionMenu.close(true)
+            fragmentManager.beginTransaction().apply {
                 val fragment = ManualPerformanceDialogFragment.newInstance()
-                e(fragment, "TAG_ADD_PERFORMANCE_FRAGMENT")
-                g()
+                add(fragment, "TAG_ADD_PERFORMANCE_FRAGMENT")
+                commit()
             }
         }
     }

@@ -38,11 +38,11 @@ class WebViewActivity : ToolbarActivity() {
         get() = LanguageManager.getCurrentLanguage(this)
 
     private fun loadUrl(url: String) {
-        binding.webView.loadUrl(url, buildHeaders())
+        binding.webview.loadUrl(url, buildHeaders())
     }
 
     private fun syncCookies() {
-        val cookie = AppPreferences.settingsStore.cookieValue
+        val cookie = AppPreferences.settingsStore.sessionId
         intent.extras?.getString("ARG_URL")?.let {
             CookieManager.getInstance().setCookie(it, cookie)
         }
@@ -50,13 +50,13 @@ class WebViewActivity : ToolbarActivity() {
 
     private fun setupWebView() {
         binding.run {
-            webView.webViewClient = ProgressWebViewClient(progressBar)
+            webview.webViewClient = ProgressWebViewClient(pbWebView)
         }
         syncCookies()
     }
 
     override fun onBackPressed() {
-        if (binding.webView.canGoBack()) binding.webView.goBack() else super.onBackPressed()
+        if (binding.webview.canGoBack()) binding.webview.goBack() else super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import be.bravinix.app.android.ui.App
 import java.io.IOException
 import java.util.Date
 
-class DashboardRepository(private val statikApiService: ApiService = ApiService.createApiService(App.getInstance())) : ErrorHandler() {
+class DashboardRepository(private val statikApiService: ApiService = ApiService.createApiService(App.instance)) : ErrorHandler() {
 
     /**
      * A missing city or postal code becomes "", and unparseable coordinates become 0.0, e.g.
@@ -52,7 +52,7 @@ class DashboardRepository(private val statikApiService: ApiService = ApiService.
         // A non-numeric position falls back to 0 and a missing name to "".
         return RouteGroup(
                 groupId,
-                mapper.buildUri("groups", groupId),
+                mapper.buildImageUri("groups", groupId),
                 route.getName() ?: "",
                 route.getNumParticipants(),
                 route.getPosition().toIntOrNull() ?: 0,

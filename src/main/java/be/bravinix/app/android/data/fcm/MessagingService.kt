@@ -35,7 +35,7 @@ class MessagingService : FirebaseMessagingService() {
             // shown below.
             if (message.data["event_type"] == "UPDATE") {
                 val performanceIntent = Intent("PERFORMANCES_UPDATED")
-                LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(performanceIntent)
+                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(performanceIntent)
             }
         }
 
@@ -44,7 +44,7 @@ class MessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         // The upload runs in the background, so topic subscription does not wait for it.
-        bg { ParticipantApi().updateFirebaseToken(App.getInstance(), token) }
+        bg { ParticipantApi().updateFirebaseToken(App.instance, token) }
 
         val environment = BuildConfig.BUILD_TYPE.toLowerCase()
 

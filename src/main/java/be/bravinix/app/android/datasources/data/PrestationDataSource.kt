@@ -11,7 +11,7 @@ import be.bravinix.app.android.ui.App
 /**
  * Fetches prestation sources from the backend.
  */
-class PrestationDataSource(private val statikApi: ApiService = ApiService.ApiServiceProvider.createApiService(App.Companion.getInstance())) : ErrorHandler() {
+class PrestationDataSource(private val statikApi: ApiService = ApiService.createApiService(App.instance)) : ErrorHandler() {
 
     /**
      * Connects a prestation source using the given auth code.
@@ -19,16 +19,16 @@ class PrestationDataSource(private val statikApi: ApiService = ApiService.ApiSer
     fun fetchPrestationByAuthCode(context: Context, authCode: String): ApiResult<SourceConnection> {
         // execute() runs the request synchronously, so this blocks the calling thread until the
         // backend answers.
-        val call = ApiService.ApiServiceProvider.createApiService(context).connectGoogleFit(authCode)
+        val call = ApiService.createApiService(context).connectGoogleFit(authCode)
         val response = call.execute()
 
         if (response.isSuccessful) {
             val prestationSourceDto = response.body()
 
             return if (prestationSourceDto != null) {
-                val metaConnectedSource = mapper.toMetaConnectedSource(prestationSourceDto)
+                val metaConnectedSource = mapper.sourceMeta(prestationSourceDto)
                 // The meta source is built first because the connection mapping takes it as input.
-                val sourceConnection = mapper.toSourceConnection(prestationSourceDto, metaConnectedSource)
+                val sourceConnection = mapper.toPrestationSource(prestationSourceDto, metaConnectedSource)
                 ApiResult(sourceConnection)
             } else {
                 // A successful response with an empty body is reported as a parse error, not as a
@@ -41,7 +41,7 @@ class PrestationDataSource(private val statikApi: ApiService = ApiService.ApiSer
     }
 
     fun deletePrestation(context: Context, id: String): ApiResult<Boolean> {
-        val call = ApiService.ApiServiceProvider.createApiService(context).deletePrestationSource(id)
+        val call = ApiService.createApiService(context).deletePrestationSource(id)
         val response = call.execute()
 
         if (response.isSuccessful) {
@@ -67,8 +67,8 @@ class PrestationDataSource(private val statikApi: ApiService = ApiService.ApiSer
             // Only the first source is used; any others in the list are ignored.
             return if (prestationSourceDtoList != null && prestationSourceDtoList.isNotEmpty()) {
                 val prestationSourceDto = prestationSourceDtoList.first()
-                val metaConnectedSource = mapper.toMetaConnectedSource(prestationSourceDto)
-                val sourceConnection = mapper.toSourceConnection(prestationSourceDto, metaConnectedSource)
+                val metaConnectedSource = mapper.sourceMeta(prestationSourceDto)
+                val sourceConnection = mapper.toPrestationSource(prestationSourceDto, metaConnectedSource)
                 ApiResult(sourceConnection)
             } else {
                 // A null or empty list gives an empty result with no error code.
@@ -84,15 +84,15 @@ class PrestationDataSource(private val statikApi: ApiService = ApiService.ApiSer
      * Syncs prestation source.
      */
     fun syncPrestation(context: Context, id: String): ApiResult<SourceConnection> {
-        val call = ApiService.ApiServiceProvider.createApiService(context).syncPrestationSource(id)
+        val call = ApiService.createApiService(context).syncPrestationSource(id)
         val response = call.execute()
 
         if (response.isSuccessful) {
             val prestationSourceDto = response.body()
 
             return if (prestationSourceDto != null) {
-                val metaConnectedSource = mapper.toMetaConnectedSource(prestationSourceDto)
-                val sourceConnection = mapper.toSourceConnection(prestationSourceDto, metaConnectedSource)
+                val metaConnectedSource = mapper.sourceMeta(prestationSourceDto)
+                val sourceConnection = mapper.toPrestationSource(prestationSourceDto, metaConnectedSource)
                 ApiResult(sourceConnection)
             } else {
                 ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE)

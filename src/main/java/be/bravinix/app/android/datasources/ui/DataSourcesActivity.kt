@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import be.bravinix.app.android.R
-import be.bravinix.app.android.binding.ActivityDataSourcesBinding
+import be.bravinix.app.android.binding.DataSourcesBinding
 import be.bravinix.app.android.connections.SourceConnection
 import be.bravinix.app.android.ui.MainActivity
 import be.bravinix.app.android.ui.ToolbarActivity
@@ -21,7 +21,7 @@ class DataSourcesActivity : ToolbarActivity() {
 
     private lateinit var model: DataSourcesViewModel
 
-    private lateinit var binding: ActivityDataSourcesBinding
+    private lateinit var binding: DataSourcesBinding
 
     private fun handleCallbackIntent(intent: Intent?) {
 
@@ -60,7 +60,7 @@ class DataSourcesActivity : ToolbarActivity() {
         val ivSource: ImageView = view.findViewById(R.id.ivDataSource)
 
         // Without an icon resource the image keeps the layout's own visibility.
-        connection.sourceType.iconRes?.let { res ->
+        connection.sourceType.iconResId?.let { res ->
             ivSource.apply {
                 visibility = View.VISIBLE
                 setImageResource(res)
@@ -80,18 +80,18 @@ class DataSourcesActivity : ToolbarActivity() {
         val requestSyncButton: Button = view.findViewById(R.id.btnSync)
 
         // Disabled connections never get a sync button.
-        if (connection.isEnabled) {
+        if (connection.enabled) {
             requestSyncButton.onClick { model.startSync(connection) }
             requestSyncButton.isEnabled = !requestingSync
             // The sync button and the syncing text are mutually exclusive on isSynced.
-            requestSyncButton.visibility = if (connection.isSynced) View.GONE else View.VISIBLE
+            requestSyncButton.visibility = if (connection.synced) View.GONE else View.VISIBLE
 
         } else {
             requestSyncButton.visibility = View.GONE
         }
 
         val txtSyncing: TextView = view.findViewById(R.id.txtSyncing)
-        txtSyncing.visibility = if (connection.isSynced) View.VISIBLE else View.GONE
+        txtSyncing.visibility = if (connection.synced) View.VISIBLE else View.GONE
 
         // With no lastUpdated, the "no sync yet" text is shown.
         val lastSyncText = connection.lastUpdated?.let { last ->
@@ -102,7 +102,7 @@ class DataSourcesActivity : ToolbarActivity() {
         view.findViewById<TextView>(R.id.txtIdentifier).apply { text = connection.identifier }
         view.findViewById<TextView>(R.id.txtIdentifierType).apply { text = connection.identifierType }
         view.findViewById<TextView>(R.id.txtError).apply {
-            if (connection.label != null) {
+            if (error != null) {
                 text = error
                 visibility = View.VISIBLE
             } else {
@@ -155,23 +155,23 @@ class DataSourcesActivity : ToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityDataSourcesBinding.inflate(layoutInflater)
+        binding = DataSourcesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         model = ViewModelProviders.of(this).get(DataSourcesViewModel::class.java)
 
-        model.stateLiveData.observe(this) {
+        model.getStateLiveData().observe(this) {
             // Every show function inflates into the container, so it is cleared first; otherwise
             // each state change would stack another layout under the old ones.
             binding.container.removeAllViews()
             when (it) {
-                is DataSourceState.Idle, is DataSourceState.Empty -> showLoader()
-                is DataSourceState.FetchError -> showDataSourceView()
-                is DataSourceState.CreateError -> showOptions(it.error)
-                is DataSourceState.Initial -> showOptions()
-                is DataSourceState.GotDataSource -> showDataSource(it.dataSource, it.error)
-                is DataSourceState.DeletingDataSource -> showDataSource(it.dataSource, deleting = true)
-                is DataSourceState.RequestingSync -> showDataSource(it.dataSource, requestingSync = true)
+                is DataSourceState2.Idle, is DataSourceState2.Empty -> showLoader()
+                is DataSourceState2.FetchError -> showDataSourceView()
+                is DataSourceState2.CreateError -> showOptions(it.error)
+                is DataSourceState2.Initial -> showOptions()
+                is DataSourceState2.GotDataSource -> showDataSource(it.dataSource, it.error)
+                is DataSourceState2.DeletingDataSource -> showDataSource(it.dataSource, deleting = true)
+                is DataSourceState2.RequestingSync -> showDataSource(it.dataSource, requestingSync = true)
             }
         }
 

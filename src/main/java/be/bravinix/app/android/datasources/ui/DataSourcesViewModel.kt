@@ -13,13 +13,13 @@ import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import be.bravinix.app.android.R
 import be.bravinix.app.android.connections.SourceConnection
-import be.bravinix.app.android.data.connections.exchangeAuthCode
-import be.bravinix.app.android.data.connections.deleteConnection
-import be.bravinix.app.android.data.connections.fetchAccessToken
-import be.bravinix.app.android.data.connections.fetchConnection
-import be.bravinix.app.android.data.connections.fetchConnectionById
-import be.bravinix.app.android.data.connections.getServerAuthCodeFromIntent
-import be.bravinix.app.android.data.connections.requestFitnessAuthorization
+import be.bravinix.app.android.connections.exchangeAuthCode
+import be.bravinix.app.android.connections.deleteConnection
+import be.bravinix.app.android.connections.fetchAccessToken
+import be.bravinix.app.android.connections.fetchConnection
+import be.bravinix.app.android.connections.fetchConnectionById
+import be.bravinix.app.android.connections.getServerAuthCodeFromIntent
+import be.bravinix.app.android.connections.requestFitnessAuthorization
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
 import be.bravinix.app.android.ui.App
 import kotlinx.coroutines.Dispatchers
@@ -85,12 +85,12 @@ class DataSourcesViewModel : ViewModel() {
     fun registerFitbitDataSource(activity: Activity) = viewModelScope.launch(Dispatchers.IO) {
         // Empty clears any earlier connection or error before the browser flow starts.
         stateData().postValue(DataSourceState2.Empty)
-        UserDataProvider.instance.requestConnectionUuid(activity, { openAuthUrl(activity, "https://portal.example/login/fitbit", it) }, {})
+        UserDataProvider.getUuid(activity, { openAuthUrl(activity, "https://portal.example/login/fitbit", it) }, {})
     }
 
     fun registerGarminDataSource(activity: Activity) = viewModelScope.async(Dispatchers.IO) {
         stateData().postValue(DataSourceState2.Empty)
-        UserDataProvider.instance.requestConnectionUuid(activity, { openAuthUrl(activity, "https://portal.example/login/garmin", it) }, {})
+        UserDataProvider.getUuid(activity, { openAuthUrl(activity, "https://portal.example/login/garmin", it) }, {})
     }
 
     private fun openAuthUrl(activity: Activity, base: String, it: String) {
@@ -107,7 +107,7 @@ class DataSourcesViewModel : ViewModel() {
 
         val accessToken = fetchAccessToken()
         // Request code 1 marks the Google Fit authorization result
-        requestFitnessAuthorization(activity, accessToken, 1)
+        activity.requestFitnessAuthorization(accessToken, 1)
     }
 
     fun handleGoogleApiResult(requestCode: Int, resultCode: Int, data: Intent?) =
@@ -180,7 +180,7 @@ class DataSourcesViewModel : ViewModel() {
         if (dataSource == null) {
             statusData().postValue(DataSourceState.NO_ACTIVE_DATA_SOURCE)
         } else {
-            if (dataSource.isEnabled) {
+            if (dataSource.enabled) {
                 startSync(dataSource)
             } else {
                 statusData().postValue(DataSourceState.DATA_SOURCE_NOT_SYNCABLE)

@@ -3,7 +3,7 @@ package be.bravinix.app.android.domain.dataprovider
 import android.content.Context
 import be.bravinix.app.android.api.BadgeApi
 import be.bravinix.app.android.errors.ErrorCode
-import be.bravinix.app.android.util.asyncUI
+import be.bravinix.app.android.extensions.asyncUI
 import be.bravinix.app.android.profile.model.ProfileBadge
 import org.jetbrains.anko.coroutines.experimental.bg
 

@@ -6,10 +6,10 @@ import be.bravinix.app.android.R
 import be.bravinix.app.android.database.FeedRepository
 import be.bravinix.app.android.api.FeedApi
 import be.bravinix.app.android.errors.ErrorCode
-import be.bravinix.app.android.model.FeedItem2
-import be.bravinix.app.android.model.User2
+import be.bravinix.app.android.model.FeedItem
+import be.bravinix.app.android.model.User
 import be.bravinix.app.android.search.item.ParticipantItem
-import be.bravinix.app.android.util.asyncUI
+import be.bravinix.app.android.extensions.asyncUI
 import org.jetbrains.anko.coroutines.experimental.bg
 
 object FeedDataProvider {
@@ -93,7 +93,7 @@ object FeedDataProvider {
         }
     }
 
-    private fun convertItems(items: List<FeedItem2>): List<ParticipantItem> {
+    private fun convertItems(items: List<FeedItem>): List<ParticipantItem> {
         // Group wins over followee, and followee wins over badge. Items with none of the three are
         // dropped.
         return items.mapNotNull {
@@ -109,7 +109,7 @@ object FeedDataProvider {
     /**
      * The id is the participant's, not the badge's. Throws if the badge or participant is null.
      */
-    private fun FeedItem2.toBadgeItem(): ParticipantItem =
+    private fun FeedItem.toBadgeItem(): ParticipantItem =
         createItem(
             this,
             this.badge!!.name,
@@ -118,7 +118,7 @@ object FeedDataProvider {
             "badge"
         )
 
-    private fun FeedItem2.toFollowItem(): ParticipantItem {
+    private fun FeedItem.toFollowItem(): ParticipantItem {
         val id = this.followee!!.id
         val followName = this.followee.formatUser()
         val imageUri = this.followee.imageUri
@@ -126,7 +126,7 @@ object FeedDataProvider {
         return createItem(this, followName, imageUri, id, "follow")
     }
 
-    private fun FeedItem2.toGroupItem(): ParticipantItem {
+    private fun FeedItem.toGroupItem(): ParticipantItem {
         val id = this.group!!.id
         val groupName = this.group.name
         val groupImageUri = this.group.imageUri
@@ -137,12 +137,12 @@ object FeedDataProvider {
     /**
      * A null user or null name parts are rendered as the text "null".
      */
-    private fun User2?.formatUser(): String = "${this?.firstName} ${this?.lastName}"
+    private fun User?.formatUser(): String = "${this?.firstName} ${this?.lastName}"
 
     private fun createItem(
-        item: FeedItem2,
+        item: FeedItem,
         name: String,
-        imageUri: Uri,
+        imageUri: Uri?,
         id: String,
         type: String
     ): ParticipantItem {

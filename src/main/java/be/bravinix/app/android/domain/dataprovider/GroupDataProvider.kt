@@ -3,7 +3,7 @@ package be.bravinix.app.android.domain.dataprovider
 import android.content.Context
 import be.bravinix.app.android.api.ApiResult
 import be.bravinix.app.android.api.GroupApi
-import be.bravinix.app.android.coroutines.asyncUI
+import be.bravinix.app.android.extensions.asyncUI
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.groups.model.GroupDetail
 import be.bravinix.app.android.groups.model.GroupInfo
@@ -133,7 +133,7 @@ object GroupDataProvider {
                 currentJob!!.cancel()
             }
             currentJob = bg {
-                repository.fetchParticipantGroups(context, AppPreferences.instance.userId)
+                repository.fetchParticipantGroups(context, AppPreferences.credentialsStore.participantId)
             }
             val res = currentJob!!.await()
             res.handle({ _ ->

@@ -3,7 +3,7 @@ package be.bravinix.app.android.domain.dataprovider
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import be.bravinix.app.android.concurrency.ignoreAsync
+import be.bravinix.app.android.extensions.asyncUI
 import be.bravinix.app.android.model.Performance
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.api.PrestationRepository
@@ -55,9 +55,9 @@ object PerformanceDataProvider {
         error: (code: ErrorCode) -> Unit,
         since: Date = Date(),
         days: Int = 7,
-        id: String = AppPreferences.instance.participantId
+        id: String = AppPreferences.credentialsStore.participantId
     ) {
-        ignoreAsync(error) {
+        asyncUI(error) {
 
             val sinceCalendar = Calendar.getInstance()
             sinceCalendar.time = since
@@ -112,9 +112,9 @@ object PerformanceDataProvider {
         error: (code: ErrorCode) -> Unit,
         since: Date = Date(),
         days: Int = 7,
-        id: String = AppPreferences.instance.participantId
+        id: String = AppPreferences.credentialsStore.participantId
     ) {
-        ignoreAsync(error) {
+        asyncUI(error) {
 
             val sinceCalendar = Calendar.getInstance()
             sinceCalendar.time = since
@@ -160,9 +160,9 @@ object PerformanceDataProvider {
         error: (code: ErrorCode) -> Unit,
         since: Date = Date(),
         days: Int = 7,
-        id: String = AppPreferences.instance.participantId
+        id: String = AppPreferences.credentialsStore.participantId
     ) {
-        ignoreAsync(error) {
+        asyncUI(error) {
 
             val sinceCalendar = Calendar.getInstance()
             sinceCalendar.time = since
@@ -234,7 +234,7 @@ object PerformanceDataProvider {
 
                 // A null data payload throws here. Records without an id are dropped, and missing
                 // steps or minutes become 0.
-                val performances = response.data!!
+                val performances = response.value!!
                     .filter {
                         it.id != null
                     }
@@ -267,9 +267,9 @@ object PerformanceDataProvider {
         result: (record: Performance) -> Unit,
         error: (code: ErrorCode) -> Unit,
         description: String? = null,
-        participantId: String = AppPreferences.instance.participantId
+        participantId: String = AppPreferences.credentialsStore.participantId
     ) {
-        ignoreAsync(error) {
+        asyncUI(error) {
 
             // The null id asks the service to create a new record, while updatePerformance passes
             // the existing id.
@@ -312,9 +312,9 @@ object PerformanceDataProvider {
         result: (record: Performance) -> Unit,
         error: (code: ErrorCode) -> Unit,
         description: String? = null,
-        participantId: String = AppPreferences.instance.participantId
+        participantId: String = AppPreferences.credentialsStore.participantId
     ) {
-        ignoreAsync(error) {
+        asyncUI(error) {
 
             val performance = Performance(
                 id,

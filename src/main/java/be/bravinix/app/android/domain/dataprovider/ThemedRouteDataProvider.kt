@@ -4,10 +4,10 @@ import android.content.Context
 import be.bravinix.app.android.api.GroupThemedRouteRepository
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.event.Event
-import be.bravinix.app.android.utils.asyncUI
+import be.bravinix.app.android.extensions.asyncUI
 import be.bravinix.app.android.dashboard.data.DashboardRepository
 import be.bravinix.app.android.themedroutes.ui.RouteGroup
-import be.bravinix.app.android.themedroutes.ui.ThemedRoute
+import be.bravinix.app.android.themedroutes.ui.ThemedRoute2
 import com.google.android.gms.maps.model.LatLng
 import org.jetbrains.anko.coroutines.experimental.bg
 
@@ -19,7 +19,7 @@ object ThemedRouteDataProvider {
         context: Context,
         themedRouteId: String,
         groupId: String,
-        result: (ThemedRoute) -> Unit,
+        result: (ThemedRoute2) -> Unit,
         error: (ErrorCode) -> Unit
     ) {
         asyncUI(error) {
@@ -34,7 +34,7 @@ object ThemedRouteDataProvider {
                 val mapPaths = dashboards.locations.mapNotNull { location ->
                     if (location.latitude == null || location.longitude == null) null else LatLng(location.latitude, location.longitude)
                 }
-                // If no group matches groupId, totalSlots and occupiedSlots both fall back to 0.
+                // If no group matches groupId, its distance and progress both fall back to 0.
                 val selectedRouteGroup = dashboards.routeGroups.firstOrNull { it.groupId == groupId }
                 // On an empty location list, both start and destination are null and the route's
                 // start and end cities become empty strings.
@@ -47,37 +47,37 @@ object ThemedRouteDataProvider {
                 } else {
                     dashboards.locations.subList(1, dashboards.locations.lastIndex)
                 }
-                // Groups are ordered by ascending slotsRemaining, so the fullest groups come
-                // first. The count is then turned into a string for display.
+                // Groups are ordered by ascending ranking position, so the leading groups come
+                // first. The position is then turned into a string for display.
                 val routeGroups = dashboards.routeGroups
-                    .sortedWith(compareBy { routeGroup -> routeGroup.slotsRemaining })
+                    .sortedWith(compareBy { routeGroup -> routeGroup.size })
                     .map { routeGroup ->
                           RouteGroup(
-                              id = routeGroup.groupId,
-                              slotsRemaining = routeGroup.slotsRemaining.toString(),
-                              imageUrl = routeGroup.imageUri,
+                              groupId = routeGroup.groupId,
+                              position = routeGroup.size.toString(),
+                              imageUri = routeGroup.imageUri,
                               title = routeGroup.groupName,
-                              sequenceId = routeGroup.sortOrder,
-                              capacity = routeGroup.capacity,
-                              memberCount = routeGroup.memberCount
+                              seatCount = routeGroup.memberCount,
+                              memberLimit = routeGroup.capacity,
+                              sortOrder = routeGroup.sortOrder
                           )
                       }
 
-                // journeyPaths joins waypoint cities with the default ", " separator. Example: "A,
+                // location joins waypoint cities with the default ", " separator. Example: "A,
                 // B".
-                val viewModel = ThemedRoute(
-                        title = dashboards.description,
+                val viewModel = ThemedRoute2(
+                        title = dashboards.name,
                         startDate = dashboards.startDate,
                         endDate = dashboards.endDate,
-                        mapPaths = mapPaths,
-                        maxSteps = dashboards.distance,
-                        totalSlots = selectedRouteGroup?.capacity ?: 0,
-                        occupiedSlots = selectedRouteGroup?.memberCount ?: 0,
-                        subTitle = dashboards.description2,
-                        routeStart = startLocation?.city ?: "",
-                        journeyPaths = waypoints.map { it.city }.joinToString { it.toString() },
-                        routeEnd = destination?.city ?: "",
-                        routeGroups = routeGroups
+                        mapLocations = mapPaths,
+                        distance = dashboards.distance,
+                        difficulty = selectedRouteGroup?.capacity ?: 0,
+                        stopCount = selectedRouteGroup?.memberCount ?: 0,
+                        description = dashboards.description,
+                        startLabel = startLocation?.city ?: "",
+                        location = waypoints.map { it.city }.joinToString { it.toString() },
+                        endLabel = destination?.city ?: "",
+                        groups = routeGroups
                     )
                 result(viewModel)
             }, error)
@@ -103,14 +103,14 @@ object ThemedRouteDataProvider {
                 val list = groupRoutes.value!!.map { map ->
                     Event(
                         id = map.first.id,
-                        title = map.first.name,
+                        name = map.first.name,
                         imageUri = map.first.imageUri!!,
-                        maxSteps = map.first.totalDistance,
+                        participantCount = map.first.totalDistance,
                         startDate = map.first.dateStart,
                         endDate = map.first.dateStop,
-                        startLocation = map.first.locations[0].city,
-                        endLocation = map.first.locations[map.first.locations.size - 1].city,
-                        expired = map.second.value
+                        startCity = map.first.locations[0].city,
+                        endCity = map.first.locations[map.first.locations.size - 1].city,
+                        distance = map.second.value
                     )
                 }.toList()
 

@@ -8,8 +8,8 @@ import android.provider.MediaStore
 import android.util.Base64
 import be.bravinix.app.android.api.ApiResult
 import be.bravinix.app.android.api.ParticipantApi
-import be.bravinix.app.android.coroutines.asyncUI
-import be.bravinix.app.android.data.model.User
+import be.bravinix.app.android.extensions.asyncUI
+import be.bravinix.app.android.model.User
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.profile.model.ProfileSummary
 import be.bravinix.app.android.ui.App
@@ -31,7 +31,7 @@ object UserDataProvider {
 
     private fun encodeBitmap(image: Bitmap?): String? {
         if (image != null) {
-            var scaledImage = image
+            var scaledImage: Bitmap = image
 
             //Resize image if a side is 1000 pixels or more
             val w = image.width
@@ -71,8 +71,8 @@ object UserDataProvider {
     }
 
     fun login(context: Context, username: String, password: String, result: (User) -> Unit, error: (ErrorCode) -> Unit) {
-        AppPreferences.credentialsStore.setUsername(username)
-        AppPreferences.credentialsStore.setPassword(password)
+        AppPreferences.credentialsStore.username = username
+        AppPreferences.credentialsStore.password = password
 
         if (!ConnectionChecker.isConnected()) {
             error(ErrorCode.GENERAL_NO_CONNECTION)
@@ -84,7 +84,7 @@ object UserDataProvider {
                 apiClientLazy.fetchCurrentParticipant(context)
             }.await().handle({ user ->
                 AppPreferences.credentialsStore.saveUser(user)
-                AppPreferences.googleFitStore.setLastSyncTime(System.currentTimeMillis() / 1000)
+                AppPreferences.googleFitStore.setLastSyncDate(System.currentTimeMillis() / 1000)
                 result(user)
             }, { apiError ->
                 if (apiError == ErrorCode.LOGIN_UNAUTHORIZED) {
@@ -101,7 +101,7 @@ object UserDataProvider {
         val password: String by map
         val firstName: String by map
         val lastName: String by map
-        val birthDate: Long by map
+        val birthDate: Long? by map
         val imageUri: Uri? by map
         val location: String by map
 
@@ -111,7 +111,7 @@ object UserDataProvider {
         if (uri != null) {
             if (uri.scheme == "http" || uri.scheme == "https") {
                 //Picasso supports http/s loading
-                Picasso.with(App.getInstance())
+                Picasso.with(App.instance)
                     .load("$imageUri")
                     .into(object : Target {
                         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
@@ -130,7 +130,7 @@ object UserDataProvider {
 
             } else {
                 //Load internal file
-                val contentResolver = App.getInstance().contentResolver
+                val contentResolver = App.instance.contentResolver
                 image = MediaStore.Images.Media.getBitmap(contentResolver, uri)
             }
         }
@@ -150,9 +150,9 @@ object UserDataProvider {
                     facebookId
                 )
             }.await().handle({ success ->
-                AppPreferences.credentialsStore.setUsername(email)
-                AppPreferences.credentialsStore.setPassword(password)
-                AppPreferences.googleFitStore.setLastSyncTime(System.currentTimeMillis() / 1000)
+                AppPreferences.credentialsStore.username = email
+                AppPreferences.credentialsStore.password = password
+                AppPreferences.googleFitStore.setLastSyncDate(System.currentTimeMillis() / 1000)
 
 
                 if (success) {

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import be.bravinix.app.android.R
-import be.bravinix.app.android.dialogs.showGeneralErrorDialog
-import be.bravinix.app.android.dialogs.showNoConnectionDialog
+import be.bravinix.app.android.extensions.showGeneralErrorDialog
+import be.bravinix.app.android.extensions.showNoConnectionDialog
 import be.bravinix.app.android.domain.dataprovider.GroupDataProvider
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.groups.model.GroupInfo
@@ -77,17 +77,17 @@ class GroupsAdapter(private val listener: GroupClickListener) : RecyclerView.Ada
     private fun joinGroup(context: Context, button: Button, groupId: String) {
         GroupDataProvider.requestJoinGroup(
                 context, groupId,
-                onSuccess = {
+                result = {
                     button.text = ctx.getString(R.string.group_btn_leave_group)
                     button.setOnClickListener { leaveGroup(button, groupId) }
                 },
-                onError = {
+                error = {
                     FirebaseCrashlytics.getInstance().log("requestJoinGroup ${it.name}")
                     when (it) {
                         // Every failure is logged first. A missing connection gets its own dialog,
                         // and any other code gets the general one.
-                        ErrorCode.NO_CONNECTION -> showNoConnectionDialog(ctx)
-                        else -> showGeneralErrorDialog(ctx, it)
+                        ErrorCode.GENERAL_NO_CONNECTION -> ctx.showNoConnectionDialog()
+                        else -> ctx.showGeneralErrorDialog(it)
                     }
                 })
     }
@@ -95,23 +95,23 @@ class GroupsAdapter(private val listener: GroupClickListener) : RecyclerView.Ada
     private fun leaveGroup(button: Button, groupId: String) {
         GroupDataProvider.requestLeaveGroup(
                 ctx, groupId,
-                onSuccess = {
+                result = {
                     button.text = ctx.getString(R.string.group_btn_become_member)
                     button.setOnClickListener { joinGroup(ctx, button, groupId) }
                 },
-                onError = {
+                error = {
                     when (it) {
                         // A missing connection shows only its dialog and returns early, skipping
                         // the log and the general error dialog below. Every other code is logged,
                         // then falls through to that dialog.
-                        ErrorCode.NO_CONNECTION -> {
-                            showNoConnectionDialog(ctx)
+                        ErrorCode.GENERAL_NO_CONNECTION -> {
+                            ctx.showNoConnectionDialog()
                             return@requestLeaveGroup
                         }
                         ErrorCode.GENERAL -> FirebaseCrashlytics.getInstance().log("requestLeaveGroup: GENERAL")
                         else -> FirebaseCrashlytics.getInstance().log("requestLeaveGroup: FALLBACK")
                     }
-                    showGeneralErrorDialog(ctx, it)
+                    ctx.showGeneralErrorDialog(it)
                 })
     }
 

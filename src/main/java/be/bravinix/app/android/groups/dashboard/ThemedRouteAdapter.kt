@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import be.bravinix.app.android.R
 import be.bravinix.app.android.event.Event
-import be.bravinix.app.android.util.NumberFormatter
+import be.bravinix.app.android.util.formatDistance
 import be.bravinix.app.android.ui.App
 import java.text.SimpleDateFormat
 
@@ -28,7 +28,7 @@ class ThemedRouteAdapter(private val listener: ThemedRouteClickListener) : Recyc
 
         App.picasso.load(event.imageUri).into(holder.routeImage)
         holder.nameView.text = event.name
-        val distance = NumberFormatter.formatDistance(event.distance)
+        val distance = formatDistance(event.participantCount)
         // Assigned in onCreateViewHolder, which runs before any bind, so the non-null assertion
         // holds. The resource is a format string taking distance, start date and end date in that
         // order.
@@ -60,7 +60,7 @@ class ThemedRouteAdapter(private val listener: ThemedRouteClickListener) : Recyc
         val subtitleView: TextView = itemView.findViewById(R.id.tvSubtitle)
     }
 
-    interface ThemedRouteClickListener {
+    fun interface ThemedRouteClickListener {
         fun onRouteSelected(routeId: String)
     }
 }

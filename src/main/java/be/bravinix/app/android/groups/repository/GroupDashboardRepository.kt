@@ -8,8 +8,8 @@ import be.bravinix.app.android.ui.App
 import java.io.IOException
 
 class GroupDashboardRepository(
-    private val statikApiService: ApiService = ApiService.provider.createApiService(
-        App.getInstance()
+    private val statikApiService: ApiService = ApiService.createApiService(
+        App.instance
     )
 ) : ErrorHandler() {
 

@@ -7,7 +7,7 @@ import be.bravinix.app.android.R
 import be.bravinix.app.android.binding.ActivityGroupThemedRoutesBinding
 import be.bravinix.app.android.domain.dataprovider.ThemedRouteDataProvider
 import be.bravinix.app.android.groups.GroupDetailActivity
-import be.bravinix.app.android.groups.adapter.ThemedRouteAdapter
+import be.bravinix.app.android.groups.dashboard.ThemedRouteAdapter
 import be.bravinix.app.android.themedroutes.ui.ThemedRouteDetailActivity
 import be.bravinix.app.android.ui.SwipeRefreshActivity
 import be.bravinix.app.android.view.MultiStateView
@@ -32,7 +32,7 @@ class GroupThemedRoutesActivity : SwipeRefreshActivity() {
                 swipeRefresh.isRefreshing = false
                 binding.container.state = MultiStateView.State.CONTENT
 
-                (binding.rvThemedRoutes.adapter as ThemedRouteAdapter).setRoutes(it)
+                (binding.themedRoutesList.adapter as ThemedRouteAdapter).setRoutes(it)
             },
             {
                 FirebaseCrashlytics.getInstance().log("requestThemedRoutesListViewModels ${it.name}")
@@ -56,17 +56,17 @@ class GroupThemedRoutesActivity : SwipeRefreshActivity() {
         setContentView(binding.root)
         setToolbarTitle(getString(R.string.themedroutes_title))
 
-        binding.rvThemedRoutes.layoutManager = LinearLayoutManager(applicationContext, RecyclerView.VERTICAL, false)
+        binding.themedRoutesList.layoutManager = LinearLayoutManager(applicationContext, RecyclerView.VERTICAL, false)
         // The click lambda reads groupId when a route is tapped, so it sees the value assigned
         // below. By then groupId is non-null, because a null id finishes the activity.
-        binding.rvThemedRoutes.adapter = ThemedRouteAdapter { themedRouteId ->
+        binding.themedRoutesList.adapter = ThemedRouteAdapter { themedRouteId ->
             startActivity<ThemedRouteDetailActivity>(
                 "ARG_THEMED_ROUTE_ID" to themedRouteId,
                 "ARG_GROUP_ID" to groupId.toString()
             )
         }
 
-        groupId = intent.extras?.getString(GroupDetailActivity.groupIdExtra)
+        groupId = intent.extras?.getString(GroupDetailActivity.getGroupIdExtraKey())
 
         // Without a group id there is nothing to load, so the screen closes, and the refresh
         // listener is attached only when an id exists.

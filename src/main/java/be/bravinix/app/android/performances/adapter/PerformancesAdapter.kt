@@ -44,7 +44,7 @@ class PerformancesAdapter(
 
     override fun onBindViewHolder(holder: PerformanceViewHolder, position: Int) {
         val performance = performances[position]
-        holder.typeView.text = context.getString(performance.type.stringRes)
+        holder.typeView.text = context.getString(performance.performanceType.titleResId)
         holder.timeView.text = timeFormat.format(performance.date)
         holder.durationView.text = performance.duration.toString()
         holder.stepsView.text = performance.steps.toString()

@@ -1,12 +1,12 @@
 package be.bravinix.app.android.profile.refresh
 
-import be.bravinix.app.android.profile.data.api.model.ParticipantDashboards
+import be.bravinix.app.android.profile.dashboard.model.ParticipantProfile
 
 internal sealed class DashboardState {
   object Loading : DashboardState()
   data class FetchError(val error: String) : DashboardState()
   data class Success(
-    val participantDashboards: ParticipantDashboards,
+    val participantDashboards: ParticipantProfile,
     val menuButtonState: MenuButtonState?
   ) : DashboardState()
 }

@@ -13,10 +13,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
 import be.bravinix.app.android.errors.ErrorCode
-import be.bravinix.app.android.dialogs.showGeneralErrorDialog
-import be.bravinix.app.android.dialogs.showNoConnectionDialog
-import be.bravinix.app.android.profile.dashboard.DashboardFetcher
-import be.bravinix.app.android.profile.dashboard.model.ParticipantDashboards
+import be.bravinix.app.android.extensions.showGeneralErrorDialog
+import be.bravinix.app.android.extensions.showNoConnectionDialog
+import be.bravinix.app.android.profile.dashboard.fetchParticipantDashboards
+import be.bravinix.app.android.profile.dashboard.model.ParticipantProfile
 import be.bravinix.app.android.ui.App
 import be.bravinix.app.android.util.AppPreferences
 
@@ -32,7 +32,7 @@ internal class ParticipantDashboardsViewModel : ViewModel() {
 	 * Created on first getState(); that access registers the update receiver and starts the first
 	 * load, so setParticipantId must be called before it or reading the lateinit fails.
 	 */
-	private val state by lazy {
+	private val state: MutableLiveData<DashboardState> by lazy {
 		MutableLiveData<DashboardState>().also {
 			viewModelScope.launch {
 				registerReceiver()
@@ -68,7 +68,7 @@ internal class ParticipantDashboardsViewModel : ViewModel() {
 	internal suspend fun loadParticipantDashboards() = withContext(Dispatchers.IO) {
 		state.postValue(DashboardState.Loading)
 		try {
-			val dashboards = DashboardFetcher.fetchParticipantDashboards(participantId)
+			val dashboards = fetchParticipantDashboards(participantId)
 			if (dashboards == null) {
 				state.postValue(DashboardState.FetchError("__unable to fetch"))
 			} else {
@@ -84,31 +84,31 @@ internal class ParticipantDashboardsViewModel : ViewModel() {
 
 	/**
 	 * On success the dashboards reload so the follow button shows the new state;
-	 * NO_INTERNET_CONNECTION gets its own dialog.
+	 * GENERAL_NO_CONNECTION gets its own dialog.
 	 */
-	fun followUser(context: Context = App.getInstance()) {
-		UserDataProvider.followParticipant(context,
+	fun followUser(context: Context = App.instance) {
+		UserDataProvider.requestFollowUser(context,
 				participantId,
 				{ refreshDashboards() },
 				{ errorCode ->
 					FirebaseCrashlytics.getInstance().log("requestFollowUser " + errorCode.name)
 
 					when (errorCode) {
-						ErrorCode.NO_INTERNET_CONNECTION -> context.showNoConnectionDialog()
+						ErrorCode.GENERAL_NO_CONNECTION -> context.showNoConnectionDialog()
 						else -> context.showGeneralErrorDialog(errorCode)
 					}
 				})
 	}
 
-	fun unfollowUser(context: Context = App.getInstance()) {
-		UserDataProvider.unfollowParticipant(context,
+	fun unfollowUser(context: Context = App.instance) {
+		UserDataProvider.requestUnfollowUser(context,
 				participantId,
 				{ refreshDashboards() },
 				{ errorCode ->
 					FirebaseCrashlytics.getInstance().log("requestUnfollowUser " + errorCode.name)
 
 					when (errorCode) {
-						ErrorCode.NO_INTERNET_CONNECTION -> context.showNoConnectionDialog()
+						ErrorCode.GENERAL_NO_CONNECTION -> context.showNoConnectionDialog()
 						else -> context.showGeneralErrorDialog(errorCode)
 					}
 				})
@@ -118,19 +118,19 @@ internal class ParticipantDashboardsViewModel : ViewModel() {
 	 * Hidden for the user's own participant; otherwise the button offers the opposite of the
 	 * current follow state, or is null without dashboards.
 	 */
-	private fun followStatusFor(dashboards: ParticipantDashboards?) = if (isOwnParticipant()) {
+	private fun followStatusFor(dashboards: ParticipantProfile?) = if (isOwnParticipant()) {
 		MenuButtonState.Hidden
 	} else {
 		dashboards?.let { if (it.isFollowing) MenuButtonState.Unfollow else MenuButtonState.Follow }
 	}
 
 	private fun isOwnParticipant() =
-			participantId == AppPreferences.instance.getParticipantId()
+			participantId == AppPreferences.credentialsStore.participantId
 
-	private fun registerReceiver() = LocalBroadcastManager.getInstance(App.getInstance()).registerReceiver(updateReceiver,
+	private fun registerReceiver() = LocalBroadcastManager.getInstance(App.instance).registerReceiver(updateReceiver,
 			IntentFilter("PERFORMANCES_UPDATED"))
 
-	private fun unregisterReceiver() = LocalBroadcastManager.getInstance(App.getInstance()).unregisterReceiver(updateReceiver)
+	private fun unregisterReceiver() = LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(updateReceiver)
 
 	@Suppress("unused")
 	fun setParticipantId(participantId: String) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import be.bravinix.app.android.R
 import be.bravinix.app.android.binding.ProfileBinding
 import be.bravinix.app.android.extensions.AppUrl
-import be.bravinix.app.android.links.openAppUrl
+import be.bravinix.app.android.extensions.openAppUrl
 import be.bravinix.app.android.groups.GroupDetailActivity
 import be.bravinix.app.android.model.StepSummary
 import be.bravinix.app.android.performances.DayPerformancesActivity
@@ -22,7 +22,7 @@ import be.bravinix.app.android.profile.BadgesActivity
 import be.bravinix.app.android.profile.FollowersActivity
 import be.bravinix.app.android.profile.FollowingActivity
 import be.bravinix.app.android.profile.ProfileGroupsAdapter
-import be.bravinix.app.android.profile.dashboard.model.ParticipantDashboards2
+import be.bravinix.app.android.profile.dashboard.model.ParticipantProfile
 import be.bravinix.app.android.profile.model.ProfileDetails
 import be.bravinix.app.android.ui.ActionListener
 import be.bravinix.app.android.ui.App
@@ -47,15 +47,15 @@ class ProfileFragment : NavFragment() {
     private var state: MenuButtonState? = null
 
     private fun presentBadges(badges: List<Uri>) {
-        binding.badgesView.setBadges(badges)
-        binding.badgesView.setOnClickListener {
+        binding.badgesCollectionView.setBadges(badges)
+        binding.badgesCollectionView.setOnClickListener {
             requireActivity().startActivity<BadgesActivity>(
-                BadgesActivity.USER_ID_KEY to userId
+                BadgesActivity.userIdKey to userId
             )
         }
     }
 
-    private fun presentProfile(participant: ParticipantDashboards2) {
+    private fun presentProfile(participant: ParticipantProfile) {
         stopRefreshing()
         presentFollowers(participant.numberOfFollowers)
         // Badges appear in the iteration order of the map's values.
@@ -66,7 +66,7 @@ class ProfileFragment : NavFragment() {
         presentSteps(participant.stepSummaries)
     }
 
-    private fun ParticipantDashboards2.toUserData(): ProfileDetails {
+    private fun ParticipantProfile.toUserData(): ProfileDetails {
         // Example: zip "1000", city "Brussel", province "Brabant" gives "1000 Brussel\nBrabant"; a
         // null part prints as "null".
         val address = listOf(
@@ -84,7 +84,7 @@ class ProfileFragment : NavFragment() {
     }
 
     private fun stopRefreshing() {
-        binding.swipeRefresh.isRefreshing = false
+        binding.srFragmentProfile.isRefreshing = false
     }
 
     private fun presentGroups(groups: Map<String, Uri>) {
@@ -94,15 +94,15 @@ class ProfileFragment : NavFragment() {
             binding.rvGroups.layoutManager =
                 LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             binding.rvGroups.adapter =
-                ProfileGroupsAdapter(groups.toMap()) { groupId ->
+                ProfileGroupsAdapter(groups.toList()) { groupId ->
                     requireActivity().startActivity<GroupDetailActivity>(
-                        GroupDetailActivity.groupIdKey() to groupId
+                        GroupDetailActivity.getGroupIdExtraKey() to groupId
                     )
                 }
         } else {
             // Only the signed-in user's own profile offers the find-group button; other profiles
             // get a different empty message.
-            if (userId == AppPreferences.instance.currentUserId) {
+            if (userId == AppPreferences.credentialsStore.participantId) {
                 binding.tvGroupsEmpty.text = getString(R.string.profile_no_groups_message)
                 binding.btnFindGroup.visibility = View.VISIBLE
             } else {
@@ -140,14 +140,14 @@ class ProfileFragment : NavFragment() {
 
     private fun presentSteps(steps: List<StepSummary>) {
         // Cleared first so a refresh replaces the rows instead of appending a second set.
-        binding.summariesLayout.removeAllViews()
+        binding.llSummaries.removeAllViews()
         steps.forEach {
             // Inflated without a parent, so root layout params from the row XML are not applied.
             val view = layoutInflater.inflate(R.layout.view_step_summary, null, false)
             view.findViewById<TextView>(R.id.txtLabel).text = it.label
             view.findViewById<TextView>(R.id.txtValue).text = it.value
             view.findViewById<TextView>(R.id.txtUnit).text = it.unit
-            binding.summariesLayout.addView(view)
+            binding.llSummaries.addView(view)
         }
     }
 
@@ -161,7 +161,7 @@ class ProfileFragment : NavFragment() {
             .load(profile.avatarUri)
             .placeholder(R.drawable.icon_default_user)
             .error(R.drawable.icon_default_user)
-            .into(binding.userImage)
+            .into(binding.imgUser)
 
         binding.tvFollowing.text = String.format(getString(R.string.profile_following), profile.memberCount)
 
@@ -204,9 +204,9 @@ class ProfileFragment : NavFragment() {
         // participant id is set again on each view creation.
         model = ViewModelProviders.of(this).get(ParticipantDashboardsViewModel::class.java)
         model.setParticipantId(userId)
-        model.state.observe(viewLifecycleOwner) { state ->
+        model.getState().observe(viewLifecycleOwner) { state ->
             when (state) {
-                is DashboardState.Loading -> binding.swipeRefresh.isRefreshing = true
+                is DashboardState.Loading -> binding.srFragmentProfile.isRefreshing = true
                 is DashboardState.FetchError -> stopRefreshing()
                 is DashboardState.Success -> {
                     presentProfile(state.participantDashboards)
@@ -217,15 +217,15 @@ class ProfileFragment : NavFragment() {
                 }
             }
         }
-        binding.swipeRefresh.setColorSchemeResources(R.color.green)
-        binding.swipeRefresh.setOnRefreshListener(
+        binding.srFragmentProfile.setColorSchemeResources(R.color.green)
+        binding.srFragmentProfile.setOnRefreshListener(
             RefreshListener { model.refreshDashboards() }
         )
         binding.btnFindGroup.onClick { navListener?.onRetry() }
 
-        if (userId == AppPreferences.instance.currentUserId) {
+        if (userId == AppPreferences.credentialsStore.participantId) {
             // The performance button is added only on the signed-in user's own profile.
-            binding.fabLayout.addView(PerformanceFabView(activity!!, fragmentManager!!))
+            binding.flFab.addView(PerformanceFabView(activity!!, fragmentManager!!))
         }
     }
 
@@ -252,6 +252,7 @@ class ProfileFragment : NavFragment() {
                 is MenuButtonState.Hidden -> context?.openAppUrl(AppUrl.EDIT_PROFILE)
                 is MenuButtonState.Follow -> model.followUser()
                 is MenuButtonState.Unfollow -> model.unfollowUser()
+                null -> {}
             }
         }
         return super.onOptionsItemSelected(item)
@@ -264,10 +265,10 @@ class ProfileFragment : NavFragment() {
             val fragment = ProfileFragment()
             // Only this factory sets navListener; with createForUser it stays unset, so the
             // find-group tap does nothing.
-            fragment.navListener = listener
+            fragment.setNavListener(listener)
             fragment.arguments = Bundle().apply {
                 // Opens the signed-in user's own profile.
-                putString(ARG_USER_ID, AppPreferences.instance.currentUserId)
+                putString(ARG_USER_ID, AppPreferences.credentialsStore.participantId)
             }
             return fragment
         }

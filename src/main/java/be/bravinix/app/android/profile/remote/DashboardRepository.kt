@@ -3,13 +3,13 @@ package be.bravinix.app.android.profile.remote
 import be.bravinix.app.android.api.ApiResult
 import be.bravinix.app.android.api.ApiService
 import be.bravinix.app.android.api.ErrorHandler
-import be.bravinix.app.android.profile.data.api.model.ParticipantDashboards
+import be.bravinix.app.android.profile.dashboard.model.ParticipantProfile
 import be.bravinix.app.android.ui.App
 import java.io.IOException
 
 internal class DashboardRepository(
     private val statikApiService: ApiService =
-        ApiService.provider.createApiService(App.instance)
+        ApiService.createApiService(App.instance)
 ) :
     ErrorHandler() {
 
@@ -17,12 +17,12 @@ internal class DashboardRepository(
      * execute() runs the request on the calling thread; network failures surface as IOException.
      */
     @Throws(IOException::class)
-    fun fetchDashboards(id: String): ApiResult<ParticipantDashboards> {
+    fun fetchDashboards(id: String): ApiResult<ParticipantProfile> {
         val response = statikApiService.getParticipantDashboards(id).execute()
 
         return if (response.isSuccessful) {
             // A successful status with no body is passed to handleResponse, like a failed status.
-            response.body()?.let { ApiResult(mapper.map(it)) } ?: handleResponse(response)
+            response.body()?.let { ApiResult(mapper.toParticipantProfile(it)) } ?: handleResponse(response)
         } else {
             handleResponse(response)
         }

@@ -11,14 +11,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import be.bravinix.app.android.R
-import be.bravinix.app.android.binding.ActivityThemedRoutesDetailBinding
+import be.bravinix.app.android.binding.ThemedRoutesDetailBinding
 import be.bravinix.app.android.display.DisplayUtils
 import be.bravinix.app.android.domain.dataprovider.ThemedRouteDataProvider
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.groups.GroupDetailActivity
 import be.bravinix.app.android.ui.App
 import be.bravinix.app.android.ui.ToolbarActivity
-import be.bravinix.app.android.util.NumberFormatter
+import be.bravinix.app.android.util.formatDistance
 import be.bravinix.app.android.view.MultiStateView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
  */
 class ThemedRouteDetailActivity : ToolbarActivity() {
 
-    private lateinit var binding: ActivityThemedRoutesDetailBinding
+    private lateinit var binding: ThemedRoutesDetailBinding
 
     private lateinit var themedRouteId: String
     private lateinit var groupId: String
@@ -57,10 +57,10 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
      */
     private val routePoints = ArrayList<LatLng>()
 
-    private fun buildSubtitle(viewModel: ThemedRouteDetailViewModel): String {
-        val distance = NumberFormatter.formatDistance(viewModel.distance)
-        val start = dateFormat.format(viewModel.startDate)
-        val end = dateFormat.format(viewModel.endDate)
+    private fun buildSubtitle(viewModel: ThemedRoute2): String {
+        val distance = formatDistance(viewModel.getDistance())
+        val start = dateFormat.format(viewModel.getStartDate())
+        val end = dateFormat.format(viewModel.getEndDate())
         // The subtitle resource takes distance, start date and end date in that order.
         return String.format(getString(R.string.themedroute_detail_subtitle), distance, start, end)
     }
@@ -87,25 +87,25 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
         binding.container.setOnTapToRetryClickListener {showLoading()}
     }
 
-    private fun requestThemedRoutesDetailViewModelOnSuccess(viewModel: ThemedRouteDetailViewModel) {
+    private fun requestThemedRoutesDetailViewModelOnSuccess(viewModel: ThemedRoute2) {
         // Must be set before showContent, otherwise the container stays in its previous state.
         contentShown = true
         showContent()
 
-        binding.tvTitle.text = viewModel.title
+        binding.tvTitle.text = viewModel.getTitle()
         binding.tvSubtitle.text = buildSubtitle(viewModel)
 
         bindMap(viewModel)
         bindProgress(viewModel)
         bindDetails(viewModel)
-        presentGroupsRanking(viewModel.groups)
+        presentGroupsRanking(viewModel.getGroups())
     }
 
-    private fun bindDetails(viewModel: ThemedRouteDetailViewModel) {
-        val description = viewModel.description
-        val start = viewModel.startLabel
-        val via = viewModel.location
-        val end = viewModel.endLabel
+    private fun bindDetails(viewModel: ThemedRoute2) {
+        val description = viewModel.getDescription()
+        val start = viewModel.getStartLabel()
+        val via = viewModel.getLocation()
+        val end = viewModel.getEndLabel()
 
         binding.tvDescription.text = description
         binding.tvStart.text = start
@@ -118,35 +118,35 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
         binding.tvEnd.text = end
     }
 
-    private fun presentGroupsRanking(groups: List<ThemedRouteGroup>) {
+    private fun presentGroupsRanking(groups: List<RouteGroup>) {
         // Old rows are cleared first, so a repeated successful fetch does not duplicate groups.
-        binding.groupsLayout.removeAllViews()
+        binding.llGroups.removeAllViews()
         for (group in groups) {
             val view = LayoutInflater.from(this)
                 .inflate(R.layout.item_themed_route_group, null)
 
-            App.picasso.load(group.imageUri)
+            App.picasso.load(group.getImageUri())
                 .error(R.drawable.icon_default_group)
                 .into(view.findViewById(R.id.imgGroup) as ImageView)
-            view.findViewById<TextView>(R.id.tvPosition).text = group.position
-            view.findViewById<TextView>(R.id.tvName).text = group.title
-            view.findViewById<TextView>(R.id.tvCity).text = resources.getString(R.string.group_detail_header_members, group.sortOrder)
-            view.findViewById<TextView>(R.id.tvDistance).text = NumberFormatter.formatDistance(group.memberLimit)
-            view.findViewById<ProgressBar>(R.id.pbDistance).progress = group.seatCount
-            tintProgress(view.findViewById(R.id.pbDistance), group.seatCount)
+            view.findViewById<TextView>(R.id.tvPosition).text = group.getPosition()
+            view.findViewById<TextView>(R.id.tvName).text = group.getTitle()
+            view.findViewById<TextView>(R.id.tvCity).text = resources.getString(R.string.group_detail_header_members, group.getSortOrder())
+            view.findViewById<TextView>(R.id.tvDistance).text = formatDistance(group.getMemberLimit())
+            view.findViewById<ProgressBar>(R.id.pbDistance).progress = group.getSeatCount()
+            tintProgress(view.findViewById(R.id.pbDistance), group.getSeatCount())
 
             view.onClick {
-                startActivity<GroupDetailActivity>(GroupDetailActivity.ARG_GROUP_ID to group.groupId)
+                startActivity<GroupDetailActivity>(GroupDetailActivity.getGroupIdExtraKey() to group.getGroupId())
             }
 
-            binding.groupsLayout.addView(view)
+            binding.llGroups.addView(view)
         }
     }
 
-    private fun bindMap(viewModel: ThemedRouteDetailViewModel) {
+    private fun bindMap(viewModel: ThemedRoute2) {
         // The list is replaced, not appended to, so reloads do not stack routes.
         routePoints.clear()
-        routePoints.addAll(viewModel.mapLocations)
+        routePoints.addAll(viewModel.getMapLocations())
         binding.map.getMapAsync {
             this.map = it
             // The top padding equals the title bar height, keeping the route clear of the bar that
@@ -156,10 +156,10 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
         }
     }
 
-    private fun bindProgress(viewModel: ThemedRouteDetailViewModel) {
-        val strDistance5000meters = NumberFormatter.formatDistance(viewModel.difficulty)
-        val strDistance = NumberFormatter.formatDistance(viewModel.distance)
-        val percentage = viewModel.stopCount
+    private fun bindProgress(viewModel: ThemedRoute2) {
+        val strDistance5000meters = formatDistance(viewModel.getDifficulty())
+        val strDistance = formatDistance(viewModel.getDistance())
+        val percentage = viewModel.getStopCount()
 
         // Set the progress text
         val progress = resources.getString(R.string.themedroute_detail_current_group_progress,
@@ -241,7 +241,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityThemedRoutesDetailBinding.inflate(layoutInflater)
+        binding = ThemedRoutesDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // MapView needs each lifecycle event forwarded; the overrides below do that.
         binding.map.onCreate(savedInstanceState)

@@ -42,7 +42,7 @@ public class Participant extends Resource {
     private Boolean       isPrivate;
     @Json(name = "numGroups")
     private Integer     numGroups;
-    @Json(name = "numFollowing")
+    @Json(name = "numFollowers")
     private Integer     numFollowers;
     @Json(name = "numBadges")
     private Integer     numBadges;

@@ -2,8 +2,8 @@ package be.bravinix.app.android.data.api.util
 
 import android.content.Context
 
+import be.bravinix.app.android.language.LanguageManager
 import be.bravinix.app.android.util.AppPreferences
-import be.bravinix.app.android.util.LanguagePreferences
 
 import okhttp3.Credentials
 import okhttp3.Interceptor
@@ -17,11 +17,11 @@ class AuthHeaderInterceptor(private val context: Context): Interceptor {
         val requestBuilder = request.newBuilder()
 
         // Every request gets the language and JSON:API Accept headers, authenticated or not.
-        requestBuilder.addHeader("Accept-Language", LanguagePreferences.instance.getLanguage(context))
+        requestBuilder.addHeader("Accept-Language", LanguageManager.getCurrentLanguage(context))
         requestBuilder.addHeader("Accept", "application/vnd.api+json")
 
-        val appPreferences: AppPreferences = AppPreferences.instance
-        val cookie: String = appPreferences.settingsStore.getCookie()
+        val appPreferences: AppPreferences = AppPreferences
+        val cookie: String = appPreferences.settingsStore.sessionId
 
         // A "No-Authentication" header marks a request that is sent without the cookie or Basic
         // credentials.

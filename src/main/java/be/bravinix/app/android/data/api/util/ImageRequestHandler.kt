@@ -12,7 +12,7 @@ class ImageRequestHandler(private val context: Context) :RequestHandler() {
 
     private fun loadBadgeImage(id: String?, args: Map<String, String>): String? {
         id?.let {
-            val apiService = ApiService.provider.createApiService(context = context)
+            val apiService = ApiService.createApiService(context = context)
             val badgeReq = apiService.getBadge(id, mapOf("fields[badges]" to "image").plus(args))
             // execute() is synchronous. Picasso calls load off the main thread.
             val badgeRsp = badgeReq.execute()
@@ -27,7 +27,7 @@ class ImageRequestHandler(private val context: Context) :RequestHandler() {
 
     private fun loadGroupImage(context: Context, id: String?, args: Map<String, String>): String? {
         id?.let {
-            val apiService = ApiService.provider.createApiService(context = context)
+            val apiService = ApiService.createApiService(context = context)
             val groupReq = apiService.getGroup(id, mapOf("fields[groups]" to "image").plus(args))
             val groupRsp = groupReq.execute()
 
@@ -41,7 +41,7 @@ class ImageRequestHandler(private val context: Context) :RequestHandler() {
 
     private fun loadParticipantImage(context: Context, userId: String?, args: Map<String, String>): String? {
         userId?.let {
-            val apiService = ApiService.provider.createApiService(context = context)
+            val apiService = ApiService.createApiService(context = context)
             // Only the user relationship is fetched here. The size args go to the user lookup, so
             // the image comes from the linked user.
             val partReq = apiService.getParticipant(userId, mapOf("fields[participants]" to "user"))
@@ -57,7 +57,7 @@ class ImageRequestHandler(private val context: Context) :RequestHandler() {
 
     private fun loadThemedRouteImage(id: String?, args: Map<String, String>): String? {
         id?.let {
-            val apiService = ApiService.provider.createApiService(context = context)
+            val apiService = ApiService.createApiService(context = context)
             val themedRouteReq = apiService.getThemedRoute(id, mapOf("fields[themed-routes]" to "image").plus(args))
             val themedRouteRsp = themedRouteReq.execute()
 
@@ -71,7 +71,7 @@ class ImageRequestHandler(private val context: Context) :RequestHandler() {
 
     private fun loadUserImage(context: Context, userId: String?, args: Map<String, String>): String? {
         userId?.let {
-            val apiService = ApiService.provider.createApiService(context = context)
+            val apiService = ApiService.createApiService(context = context)
             val userReq = apiService.getUser(userId, mapOf("fields[users]" to "image").plus(args))
             val userRsp = userReq.execute()
 

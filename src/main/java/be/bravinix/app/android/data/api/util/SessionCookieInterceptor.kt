@@ -17,7 +17,7 @@ class SessionCookieInterceptor: Interceptor {
                     // Keeps only the name=value pair before the first ";", dropping attributes
                     // such as Path or Expires.
                     if (cookieSplit.isNotEmpty() && cookieSplit[0].contains("sid")) {
-                        AppPreferences.instance.settingsStore.saveCookie(cookieSplit[0])
+                        AppPreferences.settingsStore.sessionId = cookieSplit[0]
                     }
                 }
             }

@@ -1,4 +1,4 @@
-package be.bravinix.app.android.profile.data.api.model
+package be.bravinix.app.android.profile.dashboard.model
 
 import android.net.Uri
 import be.bravinix.app.android.model.StepSummary
@@ -7,7 +7,7 @@ import java.util.Date
 /**
  * imageUri, zipCode, city and province may be null; the collections are non-null.
  */
-internal data class ParticipantDashboards(
+data class ParticipantProfile(
   val id: String,
   val imageUri: Uri?,
   val firstName: String,

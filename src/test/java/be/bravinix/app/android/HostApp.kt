@@ -1,0 +1,23 @@
+package be.bravinix.app.android
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import be.bravinix.app.android.ui.App
+import org.robolectric.Robolectric
+
+/**
+ * The app as Robolectric hosts it (robolectric.properties names it). Android creates the manifest's
+ * content providers before Application.onCreate, Robolectric does not; this does it first, in the
+ * manifest's initOrder, so Firebase's and Facebook's init providers run where they would on a device.
+ */
+class HostApp : App() {
+    override fun onCreate() {
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers
+            .sortedByDescending { it.initOrder }
+            .forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+            }
+        super.onCreate()
+    }
+}

@@ -2,9 +2,6 @@ package be.bravinix.app.android
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +37,7 @@ class StartApp {
             intent = shadowOf(activity).nextStartedActivity
         }
         println("Screen: ${activity!!.javaClass.name}")
-        texts(activity.window.decorView).forEach { println("  $it") }
+        AppTest.texts(activity.window.decorView).forEach { println("  $it") }
         server.stop()
     }
 
@@ -49,14 +46,6 @@ class StartApp {
         fun settle() = repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
-        }
-
-        /** The texts shown on screen, in layout order. */
-        fun texts(view: View): List<String> = when {
-            view.visibility != View.VISIBLE -> emptyList()
-            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-            else -> emptyList()
         }
     }
 }

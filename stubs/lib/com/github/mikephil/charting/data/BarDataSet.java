@@ -12,21 +12,14 @@ import java.util.List;
 public class BarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
     private int[] colors = {Color.GRAY};
-    private boolean drawValues = true;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<BarEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /** Sets the bar colours from colour resource ids, resolved with the context. */
@@ -43,11 +36,7 @@ public class BarDataSet {
         return colors[index % colors.length];
     }
 
+    /** This stand-in draws no values over the bars. */
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 }

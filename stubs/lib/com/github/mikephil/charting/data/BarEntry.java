@@ -1,19 +1,13 @@
 // A plain stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer not served here.
 package com.github.mikephil.charting.data;
 
-/** One bar: its position on the x axis and its value. */
+/** One bar and its value. */
 public class BarEntry {
 
-    private final float x;
     private final float y;
 
     public BarEntry(float x, float y) {
-        this.x = x;
         this.y = y;
-    }
-
-    public float getX() {
-        return x;
     }
 
     public float getY() {

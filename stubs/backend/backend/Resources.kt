@@ -181,7 +181,7 @@ class Resources(private val store: Store, private val caller: ParticipantRec?, p
             "sourceIdentifier" to source.sourceIdentifier,
             "dateLastSync" to source.dateLastSync,
             "isProcessing" to source.isProcessing
-        ), meta = mapOf("isServerSyncable" to true, "identifier" to source.identifier, "service" to source.service)
+        ), meta = mapOf("isServerSyncable" to source.isServerSyncable, "identifier" to source.identifier, "service" to source.service)
     )
 
     fun participantDashboard(participant: ParticipantRec): Res {

@@ -59,6 +59,7 @@ class FeedRec(val id: String, val ownerId: String, val dateAdded: Long, val acti
 class SourceRec(val id: String, val participantId: String, val sourceType: String, val sourceIdentifier: String, val identifier: String, val service: String) {
     var dateLastSync: Long? = null
     var isProcessing = false
+    var isServerSyncable = true
 }
 
 class Store {

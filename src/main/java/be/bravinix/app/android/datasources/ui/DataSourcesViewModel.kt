@@ -174,7 +174,13 @@ class DataSourcesViewModel : ViewModel() {
     }
 
     fun requestSync() = viewModelScope.launch(Dispatchers.IO) {
-        val dataSource = fetchConnection()
+        val dataSource = try {
+            fetchConnection()
+        } catch (e: Exception) {
+            // As in loadDataSource, a failed fetch gives the UNKNOWN status.
+            statusData().postValue(DataSourceState.UNKNOWN)
+            return@launch
+        }
         // No connection gives NO_ACTIVE_DATA_SOURCE, and a disabled one gives
         // DATA_SOURCE_NOT_SYNCABLE. Only an enabled connection is synced.
         if (dataSource == null) {

@@ -100,6 +100,7 @@ interface ApiService {
                         .add(FeedItem::class.java)
                         .add(ParticipantDashboards::class.java)
                         .add(GroupDashboards::class.java)
+                        .add(RouteDashboards::class.java)
                         .add(PrestationSource::class.java)
                         .add(GroupThemedRoute::class.java)
                         .add(Unknown::class.java)

@@ -195,11 +195,18 @@ class BackendServer(private val port: Int = 0) {
                     confirmed = !facebook.isNullOrEmpty()
                 )
                 if (participant == null) Reply(409, JsonApi.errors(409, "orm.security.error.email.exists", "Email address already in use"))
-                else Reply(204)
+                else {
+                    if (!participant.confirmed) store.confirmationMails += participant.user.email
+                    Reply(204)
+                }
             }
         },
         Route("POST", "api/v1/resend-confirmation/([^/]+)", auth = false) { _, (email) ->
-            if (store.participantByEmail(email)?.confirmed == false) Reply(204) else notFound()
+            val participant = store.participantByEmail(email)
+            if (participant?.confirmed == false) {
+                store.confirmationMails += participant.user.email
+                Reply(204)
+            } else notFound()
         },
         Route("GET", "api/v1/participant-prestations") { call, _ ->
             list(call, store.prestations.values.map(call.resources::prestation))

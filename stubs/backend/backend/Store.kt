@@ -83,6 +83,8 @@ class Store {
     val earned = HashMap<String, LinkedHashSet<String>>()
     /** session id -> participant id */
     val sessions = HashMap<String, String>()
+    /** the addresses a confirmation mail went to, in order */
+    val confirmationMails = ArrayList<String>()
 
     val googleApiKey = "backend-stand-in-api-key"
     val googleClientId = "backend-stand-in.apps.googleusercontent.com"
@@ -115,8 +117,10 @@ class Store {
     fun participantByEmail(email: String) = participants.values.firstOrNull { it.user.email.equals(email, ignoreCase = true) }
 
     fun locationByCity(city: String): LocationRec {
-        locations.values.firstOrNull { it.city.equals(city.trim(), ignoreCase = true) }?.let { return it }
-        val location = LocationRec(newId(), city.trim(), "", "", "", "")
+        // The app sends the city as its city list shows it, after the postal code: "9000 Gent"
+        val (postalCode, name) = Regex("""(?:(\d{4}) )?(.+)""").matchEntire(city.trim())!!.destructured
+        locations.values.firstOrNull { it.city.equals(name, ignoreCase = true) }?.let { return it }
+        val location = LocationRec(newId(), name, postalCode, "", "", "")
         locations[location.id] = location
         return location
     }

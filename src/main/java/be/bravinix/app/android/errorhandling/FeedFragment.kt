@@ -63,7 +63,7 @@ class FeedFragment : NavFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val pagerAdapter = FeedPagerAdapter(fragmentManager!!)
+        val pagerAdapter = FeedPagerAdapter(childFragmentManager)
         getBinding.vpTabs.adapter = pagerAdapter
 
         getBinding.vpTabs.addOnPageChangeListener(object :

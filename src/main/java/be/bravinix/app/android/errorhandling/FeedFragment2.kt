@@ -127,8 +127,9 @@ class FeedFragment2 : Fragment() {
         binding.rvFeed.layoutManager = linearLayoutManager
         binding.rvFeed.addOnScrollListener(object : EndlessScrollListener(linearLayoutManager){
             // page and totalItemsCount are ignored; the offset comes from the adapter size.
+            // The header row counts as an item, so nothing more is asked before the first page came.
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-                loadMoreFeedItems()
+                if (adapter.items.isNotEmpty()) loadMoreFeedItems()
             }
         })
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Runs the app on Robolectric against the backend stand-in, started for each test on a free port.
@@ -37,11 +38,14 @@ abstract class AppTest {
     @After
     fun stopBackend() = server.stop()
 
-    /** Runs the main looper until the condition gives a value other than null or false. */
+    /**
+     * Runs the main looper until the condition gives a value other than null or false. The app's clock
+     * moves on as it waits, so delayed work (such as Picasso's batched deliveries) comes too.
+     */
     protected fun <T : Any> await(timeoutMillis: Long = 10_000, condition: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             val value = condition()
             if (value != null && value != false) return value
             if (System.currentTimeMillis() > end) fail("Timed out waiting")

@@ -64,6 +64,7 @@ class FindFriendsTest : AppTest() {
     @Test
     fun followButtonFollowsAndFlips() {
         val screen = openFindFriends()
+        await { screen.shows("Lena Peeters") }
         screen.findViewById<EditText>(R.id.editSearch).setText("Tom")
         await { screen.shows("Tom Janssens") }
         val button = screen.list().row(0).findViewById<Button>(R.id.btnFollow)

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.BackendServer
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
 import be.bravinix.app.android.model.User
@@ -65,6 +67,18 @@ abstract class AppTest {
         val intent = android.content.Intent(App.instance, type)
         extras.forEach { intent.putExtra(it.first, it.second) }
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The view of the list's row at the position, scrolled into view. */
+    protected fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
+        return await { findViewHolderForAdapterPosition(position)?.itemView }
+    }
+
+    /** Runs the layout's refresh listener, as a swipe down does: Robolectric draws no spinner to end the pull. */
+    protected fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** The class of the activity that this one started last, or null. */

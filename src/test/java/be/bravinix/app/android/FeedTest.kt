@@ -53,17 +53,6 @@ class FeedTest : AppTest() {
 
     private fun items(list: RecyclerView) = (list.adapter as FeedAdapter).items
 
-    /** The row at [position], scrolled into view. */
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        return await { list.findViewHolderForAdapterPosition(position)?.itemView }
-    }
-
-    private fun pullToRefresh(list: RecyclerView) {
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(list.parent) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
     @Test
     fun tabsAndSwipingSwitchPages() {
         val pager = openFeed()
@@ -83,13 +72,13 @@ class FeedTest : AppTest() {
         assertNull(following.background)
 
         val own = page(pager, own = true)
-        assertEquals("3000", texts(row(own, 0)).single())
-        assertEquals(listOf("Dana Demo", "joined", "Morning Walkers"), texts(row(own, items(own).size)))
+        assertEquals("3000", texts(own.row(0)).single())
+        assertEquals(listOf("Dana Demo", "joined", "Morning Walkers"), texts(own.row(items(own).size)))
         assertEquals(setOf("Dana Demo"), items(own).map { it.participantName }.toSet())
         val others = page(pager, own = false)
         assertEquals(setOf("Lena Peeters", "Tom Janssens"), items(others).map { it.participantName }.toSet())
         val tomFollows = items(others).indexOfFirst { it.participantName == "Tom Janssens" }
-        assertEquals(listOf("Tom Janssens", "now follows", "Dana Demo"), texts(row(others, tomFollows)))
+        assertEquals(listOf("Tom Janssens", "now follows", "Dana Demo"), texts(others.row(tomFollows)))
     }
 
     @Test
@@ -101,7 +90,7 @@ class FeedTest : AppTest() {
         menu.performIdentifierAction(R.id.item_feed, 0)
         val pager = await { activity.findViewById<ViewPager>(R.id.vpTabs) }
         val own = page(pager, own = true)
-        assertEquals(listOf("Dana Demo", "joined", "Morning Walkers"), texts(row(own, items(own).size)))
+        assertEquals(listOf("Dana Demo", "joined", "Morning Walkers"), texts(own.row(items(own).size)))
     }
 
     @Test
@@ -114,24 +103,24 @@ class FeedTest : AppTest() {
         val total = server.store.feed.values.count { it.ownerId == demo.id && it.actorId == demo.id }
         val own = page(openFeed(), own = true)
         assertEquals(10, items(own).size)
-        assertEquals(listOf("Dana Demo", "left", "Bravinix Office"), texts(row(own, 1)))
+        assertEquals(listOf("Dana Demo", "left", "Bravinix Office"), texts(own.row(1)))
 
-        row(own, 10)
+        own.row(10)
         await { items(own).size == total }
-        assertEquals(listOf("Dana Demo", "joined", "Morning Walkers"), texts(row(own, total)))
+        assertEquals(listOf("Dana Demo", "joined", "Morning Walkers"), texts(own.row(total)))
 
         server.store.join(demo, server.store.groups.values.first { it.name == "Campus Striders" })
-        row(own, 0)
-        pullToRefresh(own)
+        own.row(0)
+        pullToRefresh(own.parent as SwipeRefreshLayout)
         await { items(own)[0].subject == "Campus Striders" }
-        assertEquals(listOf("Dana Demo", "joined", "Campus Striders"), texts(row(own, 1)))
+        assertEquals(listOf("Dana Demo", "joined", "Campus Striders"), texts(own.row(1)))
     }
 
     @Test
     fun rowsOpenWhatTheyName() {
         val own = page(openFeed(), own = true)
         val started = shadowOf(activity)
-        fun open(position: Int) = row(own, position).performClick().let { await { started.nextStartedActivity } }
+        fun open(position: Int) = own.row(position).performClick().let { await { started.nextStartedActivity } }
 
         val rows = items(own)
         var intent = open(rows.indexOfFirst { it.subjectType == "group" } + 1)
@@ -148,7 +137,7 @@ class FeedTest : AppTest() {
         assertEquals(demo.id, intent.getStringExtra("ARG_USER_ID"))
 
         PerformanceDataProvider.addPerformance(activity, 1234, minutes = 12, result = {}, error = {})
-        await { texts(row(own, 0)) == listOf("4234") }
+        await { texts(own.row(0)) == listOf("4234") }
     }
 
     @Test
@@ -174,10 +163,10 @@ class FeedTest : AppTest() {
         await { FeedRepository().loadFeedItems(true, 0, 10).size == 3 && FeedRepository().loadFeedItems(false, 0, 10).size == 2 }
 
         server.stop()
-        listOf(own, others).forEach(::pullToRefresh)
+        listOf(own, others).forEach { pullToRefresh(it.parent as SwipeRefreshLayout) }
         // Rows from the cache carry no images
         await { listOf(own, others).all { list -> items(list).isNotEmpty() && items(list).all { it.avatarUri == null } } }
         assertEquals(online, listOf(own, others).map { list -> items(list).map { listOf(it.participantName, it.rank, it.subject) } })
-        assertEquals(listOf("Dana Demo", "left", "Morning Walkers"), texts(row(own, 1)))
+        assertEquals(listOf("Dana Demo", "left", "Morning Walkers"), texts(own.row(1)))
     }
 }

@@ -1,14 +1,10 @@
 package be.bravinix.app.android.groups
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.animation.Animation
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import be.bravinix.app.android.AppTest
 import be.bravinix.app.android.R
 import be.bravinix.app.android.groups.themedroutes.GroupThemedRoutesActivity
@@ -22,18 +18,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** A group's screen and its members. */
 class GroupDetailTest : AppTest() {
-
-    /** Pulls the activity's content down, as a user refreshes it. */
-    private fun pullToRefresh(activity: Activity) {
-        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
-            .forEach { (action, y) -> layout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0)) }
-        assertTrue(layout.isRefreshing)
-        // The spinner's animation, which ends only when drawn, hands the pull to the listener
-        (SwipeRefreshLayout::class.java.getDeclaredField("mRefreshListener").apply { isAccessible = true }
-            .get(layout) as Animation.AnimationListener).onAnimationEnd(null)
-    }
 
     /** The intent the activity started last, as "class extra". */
     private fun started(activity: Activity, key: String) =
@@ -67,7 +51,7 @@ class GroupDetailTest : AppTest() {
         assertTrue(store.activeMembership(me.id, group.id) != null)
 
         store.join(store.participantByEmail("tom.janssens@bravinix.example")!!, group)
-        pullToRefresh(activity)
+        pullToRefresh(activity.findViewById(R.id.swipeRefresh))
         await { texts(root).contains("3 members") }
 
         activity.findViewById<View>(R.id.performanceChartView).performClick()
@@ -98,7 +82,7 @@ class GroupDetailTest : AppTest() {
         assertEquals("${ParticipantActivity::class.java.name} ${lena.id}", started(activity, "ARG_USER_ID"))
 
         store.join(tom, group)
-        pullToRefresh(activity)
+        pullToRefresh(activity.findViewById(R.id.swipeRefresh))
         await { texts(list).contains("Tom Janssens") }
     }
 }

@@ -18,8 +18,6 @@ class DayPerformancesTest : AppTest() {
 
     private fun list(activity: DayPerformancesActivity) = activity.findViewById<RecyclerView>(R.id.rvDayPerformances)
 
-    private fun row(list: RecyclerView, position: Int): View = await { list.findViewHolderForAdapterPosition(position) }.itemView
-
     private fun steps(row: View) = row.findViewById<TextView>(R.id.tvSteps).text.toString()
 
     private fun drawable(row: View) = shadowOf(row.findViewById<ProgressBar>(R.id.progress).progressDrawable).createdFromResId
@@ -35,7 +33,7 @@ class DayPerformancesTest : AppTest() {
         val list = list(activity)
         await { (list.adapter?.itemCount ?: 0) >= 7 }
 
-        val today = row(list, 0)
+        val today = list.row(0)
         val todaySteps = store.daySteps(listOf(me.id), store.daysAgo(0)).values.single().first
         assertEquals(App.instance.getString(R.string.add_performance_today), today.findViewById<TextView>(R.id.tvDate).text.toString())
         assertEquals(todaySteps.toString(), steps(today))
@@ -57,7 +55,7 @@ class DayPerformancesTest : AppTest() {
         list.scrollToPosition(6)
         await { list.adapter?.itemCount == 17 }
         list.scrollToPosition(7)
-        val older = row(list, 7)
+        val older = list.row(7)
         assertEquals("10007", steps(older))
         assertEquals(R.drawable.pb_prestations_high, drawable(older))
     }
@@ -71,7 +69,7 @@ class DayPerformancesTest : AppTest() {
         val list = list(activity)
         await { list.adapter?.itemCount == 7 }
 
-        val today = row(list, 0)
+        val today = list.row(0)
         val members = store.activeMembers(group.id).map { it.id }
         assertEquals(store.daySteps(members, store.daysAgo(0)).values.single().first.toString(), steps(today))
         assertEquals(View.GONE, today.findViewById<View>(R.id.imgArrow).visibility)

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import be.bravinix.app.android.AppTest
 import be.bravinix.app.android.R
 import be.bravinix.app.android.errorhandling.GroupSearchFragment
@@ -29,15 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
-
-/** Runs the pull-to-refresh listener, as a swipe down on the layout does. */
-internal fun pullToRefresh(layout: SwipeRefreshLayout) {
-    val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-    (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-}
-
-/** The view of the list's row at [position]. */
-internal fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
 /**
  * Whether Picasso put the server's picture (a 4 by 4 image) in the view; it hands its results over in

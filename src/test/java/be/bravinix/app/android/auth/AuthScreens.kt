@@ -14,7 +14,6 @@ import be.bravinix.app.android.ui.App
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
 
 /** What the language and authentication screens' tests share: opening screens as Android would. */
 abstract class AuthScreens : AppTest() {
@@ -48,12 +47,6 @@ abstract class AuthScreens : AppTest() {
         idle()
         shadowOf(App.instance).latestListPopupWindow.performItemClick(0)
         return field.text.toString()
-    }
-
-    /** Like await, while time passes, for work handed over after a delay (Picasso passes its images on in batches). */
-    protected fun <T : Any> awaitInTime(condition: () -> T?): T = await {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
     }
 
     /** The welcome screen, as a new install opens it. */

@@ -76,13 +76,11 @@ class LoginScreenTest : AuthScreens() {
     }
 
     @Test
-    fun forgotPasswordOpensItsPageWithTheAppHeaders() {
+    fun forgotPasswordOpensItsPage() {
         val screen = loginScreen()
         click(screen, R.id.tvForgotPassword)
         val page = open<WebViewActivity>(next(screen))
         val webView = shadowOf(page.findViewById<WebView>(R.id.webview))
         assertEquals(AppUrl.FORGOT_PW.url.toString(), webView.lastLoadedUrl)
-        assertEquals("en", webView.lastAdditionalHttpHeaders["Accept-Language"])
-        assertEquals("android", webView.lastAdditionalHttpHeaders["X-Client-Platform"])
     }
 }

@@ -142,7 +142,7 @@ class RegisterTest : AuthScreens() {
         shadowOf(App.instance.contentResolver).registerInputStream(output, ByteArrayInputStream(png))
         shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, null)
         val photo = form.findViewById<ImageView>(R.id.imgPhoto)
-        awaitInTime { photo.drawable?.javaClass?.simpleName == "PicassoDrawable" }
+        await { photo.drawable?.javaClass?.simpleName == "PicassoDrawable" }
     }
 
     @Test

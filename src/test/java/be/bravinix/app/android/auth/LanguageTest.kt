@@ -10,6 +10,7 @@ import be.bravinix.app.android.language.LanguageSelectionActivity
 import be.bravinix.app.android.profile.remote.DashboardRepository
 import be.bravinix.app.android.ui.App
 import be.bravinix.app.android.ui.MainActivity
+import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +41,9 @@ class LanguageTest : AuthScreens() {
         assertEquals(AuthenticationActivity::class.java, welcome.javaClass)
         val message = welcome.findViewById<TextView>(R.id.tvMotivationMessage)
         assertTrue(await { message.text.toString().takeIf { it.isNotEmpty() } }.endsWith("participants marchent déjà avec nous"))
+        click(welcome, R.id.btnLogin)
+        val loginScreen = open<Activity>(next(welcome))
+        assertEquals("Mot de passe oublié ?", loginScreen.findViewById<TextView>(R.id.tvForgotPassword).text.toString())
         assertEquals("Aujourd'hui", serverLabel(login().id))
     }
 
@@ -59,7 +63,8 @@ class LanguageTest : AuthScreens() {
         assertEquals(StartUpActivity::class.java.name, restart.component!!.className)
         val home = open<Activity>(next(open(restart)))
         assertEquals(MainActivity::class.java, home.javaClass)
-        assertEquals("nl", home.resources.configuration.locales[0].language)
+        val menu = home.findViewById<NavigationView>(R.id.navView).menu
+        assertEquals("Instellingen", menu.findItem(R.id.item_settings).title.toString())
         assertEquals("Vandaag", serverLabel(user.id))
     }
 }

@@ -34,10 +34,11 @@ class PerformancesTest : AppTest() {
     fun ownEntriesShowAndEditTheManualOne() {
         val me = login()
         val store = server.store
-        val today = store.daysAgo(0)
-        store.addPrestation(store.participants.getValue(me.id), today + 8 * 3600 + 30 * 60, "other", 0, "40", true, null, null)
-        val manual = store.prestations.values.first { it.participantId == me.id && it.date == today + 12 * 3600 }
-        val activity = open(me.id, today)
+        // Yesterday: in the morning, today's noon entry is still to come, and a date to come can't be saved
+        val day = store.daysAgo(1)
+        store.addPrestation(store.participants.getValue(me.id), day + 8 * 3600 + 30 * 60, "other", 0, "40", true, null, null)
+        val manual = store.prestations.values.first { it.participantId == me.id && it.date == day + 12 * 3600 }
+        val activity = open(me.id, day)
 
         val (walk, other) = rows(activity, 2)
         assertEquals(listOf("Walking", "12:00", manual.numSteps.toString(), manual.numMinutes), texts(walk))
@@ -55,7 +56,7 @@ class PerformancesTest : AppTest() {
         dialog.findViewById<View>(R.id.btnAdd).performClick()
 
         await { manual.numSteps == 4500 }
-        assertEquals(today + 12 * 3600, manual.date)
+        assertEquals(day + 12 * 3600, manual.date)
         assertEquals("0", manual.numMinutes)
         await { texts(rows(activity, 2)[0]).contains("4500") }
         await { activity.supportFragmentManager.fragments.none { it is ManualPerformanceDialogFragment } }

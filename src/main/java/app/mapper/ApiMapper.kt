@@ -388,7 +388,7 @@ class ApiMapper {
     private fun toPerformanceType(s: String?): PerformanceType {
         // Matching is case-insensitive, so "Walk" and "WALKING" both map to WALKING. Any other
         // value, including null, becomes OTHER.
-        return when (s?.lowercase(Locale.getDefault())) {
+        return when (s?.lowercase(Locale.ROOT)) {
             "walking", "walk" -> PerformanceType.WALKING
             else -> PerformanceType.OTHER
         }

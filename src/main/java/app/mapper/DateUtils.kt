@@ -12,7 +12,7 @@ private fun sameDayByFormat(date: Date?, compareWith: Date?): Boolean {
   val yearMonthDayPattern = "yyyyMMdd"
   val formatter = SimpleDateFormat(yearMonthDayPattern)
 
-  return formatter.format(date) == formatter.format(compareWith)
+  return date != null && compareWith != null && formatter.format(date) == formatter.format(compareWith)
 }
 
 fun Date.subtractDays(days: Int): Date {

@@ -20,7 +20,19 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import com.google.firebase.iid.FirebaseInstanceId
+import java.io.IOException
 import java.util.Date
+
+/** Offline: Firebase's servers can't be reached to delete the instance ID. */
+@Implements(FirebaseInstanceId::class)
+class OfflineInstanceId {
+    @Implementation
+    fun deleteInstanceId(): Unit = throw IOException("SERVICE_NOT_AVAILABLE")
+}
 
 /** The settings screen in the main activity. */
 class SettingsTest : AppTest() {
@@ -97,6 +109,16 @@ class SettingsTest : AppTest() {
         assertEquals(0L, App.instance.getSharedPreferences("googleFit", 0).getLong("lastSyncDate", -1))
         assertNull(CookieManager.getInstance().getCookie("https://walking-app.example/"))
         // With no one logged in, the cached row would show among the others' rows
+        await { repository.loadFeedItems(false, 0, 10).isEmpty() }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.google.firebase.iid"], shadows = [OfflineInstanceId::class])
+    fun logoutOfflineStillClearsTheFeed() {
+        val activity = settings()
+        val repository = FeedRepository()
+        repository.insertFeedItem(FeedItem("f1", Date(), "join", User(AppPreferences.credentialsStore.participantId, "u1", "Dana", "Demo"), null, null, null))
+        click(activity, R.id.rlLogout)
         await { repository.loadFeedItems(false, 0, 10).isEmpty() }
     }
 }

@@ -2,6 +2,7 @@ package be.bravinix.app.android.api
 
 import android.content.Context
 
+import be.bravinix.app.android.BuildConfig
 import be.bravinix.app.android.data.api.javamodels.Badge
 import be.bravinix.app.android.data.api.javamodels.FeedItem
 import be.bravinix.app.android.data.api.javamodels.GeoLocation
@@ -59,8 +60,8 @@ interface ApiService {
         fun createApiService(context: Context, interceptor: Interceptor? = null): ApiService {
             val okHttpClient by lazy {
                 val logging = HttpLoggingInterceptor().apply {
-                    // BODY logs headers and full request and response bodies.
-                    setLevel(HttpLoggingInterceptor.Level.BODY)
+                    // BODY logs headers and full request and response bodies, so only debug builds log.
+                    setLevel(if (BuildConfig.BUILD_TYPE.equals("debug", true)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
                 }
 
                 // OkHttp runs application interceptors in the order they are added: auth header,

@@ -43,6 +43,8 @@ class GroupApi : ErrorHandler() {
      */
     fun fetchGroups(context: Context, query: String, offset: Int = 0, limit: Int = 5): ApiResult<List<Group>> {
         val uri = mapOf("filter[query]" to query,
+                "page[offset]" to offset.toString(),
+                "page[limit]" to limit.toString(),
                 "fields[groups]" to "id,name,isPrivate,category,isAdmin,isContributor,location")
         val response = ApiService.createApiService(context).getGroups(uri).execute()
         // Groups the mapper returns null for are left out of the result.

@@ -42,6 +42,8 @@ class RegisterFormActivity : SyncMessageActivity() {
     private lateinit var binding: ActivityRegisterFormBinding
 
     private var imageUri: Uri? = null
+    // The camera's file, which becomes imageUri only once a photo is taken
+    private var cameraUri: Uri? = null
     private var facebookId: String? = null
     private var email: String? = null
     private var password: String? = null
@@ -152,14 +154,14 @@ class RegisterFormActivity : SyncMessageActivity() {
 
             if (photoFile != null) {
 
-                imageUri =
+                cameraUri =
                     FileProvider.getUriForFile(
                         this,
                         "be.bravinix.app.android.fileprovider",
                         photoFile
                     )
 
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
                 startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE)
             }
         }
@@ -220,6 +222,7 @@ class RegisterFormActivity : SyncMessageActivity() {
                 GALLERY_REQUEST_CODE -> {
                     if (data != null) imageUri = data.data
                 }
+                CAMERA_REQUEST_CODE -> imageUri = cameraUri
             }
 
             // load the selected photo in the image view

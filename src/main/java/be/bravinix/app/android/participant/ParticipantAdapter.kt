@@ -74,6 +74,8 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
      * offers the opposite action.
      */
     private fun toggleFollowButton(button: Button, published: Boolean, userId: String) {
+        // Kept in the row's data too, so a row bound again shows the same action
+        users.find { it.id == userId }?.isPublished = published
         if (published) {
             button.text = context.getString(R.string.profile_unfollow)
             button.onClick {

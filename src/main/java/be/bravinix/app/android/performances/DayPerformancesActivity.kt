@@ -158,6 +158,8 @@ class DayPerformancesActivity : ToolbarActivity() {
         val layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
         binding.dayPerformancesList.layoutManager = layoutManager
 
+        // Set up again on each start and update: the earlier listener would load each page once more
+        binding.dayPerformancesList.clearOnScrollListeners()
         binding.dayPerformancesList.addOnScrollListener(object : EndlessScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 val lastVisibleDay = (binding.dayPerformancesList.adapter as DayPerformancesAdapter).getLastDate()

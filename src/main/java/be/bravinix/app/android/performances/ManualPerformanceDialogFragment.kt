@@ -179,6 +179,8 @@ class ManualPerformanceDialogFragment : DialogFragment() {
                 date.set(Calendar.YEAR, year)
                 date.set(Calendar.MONTH, month)
                 date.set(Calendar.DAY_OF_MONTH, day)
+                // Today with an entry's later time of day would be refused as a future date
+                if (date.time.after(Date())) date.time = Date()
                 updateDateLabel()
             }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
             // Picking a day after today is blocked. `validateInput` still rejects a `date` later

@@ -39,7 +39,8 @@ class PerformancesActivity : ToolbarActivity() {
      */
     private val dayReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action == PerformanceDataProvider.updatedPerformancesAction) {
+            // Without a user id nothing was loaded, so there is nothing to reload
+            if (intent?.action == PerformanceDataProvider.updatedPerformancesAction && ::userId.isInitialized) {
                 loadPerformances()
             }
         }

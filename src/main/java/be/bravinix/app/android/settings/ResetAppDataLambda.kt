@@ -9,8 +9,9 @@ import org.jetbrains.anko.AnkoAsyncContext
  */
 object ResetAppDataLambda : (AnkoAsyncContext<SettingsFragment>) -> Unit {
     override fun invoke(it: AnkoAsyncContext<SettingsFragment>) {
-        FirebaseInstanceId.getInstance().deleteInstanceId()
+        // The tables go first: deleting the instance ID throws when offline
         val feedRepository = FeedRepository()
         feedRepository.clearTables()
+        FirebaseInstanceId.getInstance().deleteInstanceId()
     }
 }

@@ -3,11 +3,12 @@ package be.bravinix.app.android.util
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import java.util.Calendar
+import java.util.TimeZone
 
 class DateAxisFormatter : IAxisValueFormatter {
 
     override fun getFormattedValue(value: Float, base: AxisBase?): String {
-        val calendar = Calendar.getInstance()
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         calendar.timeInMillis = value.toLong() * 1000 * 60 * 60 * 24 // value is in fact Unix day
         return "${calendar.get(Calendar.DAY_OF_MONTH)}/${calendar.get(Calendar.MONTH) + 1}"
     }

@@ -129,11 +129,10 @@ public class MultiStateView extends FrameLayout {
     }
 
     /**
-     * Copies the saved fields one by one into the final viewState. setState returns early if the
-     * saved state equals the current one.
+     * Copies the saved fields one by one into the final viewState, the state last so that its view
+     * shows the restored texts. setState returns early if the saved state equals the current one.
      */
     private void setViewState(ViewState viewState) {
-        setState(viewState.state);
         setTapToRetryString(viewState.tapToRetryString);
         setGeneralErrorTitleString(viewState.generalErrorTitleString);
         setNetworkErrorTitleString(viewState.networkErrorTitleString);
@@ -141,6 +140,7 @@ public class MultiStateView extends FrameLayout {
         setNetworkErrorLayoutResourceId(viewState.networkErrorLayoutResourceId);
         setLoadingLayoutResourceId(viewState.loadingLayoutResourceId);
         setCustomErrorString(viewState.customErrorString);
+        setState(viewState.state);
     }
 
     /**
@@ -380,11 +380,11 @@ public class MultiStateView extends FrameLayout {
     }
 
     /**
-     * Ignored when the state is unchanged. With no content view the request is dropped, not
-     * stored.
+     * Ignored when the state is unchanged, except a general error, whose message may have changed.
+     * With no content view the request is dropped, not stored.
      */
     public void setState(State state) {
-        if (state == viewState.state) {
+        if (state == viewState.state && state != State.ERROR_GENERAL) {
             return;
         }
 

@@ -16,8 +16,13 @@ class ThemedRouteMapView(context: Context, attrs: AttributeSet) : MapView(contex
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // The direct parent is recorded each time this view is attached.
+        // The direct parent is recorded each time this view is attached, and dropped at detach.
         parents.add(parent)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        parents.remove(parent)
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {

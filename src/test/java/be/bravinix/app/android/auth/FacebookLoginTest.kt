@@ -18,7 +18,13 @@ import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.GraphRequestAsyncTask
 import com.facebook.GraphResponse
+import backend.JsonApi
+import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Base64
+import java.util.concurrent.Executors
 import java.time.Instant
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -84,6 +90,17 @@ class FacebookLoginTest : AuthScreens() {
 
     @Test
     fun unknownAccountRegistersThroughTheFormWithTheFacebookData() {
+        // Facebook's photo address, served here as slowly as over a weak connection: it comes after the form is sent
+        val png = Base64.getDecoder().decode(JsonApi.pngDataUri(0xAD1457).substringAfter(","))
+        val photos = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        photos.createContext("/fien.png") {
+            Thread.sleep(4000)
+            it.sendResponseHeaders(200, png.size.toLong())
+            it.responseBody.use { body -> body.write(png) }
+        }
+        photos.executor = Executors.newCachedThreadPool()
+        photos.start()
+        graph.getJSONObject("picture").getJSONObject("data").put("url", "http://127.0.0.1:${photos.address.port}/fien.png")
         val screen = loginScreen()
         facebookLogin(screen, R.id.btnLoginFb)
         val form = open<RegisterFormActivity>(next(screen))
@@ -100,5 +117,7 @@ class FacebookLoginTest : AuthScreens() {
         assertEquals(PasswordHasher.hash("10157"), participant.user.password)
         assertEquals(LocalDate.of(1992, 3, 21), LocalDate.ofInstant(Instant.ofEpochSecond(participant.birthDate!!), server.store.zone))
         assertEquals(participant.id, AppPreferences.credentialsStore.participantId)
+        assertTrue(participant.user.image!!.startsWith("data:image/jpeg;base64,"))
+        photos.stop(0)
     }
 }

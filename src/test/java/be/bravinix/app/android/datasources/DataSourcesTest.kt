@@ -56,6 +56,15 @@ class DataSourcesTest : AppTest() {
     }
 
     @Test
+    fun failedLoadShowsTheOptionsWithTheError() {
+        login()
+        server.stop()
+        val activity = open().get()
+        shows(activity, string(R.string.data_source_sync_error_server_error))
+        showsOptions(activity)
+    }
+
+    @Test
     fun sourceShowsItsCardAndRemoveShowsTheOptions() {
         login()
         source("google", "Google Fit")

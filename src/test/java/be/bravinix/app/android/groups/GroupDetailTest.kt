@@ -77,6 +77,10 @@ class GroupDetailTest : AppTest() {
         follow.performClick()
         await { follow.text == "Unfollow" }
         assertTrue(store.isFollowing(tom.id, lena.id))
+        // Bound again, as when it scrolls back into view, the row keeps its new action
+        list.adapter!!.notifyItemChanged(1)
+        await { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() }
+        assertEquals("Unfollow", list.getChildAt(1).findViewById<Button>(R.id.btnFollow).text)
 
         list.getChildAt(1).performClick()
         assertEquals("${ParticipantActivity::class.java.name} ${lena.id}", started(activity, "ARG_USER_ID"))

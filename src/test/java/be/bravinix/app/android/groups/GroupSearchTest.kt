@@ -6,6 +6,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import be.bravinix.app.android.AppTest
 import be.bravinix.app.android.R
+import be.bravinix.app.android.api.GroupApi
+import be.bravinix.app.android.ui.App
 import be.bravinix.app.android.ui.MainActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
@@ -48,6 +50,14 @@ class GroupSearchTest : AppTest() {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(GroupDetailActivity::class.java.name, intent.component?.className)
         assertEquals(harbour, intent.getStringExtra("ARG_GROUP_ID"))
+    }
+
+    @Test
+    fun searchAsksForItsPage() {
+        login()
+        val all = GroupApi().fetchGroups(App.instance, "ers", 0, 10).value!!.map { it.name }
+        assertEquals(3, all.size)
+        assertEquals(all.subList(1, 2), GroupApi().fetchGroups(App.instance, "ers", 1, 1).value!!.map { it.name })
     }
 
     @Test

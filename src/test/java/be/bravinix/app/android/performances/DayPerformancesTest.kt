@@ -1,12 +1,15 @@
 package be.bravinix.app.android.performances
 
+import android.content.Intent
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import be.bravinix.app.android.AppTest
 import be.bravinix.app.android.R
+import be.bravinix.app.android.domain.dataprovider.PerformanceDataProvider
 import be.bravinix.app.android.ui.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -51,13 +54,29 @@ class DayPerformancesTest : AppTest() {
         assertEquals(me.id, opened.getStringExtra("ARG_USER_ID"))
         assertEquals(store.daysAgo(0) * 1000, opened.getLongExtra("ARG_DAY", 0))
 
-        // Scrolling to its end loads the next 10 days
+        // After an update has reloaded the list, scrolling to its end loads the next 10 days, once
+        LocalBroadcastManager.getInstance(App.instance).sendBroadcast(Intent(PerformanceDataProvider.updatedPerformancesAction))
+        await { (list.adapter?.itemCount ?: 0) >= 7 }
         list.scrollToPosition(6)
         await { list.adapter?.itemCount == 17 }
+        val settled = System.currentTimeMillis() + 500
+        await { System.currentTimeMillis() > settled }
+        assertEquals(17, list.adapter?.itemCount)
         list.scrollToPosition(7)
         val older = list.row(7)
         assertEquals("10007", steps(older))
         assertEquals(R.drawable.pb_prestations_high, drawable(older))
+    }
+
+    @Test
+    fun dayWithoutStepsKeepsTheOlderDays() {
+        val me = login()
+        val store = server.store
+        // Nothing walked yesterday: the server has six of the seven days
+        store.prestations.values.removeIf { it.participantId == me.id && store.dayStart(it.date) == store.daysAgo(1) }
+        val list = list(start(DayPerformancesActivity::class.java, "ARG_USER_ID" to me.id))
+        await { list.adapter?.itemCount == 7 }
+        assertEquals("0", steps(list.row(1)))
     }
 
     @Test

@@ -106,12 +106,12 @@ class ManualPerformanceTest : AppTest() {
     }
 
     @Test
-    fun futureDateIsRefused() {
+    fun futureDateIsRefusedAndTodayIsTaken() {
         val me = login()
         val store = server.store
-        val tomorrow = store.daysAgo(-1)
-        val later = store.addPrestation(store.participants.getValue(me.id), tomorrow + 3600, "walk", 800, "0", false, null, null)
-        val intent = Intent(App.instance, PerformancesActivity::class.java).putExtra("ARG_DAY", tomorrow * 1000).putExtra("ARG_USER_ID", me.id)
+        // Tomorrow, a minute later in the day than now
+        val later = store.addPrestation(store.participants.getValue(me.id), store.now() + 86_400 + 60, "walk", 800, "0", false, null, null)
+        val intent = Intent(App.instance, PerformancesActivity::class.java).putExtra("ARG_DAY", store.dayStart(later.date) * 1000).putExtra("ARG_USER_ID", me.id)
         val activity = Robolectric.buildActivity(PerformancesActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvPerformances)
         await { list.findViewHolderForAdapterPosition(0) }.itemView.findViewById<View>(R.id.btnEditFit).performClick()
@@ -120,6 +120,19 @@ class ManualPerformanceTest : AppTest() {
         click(form)
         await { form.findViewById<EditText>(R.id.editDate).error?.toString() == string(R.string.add_performance_error_future_date) }
         assertEquals(800, later.numSteps)
+
+        // Moved to today, its time of day is not yet to come
+        form.findViewById<View>(R.id.editDate).performClick()
+        val picker = await { ShadowDialog.getLatestDialog() as? DatePickerDialog }
+        val today = Calendar.getInstance()
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(form)
+        await { later.numSteps == 900 }
+        assertEquals(store.daysAgo(0), store.dayStart(later.date))
+        await { activity.supportFragmentManager.fragments.none { it is ManualPerformanceDialogFragment } }
+        // The day it left reloads without it
+        await { list.adapter?.itemCount == 0 }
     }
 
     @Test

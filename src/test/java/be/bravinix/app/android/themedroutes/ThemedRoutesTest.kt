@@ -5,6 +5,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.GroupRouteRec
+import backend.RouteRec
 import be.bravinix.app.android.AppTest
 import be.bravinix.app.android.R
 import be.bravinix.app.android.groups.GroupDetailActivity
@@ -61,12 +63,16 @@ class ThemedRoutesTest : AppTest() {
     fun groupRoutesListAndOpenRoute() {
         login()
         val group = server.store.groups.values.first { it.name == "Morning Walkers" }
+        val routes = server.store.groupRoutes.values.filter { it.groupId == group.id }.map { server.store.routes[it.routeId]!! }
+        // and, last, a route whose stops are not set yet
+        server.store.routes["90"] = RouteRec("90", "Stops to come", "", routes[0].dateStart, routes[0].dateStop, emptyList(), 12, routes[0].image)
+        server.store.groupRoutes["91"] = GroupRouteRec("91", group.id, "90")
         val activity = start(GroupThemedRoutesActivity::class.java, "ARG_GROUP_ID" to group.id)
         val list = await { activity.findViewById<RecyclerView>(R.id.rvThemedRoutes)?.takeIf { it.childCount > 0 } }
-        val routes = server.store.groupRoutes.values.filter { it.groupId == group.id }.map { server.store.routes[it.routeId]!! }
         assertEquals(routes.flatMap {
             listOf(it.name, "${it.totalDistance} km · ${day.format(Date(it.dateStart * 1000))} – ${day.format(Date(it.dateStop * 1000))}")
-        }, texts(list))
+        }, texts(list).take(routes.size * 2))
+        assertEquals(routes.size + 1, list.adapter!!.itemCount)
 
         list.getChildAt(1).performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -107,5 +113,9 @@ class ThemedRoutesTest : AppTest() {
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.map).visibility)
         assertEquals(listOf(stops.map { LatLng(it.latitude.toDouble(), it.longitude.toDouble()) }), ShadowMapView.polylines)
+
+        // Opened without a group, the route still shows
+        val alone = start(ThemedRouteDetailActivity::class.java, "ARG_THEMED_ROUTE_ID" to route.id)
+        await { alone.findViewById<TextView>(R.id.tvTitle).text == route.name }
     }
 }

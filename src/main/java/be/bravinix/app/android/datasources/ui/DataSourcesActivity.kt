@@ -166,7 +166,7 @@ class DataSourcesActivity : ToolbarActivity() {
             binding.container.removeAllViews()
             when (it) {
                 is DataSourceState2.Idle, is DataSourceState2.Empty -> showLoader()
-                is DataSourceState2.FetchError -> showDataSourceView()
+                is DataSourceState2.FetchError -> showOptions(it.error)
                 is DataSourceState2.CreateError -> showOptions(it.error)
                 is DataSourceState2.Initial -> showOptions()
                 is DataSourceState2.GotDataSource -> showDataSource(it.dataSource, it.error)

@@ -13,7 +13,7 @@ class CityContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         val ctx = context!!
         assetsDatabaseHelper = AssetsDatabaseHelper(ctx)
-        return false
+        return true
     }
 
     /**

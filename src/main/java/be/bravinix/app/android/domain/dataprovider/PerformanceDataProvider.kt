@@ -432,9 +432,9 @@ object PerformanceDataProvider {
             .let {
 
                 if (isFilled) {
-                    // Keep only the days from the latest entry on
+                    // Keep only the days from the oldest entry on
                     val skip = entries.sortedWith(SecondDescendingDateComparator())
-                        .first().first
+                        .last().first
                     it.filter { e -> !e.first.before(skip) }.toMap()
                 } else {
                     it.toMap()

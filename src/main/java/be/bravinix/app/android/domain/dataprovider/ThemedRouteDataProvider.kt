@@ -108,8 +108,8 @@ object ThemedRouteDataProvider {
                         participantCount = map.first.totalDistance,
                         startDate = map.first.dateStart,
                         endDate = map.first.dateStop,
-                        startCity = map.first.locations[0].city,
-                        endCity = map.first.locations[map.first.locations.size - 1].city,
+                        startCity = map.first.locations.firstOrNull()?.city ?: "",
+                        endCity = map.first.locations.lastOrNull()?.city ?: "",
                         distance = map.second.value
                     )
                 }.toList()

@@ -2,7 +2,6 @@ package be.bravinix.app.android.domain.dataprovider
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Base64
@@ -16,7 +15,6 @@ import be.bravinix.app.android.ui.App
 import be.bravinix.app.android.util.AppPreferences
 import be.bravinix.app.android.util.ConnectionChecker
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.Target
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Deferred
 import org.jetbrains.anko.coroutines.experimental.bg
@@ -110,24 +108,7 @@ object UserDataProvider {
         val uri = imageUri
         if (uri != null) {
             if (uri.scheme == "http" || uri.scheme == "https") {
-                //Picasso supports http/s loading
-                Picasso.with(App.instance)
-                    .load("$imageUri")
-                    .into(object : Target {
-                        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-                            image = bitmap
-                        }
-
-                        override fun onBitmapFailed(errorDrawable: Drawable?) {
-
-                        }
-
-                        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
-
-                        }
-                    })
-
-
+                //Picasso supports http/s loading; its get() waits for the bitmap, so it runs in the background below
             } else {
                 //Load internal file
                 val contentResolver = App.instance.contentResolver
@@ -135,10 +116,13 @@ object UserDataProvider {
             }
         }
 
-        val encodedImageData = encodeBitmap(image)
-
         asyncUI(error) {
             bg {
+                if (uri != null && (uri.scheme == "http" || uri.scheme == "https")) {
+                    // A photo that fails to load leaves the registration without one
+                    image = runCatching { Picasso.with(App.instance).load("$imageUri").get() }.getOrNull()
+                }
+                val encodedImageData = encodeBitmap(image)
                 apiClientLazy.register(context,
                     email,
                     password,

@@ -9,6 +9,6 @@ class ProfileSummary(
     val id: String,
     val name: String,
     val city: String,
-    val isPublished: Boolean,
+    var isPublished: Boolean,
     val imageUri: Uri?
 )

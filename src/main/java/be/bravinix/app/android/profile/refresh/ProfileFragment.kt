@@ -68,9 +68,9 @@ class ProfileFragment : NavFragment() {
 
     private fun ParticipantProfile.toUserData(): ProfileDetails {
         // Example: zip "1000", city "Brussel", province "Brabant" gives "1000 Brussel\nBrabant"; a
-        // null part prints as "null".
-        val address = listOf(
-            listOf(zipCode, city).joinToString(" "),
+        // null part is left out.
+        val address = listOfNotNull(
+            listOfNotNull(zipCode, city).joinToString(" "),
             province
         ).joinToString("\n")
         return ProfileDetails(

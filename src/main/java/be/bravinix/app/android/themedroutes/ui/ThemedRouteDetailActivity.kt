@@ -40,7 +40,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
     private lateinit var binding: ThemedRoutesDetailBinding
 
     private lateinit var themedRouteId: String
-    private lateinit var groupId: String
+    private var groupId = ""
     private var map: GoogleMap? = null
 
     /**
@@ -254,7 +254,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
                 // A null value becomes "", which still counts as initialized.
                 themedRouteId = it.getString("ARG_THEMED_ROUTE_ID") ?: ""
             }
-            // fetchRouteDetail reads groupId, so callers must pass ARG_GROUP_ID as well.
+            // Without ARG_GROUP_ID no group matches, and the route shows no group's progress.
             if (it.containsKey("ARG_GROUP_ID")) {
                 groupId = it.getString("ARG_GROUP_ID") ?: ""
             }

@@ -84,7 +84,7 @@ public class ParticipantPrestation extends Resource {
     }
 
     public int getNumSteps() {
-        return numSteps;
+        return numSteps == null ? 0 : numSteps;
     }
 
     public HasOne<Participant> getParticipant() {

@@ -74,8 +74,6 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
      * offers the opposite action.
      */
     private fun toggleFollowButton(button: Button, published: Boolean, userId: String) {
-        // Kept in the row's data too, so a row bound again shows the same action
-        users.find { it.id == userId }?.isPublished = published
         if (published) {
             button.text = context.getString(R.string.profile_unfollow)
             button.onClick {
@@ -91,6 +89,8 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
 
     private fun requestFollow(button: Button, userId: String) {
         UserDataProvider.requestFollowUser(context, userId, {
+            // Kept in the row's data too, so a row bound again shows the same action
+            users.find { it.id == userId }?.isPublished = true
             toggleFollowButton(button, true, userId)
         }, { errorCode ->
             FirebaseCrashlytics.getInstance().log("requestFollowUser ${errorCode.name}")
@@ -108,6 +108,7 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
 
     private fun requestUnfollow(button: Button, userId: String) {
         UserDataProvider.requestUnfollowUser(context, userId, {
+            users.find { it.id == userId }?.isPublished = false
             toggleFollowButton(button, false, userId)
         }, { errorCode ->
             FirebaseCrashlytics.getInstance().log("requestUnfollowUser ${errorCode.name}")

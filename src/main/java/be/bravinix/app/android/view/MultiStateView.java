@@ -108,8 +108,16 @@ public class MultiStateView extends FrameLayout {
         viewState.generalErrorLayoutResourceId = resId;
     }
 
+    /**
+     * The label is updated too if the general error view has already been inflated, so a new code
+     * shows while that view is up.
+     */
     private void setGeneralErrorTitleString(String text) {
         viewState.generalErrorTitleString = text;
+
+        if (generalErrorView != null) {
+            ((TextView) generalErrorView.findViewById(R.id.tvErrorMessage)).setText(text);
+        }
     }
 
     private void setNetworkErrorLayoutResourceId(int resId) {
@@ -380,11 +388,11 @@ public class MultiStateView extends FrameLayout {
     }
 
     /**
-     * Ignored when the state is unchanged, except a general error, whose message may have changed.
-     * With no content view the request is dropped, not stored.
+     * Ignored when the state is unchanged. With no content view the request is dropped, not
+     * stored.
      */
     public void setState(State state) {
-        if (state == viewState.state && state != State.ERROR_GENERAL) {
+        if (state == viewState.state) {
             return;
         }
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
+import backend.JsonApi
 import be.bravinix.app.android.AppTest
 import be.bravinix.app.android.R
 import be.bravinix.app.android.authentication.AuthenticationActivity
@@ -14,9 +15,13 @@ import be.bravinix.app.android.ui.App
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.util.Base64
 
 /** What the language and authentication screens' tests share: opening screens as Android would. */
 abstract class AuthScreens : AppTest() {
+
+    /** A photo's bytes: a small PNG, as a camera, the gallery or Facebook would hand it. */
+    protected val png: ByteArray = Base64.getDecoder().decode(JsonApi.pngDataUri(0x2E7D32).substringAfter(","))
 
     /** Starts the activity the intent names and returns it once resumed and focused. */
     @Suppress("UNCHECKED_CAST")

@@ -18,12 +18,10 @@ import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.GraphRequestAsyncTask
 import com.facebook.GraphResponse
-import backend.JsonApi
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.util.Base64
 import java.util.concurrent.Executors
 import java.time.Instant
 import java.time.LocalDate
@@ -91,7 +89,6 @@ class FacebookLoginTest : AuthScreens() {
     @Test
     fun unknownAccountRegistersThroughTheFormWithTheFacebookData() {
         // Facebook's photo address, served here as slowly as over a weak connection: it comes after the form is sent
-        val png = Base64.getDecoder().decode(JsonApi.pngDataUri(0xAD1457).substringAfter(","))
         val photos = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         photos.createContext("/fien.png") {
             Thread.sleep(4000)

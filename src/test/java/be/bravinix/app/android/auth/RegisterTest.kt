@@ -15,7 +15,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import backend.JsonApi
 import be.bravinix.app.android.R
 import be.bravinix.app.android.authentication.RegisterFormActivity
 import be.bravinix.app.android.ui.App
@@ -30,12 +29,10 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.time.Instant
 import java.time.LocalDate
-import java.util.Base64
 
 /** Registration: the email and password screen, then the form with photo, birth date and city. */
 class RegisterTest : AuthScreens() {
 
-    private val png = Base64.getDecoder().decode(JsonApi.pngDataUri(0x2E7D32).substringAfter(","))
 
     private fun registerForm(email: String, password: String): RegisterFormActivity {
         val screen = fromWelcome<Activity>(R.id.btnRegister)

@@ -62,7 +62,6 @@ class DayPerformancesTest : AppTest() {
         val settled = System.currentTimeMillis() + 500
         await { System.currentTimeMillis() > settled }
         assertEquals(17, list.adapter?.itemCount)
-        list.scrollToPosition(7)
         val older = list.row(7)
         assertEquals("10007", steps(older))
         assertEquals(R.drawable.pb_prestations_high, drawable(older))

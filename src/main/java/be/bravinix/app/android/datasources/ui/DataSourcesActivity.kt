@@ -111,10 +111,6 @@ class DataSourcesActivity : ToolbarActivity() {
         }
     }
 
-    private fun showDataSourceView() {
-        layoutInflater.inflate(R.layout.view_data_source, binding.container)
-    }
-
     private fun showLoader() {
         layoutInflater.inflate(R.layout.view_data_source_loader, binding.container)
     }

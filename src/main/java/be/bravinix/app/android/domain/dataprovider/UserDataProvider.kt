@@ -106,19 +106,17 @@ object UserDataProvider {
         var image: Bitmap? = null
         //Extract bitmap from Uri
         val uri = imageUri
-        if (uri != null) {
-            if (uri.scheme == "http" || uri.scheme == "https") {
-                //Picasso supports http/s loading; its get() waits for the bitmap, so it runs in the background below
-            } else {
-                //Load internal file
-                val contentResolver = App.instance.contentResolver
-                image = MediaStore.Images.Media.getBitmap(contentResolver, uri)
-            }
+        val isRemote = uri?.scheme == "http" || uri?.scheme == "https"
+        if (uri != null && !isRemote) {
+            //Load internal file
+            val contentResolver = App.instance.contentResolver
+            image = MediaStore.Images.Media.getBitmap(contentResolver, uri)
         }
 
         asyncUI(error) {
             bg {
-                if (uri != null && (uri.scheme == "http" || uri.scheme == "https")) {
+                if (isRemote) {
+                    //Picasso supports http/s loading; its get() waits for the bitmap, so it runs here in the background.
                     // A photo that fails to load leaves the registration without one
                     image = runCatching { Picasso.with(App.instance).load("$imageUri").get() }.getOrNull()
                 }

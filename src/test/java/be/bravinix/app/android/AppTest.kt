@@ -37,8 +37,19 @@ abstract class AppTest {
         AppPreferences.settingsStore.sessionId = ""
     }
 
+    /**
+     * Calls still on their way fail once the server stops. Their callbacks run here, where their screens
+     * are, and not in the next test's setup.
+     */
     @After
-    fun stopBackend() = server.stop()
+    fun stopBackend() {
+        server.stop()
+        val end = System.currentTimeMillis() + 300
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
 
     /**
      * Runs the main looper until the condition gives a value other than null or false. The app's clock

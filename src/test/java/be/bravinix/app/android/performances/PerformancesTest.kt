@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import be.bravinix.app.android.AppTest
 import be.bravinix.app.android.R
 import be.bravinix.app.android.ui.App
+import be.bravinix.app.android.view.MultiStateView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -69,5 +70,13 @@ class PerformancesTest : AppTest() {
         val activity = open(lena.id, server.store.daysAgo(0))
         assertEquals(View.GONE, rows(activity, 1)[0].findViewById<View>(R.id.btnEditFit).visibility)
         assertEquals(0, fab(activity))
+    }
+
+    @Test
+    fun failedLoadShowsTheError() {
+        val me = login()
+        server.stop()
+        val container = open(me.id, server.store.daysAgo(0)).findViewById<MultiStateView>(R.id.container)
+        await { container.state == MultiStateView.State.ERROR_GENERAL }
     }
 }

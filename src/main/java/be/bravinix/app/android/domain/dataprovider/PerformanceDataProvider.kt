@@ -13,9 +13,6 @@ import be.bravinix.app.android.ui.App
 import be.bravinix.app.android.util.AppPreferences
 import java.util.Calendar
 import java.util.Date
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.bg
 
 @Suppress("BlockingMethodInNonBlockingContext")
@@ -220,7 +217,7 @@ object PerformanceDataProvider {
         calendar.add(Calendar.DAY_OF_MONTH, 1)
         val endDate = calendar.time.time / 1000
 
-        GlobalScope.launch(Dispatchers.Main) {
+        asyncUI(error) {
             val response = bg {
                 service.getParticipantPrestations(
                     context,

@@ -45,10 +45,7 @@ abstract class AppTest {
     fun stopBackend() {
         server.stop()
         val end = System.currentTimeMillis() + 300
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
+        await { System.currentTimeMillis() > end }
     }
 
     /**

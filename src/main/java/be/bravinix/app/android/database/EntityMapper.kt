@@ -19,10 +19,10 @@ class EntityMapper {
             ActivityEntry(feedItem.id, feedItem.dateAdded, feedItem.action, feedItem.participant?.id,
                     feedItem.group?.id, feedItem.followee?.id, feedItem.badge?.id);
 
-    fun toGroupRecord(group: Group) = Group2(group.id, group.name);
+    fun toGroupRecord(group: Group) = GroupRecord(group.id, group.name);
 
     fun toUserRecord(user: User) =
-            Participant2(user.id, user.userId, user.firstName, user.lastName);
+            UserRecord(user.id, user.userId, user.firstName, user.lastName);
 
     fun toBadge(badge: BadgeRecord) =
             Badge(badge._id, badge.name);
@@ -31,15 +31,15 @@ class EntityMapper {
      * A reference whose row was not found arrives as null and stays null in the FeedItem instead
      * of causing a failure.
      */
-    fun toFeedItem(feedItem: ActivityEntry, participant: Participant2?, group: Group2?,
-                   followee: Participant2?, badge: BadgeRecord?) =
+    fun toFeedItem(feedItem: ActivityEntry, participant: UserRecord?, group: GroupRecord?,
+                   followee: UserRecord?, badge: BadgeRecord?) =
             FeedItem(feedItem._id, Date(feedItem.dateAdded), feedItem.action,
                     participant?.let { toUser(it) }, group?.let { toGroup(it) },
                     followee?.let { toUser(it) }, badge?.let { toBadge(it) });
 
-    fun toGroup(group: Group2) = Group(group._id, group.name);
+    fun toGroup(group: GroupRecord) = Group(group._id, group.name);
 
-    fun toUser(participant: Participant2) =
+    fun toUser(participant: UserRecord) =
             User(participant._id, participant.userId, participant.firstName, participant.lastName);
 
 }

@@ -83,13 +83,13 @@ class FeedRepository(private val databaseHelper: DatabaseHelper = DatabaseHelper
     private fun findGroup(id: String) =
             databaseHelper.use {
                 select(GroupTable.getTableName())
-                        .byId(id).parseOpt { Group2(HashMap(it)) };
+                        .byId(id).parseOpt { GroupRecord(HashMap(it)) };
             }
 
     private fun findUser(id: String) =
             databaseHelper.use {
                 select(UserTable.getTableName())
-                        .byId(id).parseOpt { Participant2(HashMap(it)) };
+                        .byId(id).parseOpt { UserRecord(HashMap(it)) };
             }
 
     private fun insertBadge(badge: Badge) =

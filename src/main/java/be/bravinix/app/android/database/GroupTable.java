@@ -1,7 +1,7 @@
 package be.bravinix.app.android.database;
 
 /**
- * Holds the cached groups table name and its column names, which equal Group2's map keys.
+ * Holds the cached groups table name and its column names, which equal GroupRecord's map keys.
  */
 public final class GroupTable {
     private static final String TABLE_NAME = "groups";

@@ -1,7 +1,7 @@
 package be.bravinix.app.android.database;
 
 /**
- * Holds the cached users table name and its column names, which equal Participant2's map keys.
+ * Holds the cached users table name and its column names, which equal UserRecord's map keys.
  */
 public final class UserTable {
     private static final String TABLE_NAME = "users";

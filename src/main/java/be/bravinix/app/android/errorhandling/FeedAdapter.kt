@@ -37,11 +37,11 @@ class FeedAdapter(
     // The following tab shows a performance header as its first row.
     override fun getItemCount(): Int {
         val itemCount = items.size
-        return if (feedType == FeedFragment2.tabFollowing) itemCount + 1 else itemCount
+        return if (feedType == FeedListFragment.tabFollowing) itemCount + 1 else itemCount
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (position == 0 && feedType == FeedFragment2.tabFollowing) {
+        if (position == 0 && feedType == FeedListFragment.tabFollowing) {
             return performanceViewType
         }
         return itemViewType
@@ -51,7 +51,7 @@ class FeedAdapter(
         // The header shifts rows by one: with 3 items already on the following tab, new items
         // start at row 4, not 3.
         val positionToAdd =
-            if (feedType == FeedFragment2.tabFollowing) items.size + 1 else items.size
+            if (feedType == FeedListFragment.tabFollowing) items.size + 1 else items.size
         items.addAll(feedItems.toList())
         notifyItemRangeInserted(positionToAdd, feedItems.size)
     }
@@ -80,7 +80,7 @@ class FeedAdapter(
             holder.itemView.onClick { onPerformanceClick.invoke() }
         } else if (holder is FeedItemViewHolder) {
             // Subtract the header row to get the index in items.
-            val item = if (feedType == FeedFragment2.tabFollowing) {
+            val item = if (feedType == FeedListFragment.tabFollowing) {
                 items[position - 1]
             } else {
                 items[position]

@@ -12,9 +12,9 @@ class FeedPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         // Position 0 shows the tabFollowing feed; every other position shows tabAll.
         val fragmentType = when (position) {
-            0 -> FeedFragment2.tabFollowing
-            else -> FeedFragment2.tabAll
+            0 -> FeedListFragment.tabFollowing
+            else -> FeedListFragment.tabAll
         }
-        return FeedFragment2.newInstance(fragmentType)
+        return FeedListFragment.newInstance(fragmentType)
     }
 }

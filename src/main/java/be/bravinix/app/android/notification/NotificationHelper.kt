@@ -24,12 +24,12 @@ class NotificationHelper(context: Context): ContextWrapper(context) {
     init {
         // Init notification channel
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createNotificationChannel()
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         val channel = NotificationChannel(
             getString(R.string.default_notification_channel_id),
             getString(R.string.notification_channel_name_default),

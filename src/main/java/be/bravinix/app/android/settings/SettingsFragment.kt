@@ -84,7 +84,7 @@ class SettingsFragment : NavFragment() {
         }
         // Deleting the instance ID and clearing tables block, so they run on a background thread
         // and may finish after the new activity starts.
-        doAsync(task = ResetAppDataLambda)
+        doAsync(task = ResetAppDataTask)
         // finish() only schedules teardown; the fragment is still attached, so the launch below
         // still has an activity.
         activity!!.finish()

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 import be.bravinix.app.android.R
-import be.bravinix.app.android.datasources.ui.DataSourceState
+import be.bravinix.app.android.datasources.ui.SyncStatus
 import be.bravinix.app.android.datasources.ui.DataSourcesViewModel
 
 /// A base activity that observes the data sources viewmodel for sync status changes.
@@ -19,10 +19,10 @@ abstract class SyncMessageActivity : AppCompatActivity(){
         viewModel.getStatusLiveData().observe(this) { message ->
             val messageResource = when (message) {
                 // Any state not listed here returns from the observer without showing a toast.
-                DataSourceState.NO_ACTIVE_DATA_SOURCE -> R.string.data_source_sync_error_no_active_data_source
-                DataSourceState.DATA_SOURCE_NOT_SYNCABLE -> R.string.data_source_sync_error_not_server_syncable
-                DataSourceState.START_SYNC_SUCCESS -> R.string.data_source_sync_success_server_sync_start
-                DataSourceState.UNKNOWN -> R.string.general_error_title
+                SyncStatus.NO_ACTIVE_DATA_SOURCE -> R.string.data_source_sync_error_no_active_data_source
+                SyncStatus.DATA_SOURCE_NOT_SYNCABLE -> R.string.data_source_sync_error_not_server_syncable
+                SyncStatus.START_SYNC_SUCCESS -> R.string.data_source_sync_success_server_sync_start
+                SyncStatus.UNKNOWN -> R.string.general_error_title
                 else -> return@observe
             }
             Toast.makeText(this, resources.getString(messageResource), Toast.LENGTH_SHORT).show()

@@ -1,11 +1,25 @@
 package be.bravinix.app.android.datasources.ui
 
-/**
- * The outcome of a sync request, shown as a toast by SyncMessageActivity.
- */
-enum class DataSourceState {
-    NO_ACTIVE_DATA_SOURCE,
-    DATA_SOURCE_NOT_SYNCABLE,
-    START_SYNC_SUCCESS,
-    UNKNOWN
+import be.bravinix.app.android.connections.SourceConnection
+
+sealed class DataSourceState {
+    object Initial: DataSourceState()
+    object Empty: DataSourceState()
+    /**
+     * A loaded source can still carry an error message; null means there is none.
+     */
+    data class GotDataSource(val dataSource: SourceConnection, val error: String? = null): DataSourceState()
+    data class FetchError(val error: String): DataSourceState()
+
+    data class CreateError(val error: String): DataSourceState()
+
+    /**
+     * The deleting and syncing states keep the affected source.
+     */
+    data class DeletingDataSource(val dataSource: SourceConnection): DataSourceState()
+
+    data class RequestingSync(val dataSource: SourceConnection): DataSourceState()
+
+    object Idle:DataSourceState()
+
 }

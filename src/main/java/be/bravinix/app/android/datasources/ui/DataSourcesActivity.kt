@@ -161,13 +161,13 @@ class DataSourcesActivity : ToolbarActivity() {
             // each state change would stack another layout under the old ones.
             binding.container.removeAllViews()
             when (it) {
-                is DataSourceState2.Idle, is DataSourceState2.Empty -> showLoader()
-                is DataSourceState2.FetchError -> showOptions(it.error)
-                is DataSourceState2.CreateError -> showOptions(it.error)
-                is DataSourceState2.Initial -> showOptions()
-                is DataSourceState2.GotDataSource -> showDataSource(it.dataSource, it.error)
-                is DataSourceState2.DeletingDataSource -> showDataSource(it.dataSource, deleting = true)
-                is DataSourceState2.RequestingSync -> showDataSource(it.dataSource, requestingSync = true)
+                is DataSourceState.Idle, is DataSourceState.Empty -> showLoader()
+                is DataSourceState.FetchError -> showOptions(it.error)
+                is DataSourceState.CreateError -> showOptions(it.error)
+                is DataSourceState.Initial -> showOptions()
+                is DataSourceState.GotDataSource -> showDataSource(it.dataSource, it.error)
+                is DataSourceState.DeletingDataSource -> showDataSource(it.dataSource, deleting = true)
+                is DataSourceState.RequestingSync -> showDataSource(it.dataSource, requestingSync = true)
             }
         }
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DataSourcesViewModel : ViewModel() {
-    private val statusLiveData: MutableLiveData<DataSourceState> by lazy {
+    private val statusLiveData: MutableLiveData<SyncStatus> by lazy {
         MutableLiveData()
     }
 
@@ -36,8 +36,8 @@ class DataSourcesViewModel : ViewModel() {
      * The first read of the state registers the update receiver and starts a load, so observing
      * this LiveData is what turns on broadcast refreshes.
      */
-    private val stateLiveData: MutableLiveData<DataSourceState2> by lazy {
-        val state = MutableLiveData<DataSourceState2>()
+    private val stateLiveData: MutableLiveData<DataSourceState> by lazy {
+        val state = MutableLiveData<DataSourceState>()
         registerUpdateReceiver()
         refreshDataSource()
         state
@@ -48,13 +48,13 @@ class DataSourcesViewModel : ViewModel() {
             .unregisterReceiver(updateReceiver)
     }
 
-    fun getStatusLiveData(): LiveData<DataSourceState> = statusLiveData
+    fun getStatusLiveData(): LiveData<SyncStatus> = statusLiveData
 
-    fun getStateLiveData(): LiveData<DataSourceState2> = stateLiveData
+    fun getStateLiveData(): LiveData<DataSourceState> = stateLiveData
 
-    private fun statusData(): MutableLiveData<DataSourceState> = statusLiveData
+    private fun statusData(): MutableLiveData<SyncStatus> = statusLiveData
 
-    private fun stateData(): MutableLiveData<DataSourceState2> = stateLiveData
+    private fun stateData(): MutableLiveData<DataSourceState> = stateLiveData
 
     private fun registerUpdateReceiver() {
         LocalBroadcastManager.getInstance(App.instance)
@@ -84,12 +84,12 @@ class DataSourcesViewModel : ViewModel() {
 
     fun registerFitbitDataSource(activity: Activity) = viewModelScope.launch(Dispatchers.IO) {
         // Empty clears any earlier connection or error before the browser flow starts.
-        stateData().postValue(DataSourceState2.Empty)
+        stateData().postValue(DataSourceState.Empty)
         UserDataProvider.getUuid(activity, { openAuthUrl(activity, "https://portal.example/login/fitbit", it) }, {})
     }
 
     fun registerGarminDataSource(activity: Activity) = viewModelScope.async(Dispatchers.IO) {
-        stateData().postValue(DataSourceState2.Empty)
+        stateData().postValue(DataSourceState.Empty)
         UserDataProvider.getUuid(activity, { openAuthUrl(activity, "https://portal.example/login/garmin", it) }, {})
     }
 
@@ -103,7 +103,7 @@ class DataSourcesViewModel : ViewModel() {
 
     // Google fit
     fun registerGoogleFitDataSource(activity: Activity) = viewModelScope.launch(Dispatchers.IO) {
-        stateData().postValue(DataSourceState2.Empty)
+        stateData().postValue(DataSourceState.Empty)
 
         val accessToken = fetchAccessToken()
         // Request code 1 marks the Google Fit authorization result
@@ -126,13 +126,13 @@ class DataSourcesViewModel : ViewModel() {
                             val errorMessage =
                                 (App.instance.resources
                                     .getString(R.string.data_source_create_google_fit_error)) + " (noAuthCode)"
-                            stateData().postValue(DataSourceState2.CreateError(errorMessage))
+                            stateData().postValue(DataSourceState.CreateError(errorMessage))
                             return@launch
                         }
                     } else {
                         val errorMessage =
                             (App.instance.resources.getString(R.string.data_source_create_google_fit_error))
-                        stateData().postValue(DataSourceState2.CreateError(errorMessage))
+                        stateData().postValue(DataSourceState.CreateError(errorMessage))
                         return@launch
                     }
                 }
@@ -142,24 +142,24 @@ class DataSourcesViewModel : ViewModel() {
     private fun exchangeServerAuthCode(serverAuthCode: String) {
         try {
             val dataSource = exchangeAuthCode(serverAuthCode)
-            stateData().postValue(DataSourceState2.GotDataSource(dataSource))
+            stateData().postValue(DataSourceState.GotDataSource(dataSource))
         } catch (error: Exception) {
             val errorMessage =
                 (App.instance.resources.getString(R.string.data_source_create_google_fit_error))
-            stateData().postValue(DataSourceState2.CreateError(errorMessage))
+            stateData().postValue(DataSourceState.CreateError(errorMessage))
         }
     }
 
     fun removeDataSource(dataSource: SourceConnection) = viewModelScope.launch(Dispatchers.IO) {
-        stateData().postValue(DataSourceState2.DeletingDataSource(dataSource))
+        stateData().postValue(DataSourceState.DeletingDataSource(dataSource))
         try {
             deleteConnection(dataSource.id)
-            stateData().postValue(DataSourceState2.Initial)
+            stateData().postValue(DataSourceState.Initial)
         } catch (error: Exception) {
             // When a delete fails, the connection is shown again with a server error instead of
             // staying in the deleting state.
             stateData().postValue(
-                DataSourceState2.GotDataSource(
+                DataSourceState.GotDataSource(
                     dataSource,
                     App.instance.resources.getString(R.string.data_source_sync_error_server_error)
                 )
@@ -178,36 +178,36 @@ class DataSourcesViewModel : ViewModel() {
             fetchConnection()
         } catch (e: Exception) {
             // As in loadDataSource, a failed fetch gives the UNKNOWN status.
-            statusData().postValue(DataSourceState.UNKNOWN)
+            statusData().postValue(SyncStatus.UNKNOWN)
             return@launch
         }
         // No connection gives NO_ACTIVE_DATA_SOURCE, and a disabled one gives
         // DATA_SOURCE_NOT_SYNCABLE. Only an enabled connection is synced.
         if (dataSource == null) {
-            statusData().postValue(DataSourceState.NO_ACTIVE_DATA_SOURCE)
+            statusData().postValue(SyncStatus.NO_ACTIVE_DATA_SOURCE)
         } else {
             if (dataSource.enabled) {
                 startSync(dataSource)
             } else {
-                statusData().postValue(DataSourceState.DATA_SOURCE_NOT_SYNCABLE)
+                statusData().postValue(SyncStatus.DATA_SOURCE_NOT_SYNCABLE)
             }
         }
     }
 
     fun startSync(dataSource: SourceConnection) = viewModelScope.launch(Dispatchers.IO) {
-        stateData().postValue(DataSourceState2.RequestingSync(dataSource))
+        stateData().postValue(DataSourceState.RequestingSync(dataSource))
 
         try {
             val newDataSource = fetchConnectionById(dataSource.id)
             // The status reports success as soon as the connection is re-fetched, before the new
             // state is posted.
-            statusData().postValue(DataSourceState.START_SYNC_SUCCESS)
+            statusData().postValue(SyncStatus.START_SYNC_SUCCESS)
 
-            stateData().postValue(DataSourceState2.GotDataSource(newDataSource))
+            stateData().postValue(DataSourceState.GotDataSource(newDataSource))
         } catch (error: Exception) {
             // When a sync fails, the previous connection is kept on screen with a general error.
             stateData().postValue(
-                DataSourceState2.GotDataSource(
+                DataSourceState.GotDataSource(
                     dataSource,
                     App.instance.resources.getString(R.string.data_source_sync_error_general)
                 )
@@ -221,21 +221,21 @@ class DataSourcesViewModel : ViewModel() {
      */
     private suspend fun loadDataSource() {
         withContext(Dispatchers.IO) {
-            stateData().postValue(DataSourceState2.Idle)
+            stateData().postValue(DataSourceState.Idle)
 
             try {
                 val dataSource = fetchConnection()
                 if (dataSource == null) {
-                    stateData().postValue(DataSourceState2.Initial)
+                    stateData().postValue(DataSourceState.Initial)
                 } else {
-                    stateData().postValue(DataSourceState2.GotDataSource(dataSource))
+                    stateData().postValue(DataSourceState.GotDataSource(dataSource))
                 }
             } catch (e: Exception) {
                 // On failure both streams are updated: the status becomes UNKNOWN and the state
                 // carries the message.
-                statusData().postValue(DataSourceState.UNKNOWN)
+                statusData().postValue(SyncStatus.UNKNOWN)
                 stateData().postValue(
-                    DataSourceState2.FetchError(
+                    DataSourceState.FetchError(
                         App.instance.resources.getString(R.string.data_source_sync_error_server_error)
                     )
                 )
@@ -252,9 +252,9 @@ class DataSourcesViewModel : ViewModel() {
             try {
                 val dataSource = fetchConnection()
                 if (dataSource == null) {
-                    stateData().postValue(DataSourceState2.Initial)
+                    stateData().postValue(DataSourceState.Initial)
                 } else {
-                    stateData().postValue(DataSourceState2.GotDataSource(dataSource))
+                    stateData().postValue(DataSourceState.GotDataSource(dataSource))
                 }
             } catch (e: Exception) {
                 return@withContext

@@ -7,7 +7,7 @@ import be.bravinix.app.android.event.Event
 import be.bravinix.app.android.extensions.asyncUI
 import be.bravinix.app.android.dashboard.data.DashboardRepository
 import be.bravinix.app.android.themedroutes.ui.RouteGroup
-import be.bravinix.app.android.themedroutes.ui.ThemedRoute2
+import be.bravinix.app.android.themedroutes.ui.ThemedRouteDetailViewModel
 import com.google.android.gms.maps.model.LatLng
 import org.jetbrains.anko.coroutines.experimental.bg
 
@@ -19,7 +19,7 @@ object ThemedRouteDataProvider {
         context: Context,
         themedRouteId: String,
         groupId: String,
-        result: (ThemedRoute2) -> Unit,
+        result: (ThemedRouteDetailViewModel) -> Unit,
         error: (ErrorCode) -> Unit
     ) {
         asyncUI(error) {
@@ -65,7 +65,7 @@ object ThemedRouteDataProvider {
 
                 // location joins waypoint cities with the default ", " separator. Example: "A,
                 // B".
-                val viewModel = ThemedRoute2(
+                val viewModel = ThemedRouteDetailViewModel(
                         title = dashboards.name,
                         startDate = dashboards.startDate,
                         endDate = dashboards.endDate,

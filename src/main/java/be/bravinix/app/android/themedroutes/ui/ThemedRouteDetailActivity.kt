@@ -57,7 +57,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
      */
     private val routePoints = ArrayList<LatLng>()
 
-    private fun buildSubtitle(viewModel: ThemedRoute2): String {
+    private fun buildSubtitle(viewModel: ThemedRouteDetailViewModel): String {
         val distance = formatDistance(viewModel.getDistance())
         val start = dateFormat.format(viewModel.getStartDate())
         val end = dateFormat.format(viewModel.getEndDate())
@@ -87,7 +87,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
         binding.container.setOnTapToRetryClickListener {showLoading()}
     }
 
-    private fun requestThemedRoutesDetailViewModelOnSuccess(viewModel: ThemedRoute2) {
+    private fun requestThemedRoutesDetailViewModelOnSuccess(viewModel: ThemedRouteDetailViewModel) {
         // Must be set before showContent, otherwise the container stays in its previous state.
         contentShown = true
         showContent()
@@ -101,7 +101,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
         presentGroupsRanking(viewModel.getGroups())
     }
 
-    private fun bindDetails(viewModel: ThemedRoute2) {
+    private fun bindDetails(viewModel: ThemedRouteDetailViewModel) {
         val description = viewModel.getDescription()
         val start = viewModel.getStartLabel()
         val via = viewModel.getLocation()
@@ -143,7 +143,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
         }
     }
 
-    private fun bindMap(viewModel: ThemedRoute2) {
+    private fun bindMap(viewModel: ThemedRouteDetailViewModel) {
         // The list is replaced, not appended to, so reloads do not stack routes.
         routePoints.clear()
         routePoints.addAll(viewModel.getMapLocations())
@@ -156,7 +156,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
         }
     }
 
-    private fun bindProgress(viewModel: ThemedRoute2) {
+    private fun bindProgress(viewModel: ThemedRouteDetailViewModel) {
         val strDistance5000meters = formatDistance(viewModel.getDifficulty())
         val strDistance = formatDistance(viewModel.getDistance())
         val percentage = viewModel.getStopCount()

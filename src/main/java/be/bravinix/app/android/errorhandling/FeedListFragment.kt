@@ -31,7 +31,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * Feed list for one tab; tabType picks the whole feed (tabAll) or the following feed
  * (tabFollowing).
  */
-class FeedFragment2 : Fragment() {
+class FeedListFragment : Fragment() {
 
     companion object {
         val argTabType = "ARG_TAB_TYPE"
@@ -42,7 +42,7 @@ class FeedFragment2 : Fragment() {
          * the fragment.
          */
         fun newInstance(tabType: Int): Fragment {
-            return FeedFragment2().apply {
+            return FeedListFragment().apply {
                 arguments = Bundle().apply {
                     putInt(argTabType, tabType)
                 }

@@ -3,7 +3,7 @@ package be.bravinix.app.android.database
 /**
  * Participant entry whose properties are stored in [map].
  */
-class Participant2(val map: MutableMap<String, Any?>) {
+class UserRecord(val map: MutableMap<String, Any?>) {
     var _id: String by map
     var firstName: String by map
     var lastName: String by map

@@ -3,7 +3,7 @@ package be.bravinix.app.android.database
 /**
  * Group entry whose properties are stored in [map].
  */
-class Group2(val map: MutableMap<String, Any?>) {
+class GroupRecord(val map: MutableMap<String, Any?>) {
     var _id: String by map
     var name: String by map
 

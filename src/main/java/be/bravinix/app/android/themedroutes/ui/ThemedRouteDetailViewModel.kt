@@ -7,7 +7,7 @@ import java.util.Date
  * Read-only holder for one themed route. Every field is set once in the constructor and read only
  * through getters. location is the only nullable field.
  */
-class ThemedRoute2(
+class ThemedRouteDetailViewModel(
     private val title: String,
     private val startDate: Date,
     private val endDate: Date,

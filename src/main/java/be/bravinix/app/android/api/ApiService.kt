@@ -131,7 +131,7 @@ interface ApiService {
     fun getParticipants(@QueryMap queries: Map<String, String>): Call<Array<Participant>>
 
     @GET("api/v1/participants/{participantId}")
-    fun getParticipant(@Path("participantId") particpantId: String?, @QueryMap queries: Map<String, String>): Call<Participant?>
+    fun getParticipant(@Path("participantId") participantId: String?, @QueryMap queries: Map<String, String>): Call<Participant?>
 
     /**
      * Returns the whole JSON:API Document rather than a mapped resource.

@@ -27,12 +27,12 @@ class FeedFragment : NavFragment() {
         }
     }
 
-    private var binding: FeedBinding? = null
+    private var _binding: FeedBinding? = null
     /**
      * Throws if used before onCreateView has set binding.
      */
-    private val getBinding: FeedBinding
-        get() = binding!!
+    private val binding: FeedBinding
+        get() = _binding!!
 
     /**
      * Index matches the pager position: 0 highlights tabYou, 1 highlights tabFollowing. Other
@@ -42,12 +42,12 @@ class FeedFragment : NavFragment() {
         val active = ResourcesCompat.getDrawable(resources, R.drawable.btn_round_green, null)
         when (tabIndex) {
             0 -> {
-                getBinding.tabFollowing.background = null
-                getBinding.tabYou.background = active
+                binding.tabFollowing.background = null
+                binding.tabYou.background = active
             }
             1 -> {
-                getBinding.tabFollowing.background = active
-                getBinding.tabYou.background = null
+                binding.tabFollowing.background = active
+                binding.tabYou.background = null
             }
         }
     }
@@ -57,16 +57,16 @@ class FeedFragment : NavFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FeedBinding.inflate(inflater, container, false)
-        return getBinding.root
+        _binding = FeedBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val pagerAdapter = FeedPagerAdapter(childFragmentManager)
-        getBinding.vpTabs.adapter = pagerAdapter
+        binding.vpTabs.adapter = pagerAdapter
 
-        getBinding.vpTabs.addOnPageChangeListener(object :
+        binding.vpTabs.addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -84,20 +84,20 @@ class FeedFragment : NavFragment() {
             }
         })
 
-        getBinding.tabFollowing.onClick {
+        binding.tabFollowing.onClick {
             updateTabStyle(1)
-            getBinding.vpTabs.currentItem = 1
+            binding.vpTabs.currentItem = 1
         }
 
-        getBinding.tabYou.onClick {
+        binding.tabYou.onClick {
             updateTabStyle(0)
-            getBinding.vpTabs.currentItem = 0
+            binding.vpTabs.currentItem = 0
         }
 
         // The pager opens on page 0, so its button starts highlighted.
         updateTabStyle(0)
 
-        getBinding.flFab.addView(
+        binding.flFab.addView(
             PerformanceFabView(activity!!, fragmentManager!!)
         )
     }

@@ -8,7 +8,7 @@ import org.jetbrains.anko.AnkoAsyncContext
  * Runs on Anko's background executor. The argument is ignored, so no fragment reference is held.
  */
 object ResetAppDataTask : (AnkoAsyncContext<SettingsFragment>) -> Unit {
-    override fun invoke(it: AnkoAsyncContext<SettingsFragment>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<SettingsFragment>) {
         // The tables go first: deleting the instance ID throws when offline
         val feedRepository = FeedRepository()
         feedRepository.clearTables()

@@ -9,7 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
  */
 internal class FetchCompleteListener(private val config: FirebaseRemoteConfig) :
     OnCompleteListener<Void> {
-    override fun onComplete(it: Task<Void>) {
+    override fun onComplete(task: Task<Void>) {
         config.fetchAndActivate()
     }
 }

@@ -10,7 +10,7 @@ internal class FetchFailureListener : OnFailureListener {
         val instance = FetchFailureListener()
     }
 
-    override fun onFailure(it: Exception) {
+    override fun onFailure(exception: Exception) {
         // fetch failures are ignored
     }
 }

@@ -104,16 +104,16 @@ class MainActivity : SyncMessageActivity(), ActionListener {
         var menu = binding.navigationView.menu
         // Each title is rewrapped as a SpannableString so the custom font covers its full length.
         for (i in 0..(menu.size() - 1)) {
-            val myPrintStatement = menu.getItem(i)
-            var s = SpannableString(myPrintStatement.title)
+            val menuItem = menu.getItem(i)
+            val title = SpannableString(menuItem.title)
             val typeface = ResourcesCompat.getFont(applicationContext, R.font.neutra2display_titling)
-            s.setSpan(
+            title.setSpan(
                 CustomTypefaceSpan(applicationContext, "", typeface!!),
                 0,
-                s.length,
+                title.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            myPrintStatement.title = s
+            menuItem.title = title
         }
 
         binding.addActivityButton.onClick {

@@ -93,9 +93,9 @@ class DataSourcesViewModel : ViewModel() {
         UserDataProvider.getUuid(activity, { openAuthUrl(activity, "https://portal.example/login/garmin", it) }, {})
     }
 
-    private fun openAuthUrl(activity: Activity, base: String, it: String) {
+    private fun openAuthUrl(activity: Activity, base: String, uid: String) {
         // The uid is added as an encoded query parameter, for example base?uid=abc for uid "abc".
-        val uri = Uri.parse(base).buildUpon().appendQueryParameter("uid", it).build()
+        val uri = Uri.parse(base).buildUpon().appendQueryParameter("uid", uid).build()
         val intent = Intent(Intent.ACTION_VIEW, uri)
         activity.startActivity(intent)
     }

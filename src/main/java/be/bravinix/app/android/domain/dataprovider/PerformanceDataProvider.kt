@@ -91,9 +91,6 @@ object PerformanceDataProvider {
                 // Passing isFilled as filterDuplicateDates means a full result never has its
                 // leading empty days trimmed.
                 val dailyCountItems = buildDailyCounts(allPerformances, days, since, isFilled)
-
-                val logMessage = "requestLastWeekDayPerformances (line 37): $dailyCountItems"
-
                 result(dailyCountItems, isFilled)
 
             }, error)
@@ -139,9 +136,6 @@ object PerformanceDataProvider {
                 val isFilled = allPerformances.size == days
 
                 val dailyCountItems = buildDailyCounts(allPerformances, days, since, isFilled)
-
-                val logMessage = "requestLastWeekDayPerformances (line 37): $dailyCountItems"
-
                 result(dailyCountItems, isFilled)
 
             }, error)

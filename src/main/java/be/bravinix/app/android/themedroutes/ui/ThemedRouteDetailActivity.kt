@@ -157,13 +157,13 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
     }
 
     private fun bindProgress(viewModel: ThemedRouteDetailViewModel) {
-        val strDistance5000meters = formatDistance(viewModel.getDifficulty())
+        val strGroupDistance = formatDistance(viewModel.getDifficulty())
         val strDistance = formatDistance(viewModel.getDistance())
         val percentage = viewModel.getStopCount()
 
         // Set the progress text
         val progress = resources.getString(R.string.themedroute_detail_current_group_progress,
-            strDistance5000meters,
+            strGroupDistance,
             strDistance,
             percentage.toString())
         binding.tvProgress.text = progress

@@ -49,7 +49,7 @@ class ApiMapper {
      * string form, while booleans or nested objects make reading throw.
      */
     fun metaMap(document: Document<*>): Map<String, String> {
-        return document.meta?.get(StringMapAdapter()) as? Map<String, String> ?: emptyMap()
+        return document.meta?.get(StringMapAdapter()) ?: emptyMap()
     }
 
     fun sourceMeta(prestationSource: PrestationSource): PrestationSourceMeta {
@@ -370,8 +370,7 @@ class ApiMapper {
     }
 
     fun toPerformanceItem(prestation: ParticipantPrestation): Performance {
-        // Throws if the relationship resolves to something other than a Participant.
-        val id = (prestation.participant.get(prestation.context) as Participant).id
+        val id = prestation.participant.get(prestation.context).id
 
         return Performance(
             prestation.id,

@@ -22,8 +22,7 @@ class AuthenticationActivity : SyncMessageActivity() {
         binding = ActivityAuthenticationBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val userDataProvider = UserDataProvider
-        userDataProvider.requestNumberOfParticipants(this.applicationContext, { numberOfUsers: Int ->
+        UserDataProvider.requestNumberOfParticipants(this.applicationContext, { numberOfUsers: Int ->
             val messageRaw = getString(R.string.auth_participant_count)
             val messageString = java.lang.String.format(messageRaw, numberOfUsers)
             val message = SpannableString(messageString)

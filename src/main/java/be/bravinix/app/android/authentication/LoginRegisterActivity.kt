@@ -119,21 +119,19 @@ class LoginRegisterActivity : SyncMessageActivity() {
                     neutralPressed(R.string.auth_error_resend_confirmation) { dialog: DialogInterface ->
                         UserDataProvider.resendConfirmationEmail(applicationContext, email,
                             {
-                                var toast = Toast.makeText(
+                                Toast.makeText(
                                     this@LoginRegisterActivity,
                                     R.string.auth_error_resend_confirmation_success,
                                     Toast.LENGTH_SHORT
-                                )
-                                toast.show()
+                                ).show()
                                 dialog.dismiss()
                             },
                             {
-                                var toast = Toast.makeText(
+                                Toast.makeText(
                                     this@LoginRegisterActivity,
                                     R.string.auth_error_resend_confirmation_failed,
                                     Toast.LENGTH_SHORT
-                                )
-                                toast.show()
+                                ).show()
                             }
                         )
                     }

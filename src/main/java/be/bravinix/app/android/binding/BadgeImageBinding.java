@@ -27,7 +27,7 @@ public final class BadgeImageBinding {
     public static BadgeImageBinding bind(@NonNull View rootView) {
         int id = R.id.imgBadge;
         lookup: {
-        CircleImageView imgBadge = (CircleImageView) rootView.findViewById(id);
+        CircleImageView imgBadge = rootView.findViewById(id);
         if (imgBadge == null) {
             break lookup;
         }

@@ -10,8 +10,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 object ResetAppDataTask : (AnkoAsyncContext<SettingsFragment>) -> Unit {
     override fun invoke(asyncContext: AnkoAsyncContext<SettingsFragment>) {
         // The tables go first: deleting the instance ID throws when offline
-        val feedRepository = FeedRepository()
-        feedRepository.clearTables()
+        FeedRepository().clearTables()
         FirebaseInstanceId.getInstance().deleteInstanceId()
     }
 }

@@ -63,10 +63,9 @@ open class App : Application() {
         val crashlytics = FirebaseCrashlytics.getInstance()
         // Collection is turned off only for the debug build type. The comparison ignores case.
         crashlytics.setCrashlyticsCollectionEnabled(!BuildConfig.BUILD_TYPE.equals("debug", true))
-        val credentialsStore = AppPreferences.credentialsStore
 
-        // A null or blank participant id leaves the Crashlytics user id unset.
-        credentialsStore.participantId?.takeIf { it.isNotBlank() }?.let {
+        // A blank participant id leaves the Crashlytics user id unset.
+        AppPreferences.credentialsStore.participantId.takeIf { it.isNotBlank() }?.let {
             crashlytics.setUserId(it)
         }
     }

@@ -17,11 +17,7 @@ object AppPreferences {
     interface CredentialsStore {
         var participantId: String
         var username: String
-        val usernameValue: String
-            get() = username
         var password: String
-        val passwordValue: String
-            get() = password
         var firstName: String
         var lastName: String
         var imageUri: Uri?

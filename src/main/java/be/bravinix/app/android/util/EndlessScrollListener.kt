@@ -37,13 +37,13 @@ abstract class EndlessScrollListener(layoutManager: LinearLayoutManager) : Recyc
         val totalItemCount = layoutManager.itemCount
 
         if (layoutManager is StaggeredGridLayoutManager) {
-            val lastVisibleItemPositions = (layoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)
+            val lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null)
             // get maximum element within the list
             lastVisibleItemPosition = findLastVisiblePosition(lastVisibleItemPositions)
         } else if (layoutManager is GridLayoutManager) {
-            lastVisibleItemPosition = (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         } else if (layoutManager is LinearLayoutManager) {
-            lastVisibleItemPosition = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         }
 
         // If the total item count dropped below the previous one, treat the list as invalidated

@@ -1,6 +1,7 @@
 package be.bravinix.app.android.view
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -131,7 +132,7 @@ class ActivityChartView @JvmOverloads constructor(
                 // Dividing by 86,400,000 ms turns the timestamp into days since the epoch. For
                 // example, 7,200,000 ms (02:00 UTC on the first epoch day) gives about 0.083.
                 // Fixing the hour at 2 gives every date the same time of day.
-                BarEntry(time / (24 * 3600 * 1000f), it.value.toFloat())
+                BarEntry(time / DateUtils.DAY_IN_MILLIS.toFloat(), it.value.toFloat())
             }.toList()
 
         // With no entries, the chart data is left unchanged.

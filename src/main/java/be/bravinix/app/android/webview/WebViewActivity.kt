@@ -14,8 +14,8 @@ class WebViewActivity : ToolbarActivity() {
 
     private fun basicAuthHeader(): String? {
         val credentials = AppPreferences.credentialsStore
-        val username = credentials.usernameValue
-        val password = credentials.passwordValue
+        val username = credentials.username
+        val password = credentials.password
 
         return if (username.isNotEmpty() && password.isNotEmpty()) {
             Credentials.basic(username, password)

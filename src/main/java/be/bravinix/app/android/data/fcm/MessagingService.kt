@@ -17,12 +17,11 @@ import org.jetbrains.anko.coroutines.experimental.bg
 
 class MessagingService : FirebaseMessagingService() {
 
-    private fun showNotification(data: RemoteMessage.Notification?) {
+    private fun showNotification(notification: RemoteMessage.Notification?) {
         // Data-only messages carry no notification and show nothing.
-        data?: return
+        notification?: return
 
-        val notificationHelper = NotificationHelper(applicationContext)
-        notificationHelper.showNotification(data.title, data.body)
+        NotificationHelper(applicationContext).showNotification(notification.title, notification.body)
     }
 
     /**
@@ -34,8 +33,7 @@ class MessagingService : FirebaseMessagingService() {
             // Tells in-app listeners through a local broadcast. Any notification part is still
             // shown below.
             if (message.data["event_type"] == "UPDATE") {
-                val performanceIntent = Intent("PERFORMANCES_UPDATED")
-                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(performanceIntent)
+                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(Intent("PERFORMANCES_UPDATED"))
             }
         }
 

@@ -75,7 +75,7 @@ object ThemedRouteDataProvider {
                         stopCount = selectedRouteGroup?.memberCount ?: 0,
                         description = dashboards.description,
                         startLabel = startLocation?.city ?: "",
-                        location = waypoints.map { it.city }.joinToString { it.toString() },
+                        location = waypoints.map { it.city }.joinToString(),
                         endLabel = destination?.city ?: "",
                         groups = routeGroups
                     )

@@ -25,8 +25,7 @@ class GroupDashboardRepository(
         // handleResponse just like a failed one.
         if (response.isSuccessful) {
             response.body()?.let {
-                val dashboard: GroupDashboard = mapper.toGroupDashboard(it)
-                return ApiResult(dashboard)
+                return ApiResult(mapper.toGroupDashboard(it))
             }
         }
 

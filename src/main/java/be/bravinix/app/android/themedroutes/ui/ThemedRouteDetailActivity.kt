@@ -127,7 +127,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
 
             App.picasso.load(group.getImageUri())
                 .error(R.drawable.icon_default_group)
-                .into(view.findViewById(R.id.imgGroup) as ImageView)
+                .into(view.findViewById<ImageView>(R.id.imgGroup))
             view.findViewById<TextView>(R.id.tvPosition).text = group.getPosition()
             view.findViewById<TextView>(R.id.tvName).text = group.getTitle()
             view.findViewById<TextView>(R.id.tvCity).text = resources.getString(R.string.group_detail_header_members, group.getSortOrder())

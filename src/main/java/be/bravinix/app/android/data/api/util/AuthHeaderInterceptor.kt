@@ -20,8 +20,7 @@ class AuthHeaderInterceptor(private val context: Context): Interceptor {
         requestBuilder.addHeader("Accept-Language", LanguageManager.getCurrentLanguage(context))
         requestBuilder.addHeader("Accept", "application/vnd.api+json")
 
-        val appPreferences: AppPreferences = AppPreferences
-        val cookie: String = appPreferences.settingsStore.sessionId
+        val cookie: String = AppPreferences.settingsStore.sessionId
 
         // A "No-Authentication" header marks a request that is sent without the cookie or Basic
         // credentials.
@@ -30,7 +29,7 @@ class AuthHeaderInterceptor(private val context: Context): Interceptor {
 
         if (request.header("No-Authentication") == null) {
             requestBuilder.addHeader("Authorization",
-                    Credentials.basic(appPreferences.credentialsStore.username, appPreferences.credentialsStore.password))
+                    Credentials.basic(AppPreferences.credentialsStore.username, AppPreferences.credentialsStore.password))
         } else { requestBuilder.removeHeader("No-Authentication") }
 
         return chain.proceed(requestBuilder.build())

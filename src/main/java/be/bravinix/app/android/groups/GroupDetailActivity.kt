@@ -99,33 +99,33 @@ class GroupDetailActivity : SwipeRefreshActivity() {
         presentPerformances(model.performances)
     }
 
-    private fun presentGroupData(groupDetailViewModel: GroupDetail) {
-        setToolbarTitle(groupDetailViewModel.name)
+    private fun presentGroupData(groupDetail: GroupDetail) {
+        setToolbarTitle(groupDetail.name)
 
-        binding.nameText.text = groupDetailViewModel.name
-        binding.typeText.text = groupDetailViewModel.category
-        binding.membersHeader.text = getString(R.string.group_detail_header_members).format(groupDetailViewModel.totalSteps)
+        binding.nameText.text = groupDetail.name
+        binding.typeText.text = groupDetail.category
+        binding.membersHeader.text = getString(R.string.group_detail_header_members).format(groupDetail.numParticipants)
         App.picasso
-            .load(groupDetailViewModel.image)
+            .load(groupDetail.image)
             .placeholder(R.drawable.icon_default_group)
             .error(R.drawable.icon_default_group)
             .into(binding.groupImage)
-        binding.membersText.text = getString(R.string.group_detail_members).format(groupDetailViewModel.totalSteps)
+        binding.membersText.text = getString(R.string.group_detail_members).format(groupDetail.numParticipants)
 
-        if (groupDetailViewModel.totalSteps > 0) {
+        if (groupDetail.numParticipants > 0) {
             // The members row only gets a click handler when the count is above zero.
             binding.membersLayout.onClick {
-                startActivity<GroupMembersActivity>(getGroupIdExtraKey() to groupDetailViewModel.groupId)
+                startActivity<GroupMembersActivity>(getGroupIdExtraKey() to groupDetail.groupId)
             }
         }
 
-        binding.themedRoutesText.text = getString(R.string.group_detail_themed_routes).format(groupDetailViewModel.completedSteps)
-        if (groupDetailViewModel.completedSteps > 0) {
+        binding.themedRoutesText.text = getString(R.string.group_detail_themed_routes).format(groupDetail.numThemedRoutes)
+        if (groupDetail.numThemedRoutes > 0) {
             binding.themedRoutesLayout.onClick {
-                startActivity<GroupThemedRoutesActivity>(getGroupIdExtraKey() to groupDetailViewModel.groupId)
+                startActivity<GroupThemedRoutesActivity>(getGroupIdExtraKey() to groupDetail.groupId)
             }
         }
-        isMember = groupDetailViewModel.isPublic
+        isMember = groupDetail.isMember
         invalidateOptionsMenu()
     }
 

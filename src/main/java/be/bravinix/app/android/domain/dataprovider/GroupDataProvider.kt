@@ -38,11 +38,11 @@ object GroupDataProvider {
             }.await()
 
             apiRes.handle({
-                // The boolean passed here is true when the group is public or the user is a
-                // member.
+                // The boolean passed here is true when the user is an admin or a contributor,
+                // that is, a member.
                 result(GroupDetail(it.id, it.name, it.image,
-                        it.completedSteps, it.totalSteps, it.category,
-                        it.isPublic || it.isMember,
+                        it.numParticipants, it.numThemedRoutes, it.category,
+                        it.isAdmin || it.isContributor,
                         it.stepSummaries, it.performances))
             }, error)
         }

@@ -33,7 +33,7 @@ class GroupsAdapter(private val listener: GroupClickListener) : RecyclerView.Ada
         val group = groups[position]
         holder.nameView.text = group.name
         holder.cityView.text = group.city
-        holder.typeView.text = group.description
+        holder.typeView.text = group.category
 
         App.picasso
                 .load(group.image)
@@ -41,10 +41,10 @@ class GroupsAdapter(private val listener: GroupClickListener) : RecyclerView.Ada
                 .error(R.drawable.icon_default_group)
                 .into(holder.groupImage)
 
-        // The featured flag alone decides the button: true offers leaving, false offers joining.
+        // The membership flag alone decides the button: true offers leaving, false offers joining.
         // Both branches set text and listener because a recycled holder keeps whatever the
         // previous row set.
-        when (group.featured) {
+        when (group.isMember) {
             true -> {
                 holder.memberButton.text = holder.context?.getString(R.string.group_btn_leave_group)
                 holder.memberButton.setOnClickListener { leaveGroup(holder.memberButton, group.groupId) }

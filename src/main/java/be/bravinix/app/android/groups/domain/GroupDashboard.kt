@@ -12,11 +12,11 @@ class GroupDashboard(
     val image: Uri?,
     val name: String,
     val category: String,
-    val totalSteps: Int,
-    val completedSteps: Int,
+    val numThemedRoutes: Int,
+    val numParticipants: Int,
     val stepSummaries: List<StepSummary>,
-    isSubscribed: Boolean,
-    val isPublic: Boolean,
-    val isMember: Boolean,
+    isPrivate: Boolean,
+    val isAdmin: Boolean,
+    val isContributor: Boolean,
     val performances: Map<Date, Int>
 )

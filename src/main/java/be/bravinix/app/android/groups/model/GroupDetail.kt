@@ -5,16 +5,16 @@ import be.bravinix.app.android.model.StepSummary
 import java.util.Date
 
 /**
- * Unlike GroupDashboard, category may be null here and there are no membership flags.
+ * Unlike GroupDashboard, category may be null here and one flag stands for membership.
  */
 class GroupDetail(
     val groupId: String,
     val name: String,
     val image: Uri?,
-    val totalSteps: Int,
-    val completedSteps: Int,
+    val numParticipants: Int,
+    val numThemedRoutes: Int,
     val category: String?,
-    val isPublic: Boolean,
+    val isMember: Boolean,
     val summaries: List<StepSummary>,
     val performances: Map<Date, Int>
 )

@@ -7,7 +7,7 @@ class Event(
     val id: String,
     val name: String,
     val imageUri: Uri,
-    val participantCount: Int,
+    val totalDistance: Int,
     val startDate: Date,
     val endDate: Date,
     startCity: String,

@@ -1,7 +1,7 @@
 package be.bravinix.app.android.model
 
 /**
- * Not a data class, so equals compares identity; only value is a property.
+ * Not a data class, so equals compares identity; only distance is a property.
  */
-class Measurement (intValue: Int, doubleValue: Double, val value: Double? = null, integerValue: Int? = null) {
+class Measurement (numSteps: Int, progress: Double, val distance: Double? = null, integerValue: Int? = null) {
 }

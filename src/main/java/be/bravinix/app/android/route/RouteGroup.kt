@@ -6,8 +6,8 @@ class RouteGroup(
     val groupId: String,
     val imageUri: Uri?,
     val groupName: String,
-    val sortOrder: Int,
-    val size: Int,
-    val memberCount: Int,
-    val capacity: Int
+    val numParticipants: Int,
+    val position: Int,
+    val progress: Int,
+    val distance: Int
 )

@@ -32,7 +32,7 @@ class DashboardRepository(private val statikApiService: ApiService = ApiService.
     private fun toDashboard(dashboards: RouteDashboards) : Route {
         // Only the entries under the dashboard's own context key are mapped.
         val locations = dashboards.getLocations()[dashboards.getContext()].map { toLocation(it) }.toMutableList()
-        val themedRoutes = dashboards.getThemedRouteGroups()[dashboards.getContext()].map { toThemedRoute(it) }.toMutableList()
+        val routeGroups = dashboards.getThemedRouteGroups()[dashboards.getContext()].map { toRouteGroup(it) }.toMutableList()
         // Start and stop are seconds; toLong() comes before ×1000, so 1500000000 becomes
         // 1500000000000 ms without Int overflow.
         return Route(
@@ -43,11 +43,11 @@ class DashboardRepository(private val statikApiService: ApiService = ApiService.
                 Date(dashboards.getDateStop().toLong() * 1000),
                 dashboards.getTotalDistance(),
                 locations,
-                themedRoutes
+                routeGroups
         )
     }
 
-    private fun toThemedRoute(route: GroupThemedRoute) : RouteGroup {
+    private fun toRouteGroup(route: GroupThemedRoute) : RouteGroup {
         val groupId = route.getGroup().get().getId()
         // A non-numeric position falls back to 0 and a missing name to "".
         return RouteGroup(

@@ -6,7 +6,7 @@ import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.event.Event
 import be.bravinix.app.android.extensions.asyncUI
 import be.bravinix.app.android.dashboard.data.DashboardRepository
-import be.bravinix.app.android.themedroutes.ui.RouteGroup
+import be.bravinix.app.android.themedroutes.ui.ThemedRouteGroup
 import be.bravinix.app.android.themedroutes.ui.ThemedRouteDetailViewModel
 import com.google.android.gms.maps.model.LatLng
 import org.jetbrains.anko.coroutines.experimental.bg
@@ -50,20 +50,20 @@ object ThemedRouteDataProvider {
                 // Groups are ordered by ascending ranking position, so the leading groups come
                 // first. The position is then turned into a string for display.
                 val routeGroups = dashboards.routeGroups
-                    .sortedWith(compareBy { routeGroup -> routeGroup.size })
+                    .sortedWith(compareBy { routeGroup -> routeGroup.position })
                     .map { routeGroup ->
-                          RouteGroup(
+                          ThemedRouteGroup(
                               groupId = routeGroup.groupId,
-                              position = routeGroup.size.toString(),
+                              position = routeGroup.position.toString(),
                               imageUri = routeGroup.imageUri,
                               title = routeGroup.groupName,
-                              seatCount = routeGroup.memberCount,
-                              memberLimit = routeGroup.capacity,
-                              sortOrder = routeGroup.sortOrder
+                              progress = routeGroup.progress,
+                              distance = routeGroup.distance,
+                              numParticipants = routeGroup.numParticipants
                           )
                       }
 
-                // location joins waypoint cities with the default ", " separator. Example: "A,
+                // via joins waypoint cities with the default ", " separator. Example: "A,
                 // B".
                 val viewModel = ThemedRouteDetailViewModel(
                         title = dashboards.name,
@@ -71,11 +71,11 @@ object ThemedRouteDataProvider {
                         endDate = dashboards.endDate,
                         mapLocations = mapPaths,
                         distance = dashboards.distance,
-                        difficulty = selectedRouteGroup?.capacity ?: 0,
-                        stopCount = selectedRouteGroup?.memberCount ?: 0,
+                        groupDistance = selectedRouteGroup?.distance ?: 0,
+                        groupProgress = selectedRouteGroup?.progress ?: 0,
                         description = dashboards.description,
                         startLabel = startLocation?.city ?: "",
-                        location = waypoints.map { it.city }.joinToString(),
+                        via = waypoints.map { it.city }.joinToString(),
                         endLabel = destination?.city ?: "",
                         groups = routeGroups
                     )
@@ -105,12 +105,12 @@ object ThemedRouteDataProvider {
                         id = map.first.id,
                         name = map.first.name,
                         imageUri = map.first.imageUri!!,
-                        participantCount = map.first.totalDistance,
+                        totalDistance = map.first.totalDistance,
                         startDate = map.first.dateStart,
                         endDate = map.first.dateStop,
                         startCity = map.first.locations.firstOrNull()?.city ?: "",
                         endCity = map.first.locations.lastOrNull()?.city ?: "",
-                        distance = map.second.value
+                        distance = map.second.distance
                     )
                 }.toList()
 

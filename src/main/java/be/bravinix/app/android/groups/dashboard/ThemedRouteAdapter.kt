@@ -28,7 +28,7 @@ class ThemedRouteAdapter(private val listener: ThemedRouteClickListener) : Recyc
 
         App.picasso.load(event.imageUri).into(holder.routeImage)
         holder.nameView.text = event.name
-        val distance = formatDistance(event.participantCount)
+        val distance = formatDistance(event.totalDistance)
         // Assigned in onCreateViewHolder, which runs before any bind, so the non-null assertion
         // holds. The resource is a format string taking distance, start date and end date in that
         // order.

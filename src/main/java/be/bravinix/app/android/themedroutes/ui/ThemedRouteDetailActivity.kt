@@ -104,7 +104,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
     private fun bindDetails(viewModel: ThemedRouteDetailViewModel) {
         val description = viewModel.getDescription()
         val start = viewModel.getStartLabel()
-        val via = viewModel.getLocation()
+        val via = viewModel.getVia()
         val end = viewModel.getEndLabel()
 
         binding.tvDescription.text = description
@@ -118,7 +118,7 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
         binding.tvEnd.text = end
     }
 
-    private fun presentGroupsRanking(groups: List<RouteGroup>) {
+    private fun presentGroupsRanking(groups: List<ThemedRouteGroup>) {
         // Old rows are cleared first, so a repeated successful fetch does not duplicate groups.
         binding.llGroups.removeAllViews()
         for (group in groups) {
@@ -130,10 +130,10 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
                 .into(view.findViewById<ImageView>(R.id.imgGroup))
             view.findViewById<TextView>(R.id.tvPosition).text = group.getPosition()
             view.findViewById<TextView>(R.id.tvName).text = group.getTitle()
-            view.findViewById<TextView>(R.id.tvCity).text = resources.getString(R.string.group_detail_header_members, group.getSortOrder())
-            view.findViewById<TextView>(R.id.tvDistance).text = formatDistance(group.getMemberLimit())
-            view.findViewById<ProgressBar>(R.id.pbDistance).progress = group.getSeatCount()
-            tintProgress(view.findViewById(R.id.pbDistance), group.getSeatCount())
+            view.findViewById<TextView>(R.id.tvCity).text = resources.getString(R.string.group_detail_header_members, group.getNumParticipants())
+            view.findViewById<TextView>(R.id.tvDistance).text = formatDistance(group.getDistance())
+            view.findViewById<ProgressBar>(R.id.pbDistance).progress = group.getProgress()
+            tintProgress(view.findViewById(R.id.pbDistance), group.getProgress())
 
             view.onClick {
                 startActivity<GroupDetailActivity>(GroupDetailActivity.getGroupIdExtraKey() to group.getGroupId())
@@ -157,9 +157,9 @@ class ThemedRouteDetailActivity : ToolbarActivity() {
     }
 
     private fun bindProgress(viewModel: ThemedRouteDetailViewModel) {
-        val strGroupDistance = formatDistance(viewModel.getDifficulty())
+        val strGroupDistance = formatDistance(viewModel.getGroupDistance())
         val strDistance = formatDistance(viewModel.getDistance())
-        val percentage = viewModel.getStopCount()
+        val percentage = viewModel.getGroupProgress()
 
         // Set the progress text
         val progress = resources.getString(R.string.themedroute_detail_current_group_progress,

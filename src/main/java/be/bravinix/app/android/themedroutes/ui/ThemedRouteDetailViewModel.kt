@@ -5,7 +5,7 @@ import java.util.Date
 
 /**
  * Read-only holder for one themed route. Every field is set once in the constructor and read only
- * through getters. location is the only nullable field.
+ * through getters. via is the only nullable field.
  */
 class ThemedRouteDetailViewModel(
     private val title: String,
@@ -13,21 +13,21 @@ class ThemedRouteDetailViewModel(
     private val endDate: Date,
     private val mapLocations: List<LatLng>,
     private val distance: Int,
-    private val difficulty: Int,
-    private val stopCount: Int,
+    private val groupDistance: Int,
+    private val groupProgress: Int,
     private val description: String,
     private val startLabel: String,
-    private val location: String?,
+    private val via: String?,
     private val endLabel: String,
-    private val groups: List<RouteGroup>
+    private val groups: List<ThemedRouteGroup>
 ) {
 
     fun getDescription(): String {
         return description
     }
 
-    fun getDifficulty(): Int {
-        return difficulty
+    fun getGroupDistance(): Int {
+        return groupDistance
     }
 
     fun getEndLabel(): String {
@@ -38,7 +38,7 @@ class ThemedRouteDetailViewModel(
         return endDate
     }
 
-    fun getGroups(): List<RouteGroup> {
+    fun getGroups(): List<ThemedRouteGroup> {
         return groups
     }
 
@@ -49,8 +49,8 @@ class ThemedRouteDetailViewModel(
         return mapLocations
     }
 
-    fun getStopCount(): Int {
-        return stopCount
+    fun getGroupProgress(): Int {
+        return groupProgress
     }
 
     fun getStartLabel(): String {
@@ -69,8 +69,8 @@ class ThemedRouteDetailViewModel(
         return distance
     }
 
-    fun getLocation(): String? {
-        return location
+    fun getVia(): String? {
+        return via
     }
 
 }

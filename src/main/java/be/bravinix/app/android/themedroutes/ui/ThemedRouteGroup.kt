@@ -6,22 +6,22 @@ import android.net.Uri
  * Read-only group within a themed route. imageUri is the only nullable field, so readers must
  * handle a missing image.
  */
-class RouteGroup(
+class ThemedRouteGroup(
     private val groupId: String,
     private val position: String,
     private val imageUri: Uri?,
     private val title: String,
-    private val seatCount: Int,
-    private val memberLimit: Int,
-    private val sortOrder: Int
+    private val progress: Int,
+    private val distance: Int,
+    private val numParticipants: Int
 ) {
 
     fun getGroupId(): String {
         return groupId
     }
 
-    fun getMemberLimit(): Int {
-        return memberLimit
+    fun getDistance(): Int {
+        return distance
     }
 
     fun getImageUri(): Uri? {
@@ -32,16 +32,16 @@ class RouteGroup(
         return title
     }
 
-    fun getSeatCount(): Int {
-        return seatCount
+    fun getProgress(): Int {
+        return progress
     }
 
     fun getPosition(): String {
         return position
     }
 
-    fun getSortOrder(): Int {
-        return sortOrder
+    fun getNumParticipants(): Int {
+        return numParticipants
     }
 
 }

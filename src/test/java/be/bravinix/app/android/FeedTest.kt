@@ -156,7 +156,7 @@ class FeedTest : AppTest() {
         val pager = openFeed()
         val own = page(pager, own = true)
         val others = page(pager, own = false)
-        val online = listOf(own, others).map { list -> items(list).map { listOf(it.participantName, it.rank, it.subject) } }
+        val online = listOf(own, others).map { list -> items(list).map { listOf(it.participantName, it.actionTextRes, it.subject) } }
         assertEquals(listOf("left", "now follows", "joined"), online[0].map { activity.getString(it[1] as Int) })
         assertEquals(listOf("Tom Janssens", "Lena Peeters"), online[1].map { it[0] })
         // Every page fetched is stored
@@ -166,7 +166,7 @@ class FeedTest : AppTest() {
         listOf(own, others).forEach { pullToRefresh(it.parent as SwipeRefreshLayout) }
         // Rows from the cache carry no images
         await { listOf(own, others).all { list -> items(list).isNotEmpty() && items(list).all { it.avatarUri == null } } }
-        assertEquals(online, listOf(own, others).map { list -> items(list).map { listOf(it.participantName, it.rank, it.subject) } })
+        assertEquals(online, listOf(own, others).map { list -> items(list).map { listOf(it.participantName, it.actionTextRes, it.subject) } })
         assertEquals(listOf("Dana Demo", "left", "Morning Walkers"), texts(own.row(1)))
     }
 }

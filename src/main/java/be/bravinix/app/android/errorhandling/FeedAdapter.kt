@@ -8,17 +8,17 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import be.bravinix.app.android.R
-import be.bravinix.app.android.search.item.ParticipantItem
+import be.bravinix.app.android.search.item.FeedListItem
 import be.bravinix.app.android.ui.App
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
- * On the following tab, row 0 is a performance header, so every feed item sits one row below its
+ * On the You tab, row 0 is a performance header, so every feed item sits one row below its
  * index in items.
  */
 class FeedAdapter(
     private val feedType: Int,
-    val onClick: (ParticipantItem) -> Unit,
+    val onClick: (FeedListItem) -> Unit,
     val onPerformanceClick: (() -> Unit)
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -30,40 +30,40 @@ class FeedAdapter(
      */
     private var performanceViewType: Int = 0
 
-    val items = mutableListOf<ParticipantItem>()
+    val items = mutableListOf<FeedListItem>()
 
     private var steps = 0
 
-    // The following tab shows a performance header as its first row.
+    // The You tab shows a performance header as its first row.
     override fun getItemCount(): Int {
         val itemCount = items.size
-        return if (feedType == FeedListFragment.tabFollowing) itemCount + 1 else itemCount
+        return if (feedType == FeedListFragment.tabYou) itemCount + 1 else itemCount
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (position == 0 && feedType == FeedListFragment.tabFollowing) {
+        if (position == 0 && feedType == FeedListFragment.tabYou) {
             return performanceViewType
         }
         return itemViewType
     }
 
-    fun addItems(feedItems: List<ParticipantItem>) {
-        // The header shifts rows by one: with 3 items already on the following tab, new items
+    fun addItems(feedItems: List<FeedListItem>) {
+        // The header shifts rows by one: with 3 items already on the You tab, new items
         // start at row 4, not 3.
         val positionToAdd =
-            if (feedType == FeedListFragment.tabFollowing) items.size + 1 else items.size
+            if (feedType == FeedListFragment.tabYou) items.size + 1 else items.size
         items.addAll(feedItems.toList())
         notifyItemRangeInserted(positionToAdd, feedItems.size)
     }
 
     fun setSteps(steps: Int) {
         this.steps = steps
-        // Row 0 is the header only on the following tab; elsewhere this rebinds the first feed
+        // Row 0 is the header only on the You tab; elsewhere this rebinds the first feed
         // item.
         notifyItemChanged(0)
     }
 
-    fun setItems(feedItems: List<ParticipantItem>) {
+    fun setItems(feedItems: List<FeedListItem>) {
         items.clear()
         // clear sends no removal event, so after addItems reports the insert, the whole list is
         // refreshed.
@@ -80,7 +80,7 @@ class FeedAdapter(
             holder.itemView.onClick { onPerformanceClick.invoke() }
         } else if (holder is FeedItemViewHolder) {
             // Subtract the header row to get the index in items.
-            val item = if (feedType == FeedListFragment.tabFollowing) {
+            val item = if (feedType == FeedListFragment.tabYou) {
                 items[position - 1]
             } else {
                 items[position]
@@ -114,19 +114,19 @@ class FeedAdapter(
         private val subjectImage: ImageView = itemView.findViewById(R.id.ivSubject)
         private val subjectCircleImage: ImageView = itemView.findViewById(R.id.ivSubjectCircle)
 
-        fun bind(item: ParticipantItem) {
+        fun bind(item: FeedListItem) {
             userName.text = item.participantName
             App.picasso.load(item.avatarUri).placeholder(R.drawable.icon_default_user)
                 .error(R.drawable.icon_default_user).fit()
                 .into(userImage)
             // rank holds the action's string resource id, which is why it is compared with
             // R.string values below.
-            actionText.setText(item.rank)
+            actionText.setText(item.actionTextRes)
             subjectText.text = item.subject
             // Join and leave use the group view and placeholder; other actions use the circle
             // view. Both visibilities are set every time because a recycled holder may hold the
             // other state.
-            if (item.rank == R.string.feed_item_action_join || item.rank == R.string.feed_item_action_leave) {
+            if (item.actionTextRes == R.string.feed_item_action_join || item.actionTextRes == R.string.feed_item_action_leave) {
                 subjectImage.visibility = View.VISIBLE
                 subjectCircleImage.visibility = View.GONE
                 App.picasso.load(item.imageUri).placeholder(R.drawable.icon_default_group)

@@ -16,7 +16,7 @@ import be.bravinix.app.android.R
 import be.bravinix.app.android.binding.FeedListBinding
 import be.bravinix.app.android.domain.dataprovider.FeedDataProvider
 import be.bravinix.app.android.domain.dataprovider.PerformanceDataProvider
-import be.bravinix.app.android.search.item.ParticipantItem
+import be.bravinix.app.android.search.item.FeedListItem
 import be.bravinix.app.android.groups.GroupDetailActivity
 import be.bravinix.app.android.participant.ParticipantActivity
 import be.bravinix.app.android.performances.DayPerformancesActivity
@@ -28,15 +28,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
- * Feed list for one tab; tabType picks the whole feed (tabAll) or the following feed
- * (tabFollowing).
+ * Feed list for one tab; tabType picks the feed of the people followed (tabFollowing) or the
+ * participant's own feed (tabYou).
  */
 class FeedListFragment : Fragment() {
 
     companion object {
         val argTabType = "ARG_TAB_TYPE"
-        val tabAll = 0
-        val tabFollowing = 1
+        val tabFollowing = 0
+        val tabYou = 1
         /**
          * The tab goes into the arguments Bundle, so the framework restores it when it recreates
          * the fragment.
@@ -61,12 +61,12 @@ class FeedListFragment : Fragment() {
 
 
     /**
-     * A full refresh reloads the first feed page and, on the following tab, the streak count.
+     * A full refresh reloads the first feed page and, on the You tab, today's steps.
      */
     private fun refreshFeed() {
         binding.swipeRefresh.isRefreshing = true
         loadFeedItems()
-        loadStreakCounts()
+        loadTodaySteps()
     }
 
     private fun loadFeedItems(){
@@ -87,7 +87,7 @@ class FeedListFragment : Fragment() {
                 FirebaseCrashlytics.getInstance().log("requestFeedItems ${it.name}")
                 binding.swipeRefresh.isRefreshing = false
             },
-            following = tabType == tabFollowing
+            onlyPersonalFeed = tabType == tabYou
         )
     }
 
@@ -102,19 +102,19 @@ class FeedListFragment : Fragment() {
             error = {
                 binding.swipeRefresh.isRefreshing = false
             },
-            following = tabType == tabFollowing,
+            onlyPersonalFeed = tabType == tabYou,
             offset = adapter.items.size
         )
     }
 
-    private fun loadStreakCounts() {
-        // Only the following tab shows a step count; on the all tab this does nothing.
-        if (tabType == tabFollowing) {
+    private fun loadTodaySteps() {
+        // Only the You tab shows a step count; on the following tab this does nothing.
+        if (tabType == tabYou) {
             PerformanceDataProvider.requestLastWeekDayPerformances(
                 activity!!,
                 days = 1,
-                result = { streakCounts ->
-                    adapter.setSteps(streakCounts.values.lastOrNull() ?: 0)
+                result = { stepsPerDay ->
+                    adapter.setSteps(stepsPerDay.values.lastOrNull() ?: 0)
                 },
                 error = {}
             )
@@ -147,8 +147,8 @@ class FeedListFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Missing arguments fall back to the following tab, not tabAll.
-        tabType = arguments?.getInt(argTabType, tabFollowing) ?: tabFollowing
+        // Missing arguments fall back to the You tab, not tabFollowing.
+        tabType = arguments?.getInt(argTabType, tabYou) ?: tabYou
         // The adapter is built here, before onViewCreated attaches it in setupFeedList; it is
         // lateinit, so that order must hold.
         adapter = FeedAdapter(tabType, createItemClickHandler(), createPerformancesClickHandler())
@@ -156,7 +156,7 @@ class FeedListFragment : Fragment() {
         return binding.root
     }
 
-    private fun createItemClickHandler(): (ParticipantItem) -> Unit {
+    private fun createItemClickHandler(): (FeedListItem) -> Unit {
         return { item ->
             when (item.subjectType) {
                 "group" -> {
@@ -185,12 +185,12 @@ class FeedListFragment : Fragment() {
     }
 
     /**
-     * Reloads only the streak count when performances change; feed items are left as they are.
+     * Reloads only today's steps when performances change; feed items are left as they are.
      */
     private val refreshReceiver = object : BroadcastReceiver() {
        override fun onReceive(context: Context?, intent: Intent?) {
            if (intent?.action == PerformanceDataProvider.updatedPerformancesAction) {
-               loadStreakCounts()
+               loadTodaySteps()
            }
        }
     }

@@ -10,10 +10,10 @@ class FeedPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     override fun getItem(position: Int): Fragment {
-        // Position 0 shows the tabFollowing feed; every other position shows tabAll.
+        // Position 0 shows the tabYou feed; every other position shows tabFollowing.
         val fragmentType = when (position) {
-            0 -> FeedListFragment.tabFollowing
-            else -> FeedListFragment.tabAll
+            0 -> FeedListFragment.tabYou
+            else -> FeedListFragment.tabFollowing
         }
         return FeedListFragment.newInstance(fragmentType)
     }

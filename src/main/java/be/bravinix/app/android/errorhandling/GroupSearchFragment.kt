@@ -62,7 +62,7 @@ class GroupSearchFragment : NavFragment() {
         })
 
         // Own groups show before anything is typed.
-        loadAllGroups()
+        loadOwnGroups()
         binding.editSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -77,7 +77,7 @@ class GroupSearchFragment : NavFragment() {
                 if (s!!.length >= 3) {
                     searchGroups(s.toString())
                 } else if (before > 2) {
-                    loadAllGroups()
+                    loadOwnGroups()
                 }
             }
 
@@ -129,7 +129,7 @@ class GroupSearchFragment : NavFragment() {
     /**
      * Also hides the search spinner, which may still be showing from an earlier search.
      */
-    private fun loadAllGroups() {
+    private fun loadOwnGroups() {
         GroupDataProvider.requestOwnGroups(
             activity!!,
             result = {

@@ -27,7 +27,7 @@ class SearchFragment : NavFragment() {
     private var _binding: ParticipantBinding? = null
     private val binding get() = _binding!!
 
-    private fun loadParticipants() {
+    private fun loadFollowing() {
         // Each data callback shows the list, or tvEmpty when the result is empty. Either way
         // exactly one of the two is visible.
         UserDataProvider.requestFollowing(activity!!, {
@@ -107,7 +107,7 @@ class SearchFragment : NavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.rvParticipants.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        // The adapter must be set before loadParticipants, because its callbacks cast the adapter
+        // The adapter must be set before loadFollowing, because its callbacks cast the adapter
         // to ParticipantAdapter.
         binding.rvParticipants.adapter = ParticipantAdapter(object: ParticipantAdapter.OnParticipantClickListener {
             override fun onParticipantClick(userId: String) {
@@ -115,7 +115,7 @@ class SearchFragment : NavFragment() {
             }
         })
 
-        loadParticipants()
+        loadFollowing()
 
         binding.editSearch.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(p0: Editable?) {}
@@ -129,7 +129,7 @@ class SearchFragment : NavFragment() {
                 if (s!!.length >= 3) {
                     searchParticipants(s.toString())
                 } else if (before > 2) {
-                    loadParticipants()
+                    loadFollowing()
                 }
             }
         })

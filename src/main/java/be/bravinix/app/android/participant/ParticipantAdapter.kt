@@ -60,8 +60,8 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
             holder.followButton.visibility = View.GONE
         } else {
             holder.followButton.visibility = View.VISIBLE
-            // user.isPublished sets the first label: true shows unfollow, false shows follow.
-            toggleFollowButton(holder.followButton, user.isPublished, user.id)
+            // user.isFollowing sets the first label: true shows unfollow, false shows follow.
+            toggleFollowButton(holder.followButton, user.isFollowing, user.id)
         }
 
         holder.itemView.onClick {
@@ -73,8 +73,8 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
      * Sets the label and action for the given state. After a successful request the same button
      * offers the opposite action.
      */
-    private fun toggleFollowButton(button: Button, published: Boolean, userId: String) {
-        if (published) {
+    private fun toggleFollowButton(button: Button, following: Boolean, userId: String) {
+        if (following) {
             button.text = context.getString(R.string.profile_unfollow)
             button.onClick {
                 requestUnfollow(button, userId)
@@ -90,7 +90,7 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
     private fun requestFollow(button: Button, userId: String) {
         UserDataProvider.requestFollowUser(context, userId, {
             // Kept in the row's data too, so a row bound again shows the same action
-            users.find { it.id == userId }?.isPublished = true
+            users.find { it.id == userId }?.isFollowing = true
             toggleFollowButton(button, true, userId)
         }, { errorCode ->
             FirebaseCrashlytics.getInstance().log("requestFollowUser ${errorCode.name}")
@@ -108,7 +108,7 @@ class ParticipantAdapter(private val listener: OnParticipantClickListener) :
 
     private fun requestUnfollow(button: Button, userId: String) {
         UserDataProvider.requestUnfollowUser(context, userId, {
-            users.find { it.id == userId }?.isPublished = false
+            users.find { it.id == userId }?.isFollowing = false
             toggleFollowButton(button, false, userId)
         }, { errorCode ->
             FirebaseCrashlytics.getInstance().log("requestUnfollowUser ${errorCode.name}")

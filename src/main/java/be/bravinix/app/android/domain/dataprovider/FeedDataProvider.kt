@@ -8,7 +8,7 @@ import be.bravinix.app.android.api.FeedApi
 import be.bravinix.app.android.errors.ErrorCode
 import be.bravinix.app.android.model.FeedItem
 import be.bravinix.app.android.model.User
-import be.bravinix.app.android.search.item.ParticipantItem
+import be.bravinix.app.android.search.item.FeedListItem
 import be.bravinix.app.android.extensions.asyncUI
 import org.jetbrains.anko.coroutines.experimental.bg
 
@@ -22,9 +22,9 @@ object FeedDataProvider {
 
     fun requestFeedItems(
         context: Context,
-        result: (List<ParticipantItem>) -> Unit,
+        result: (List<FeedListItem>) -> Unit,
         error: (ErrorCode) -> Unit,
-        following: Boolean,
+        onlyPersonalFeed: Boolean,
         offset: Int = 0,
         limit: Int = 10
     ) {
@@ -34,7 +34,7 @@ object FeedDataProvider {
             if (offset == 0 || !loading) {
                 try {
                     val feedJobItem = bg {
-                        remoteSource.fetchFeed(context, offset, limit, following)
+                        remoteSource.fetchFeed(context, offset, limit, onlyPersonalFeed)
                     }
 
                     feedJobItem.await().handle({ items ->
@@ -55,7 +55,7 @@ object FeedDataProvider {
                             ErrorCode.GENERAL_NO_CONNECTION -> fallbackToDb(
                                 result,
                                 error,
-                                following,
+                                onlyPersonalFeed,
                                 offset,
                                 limit
                             )
@@ -65,24 +65,24 @@ object FeedDataProvider {
                 } catch (e: Exception) {
                     // Any exception thrown while fetching or handling the remote response also
                     // falls back to the database.
-                    fallbackToDb(result, error, following, offset, limit)
+                    fallbackToDb(result, error, onlyPersonalFeed, offset, limit)
                 }
             } else {
-                fallbackToDb(result, error, following, offset, limit)
+                fallbackToDb(result, error, onlyPersonalFeed, offset, limit)
             }
         }
     }
 
     private fun fallbackToDb(
-        result: (List<ParticipantItem>) -> Unit,
+        result: (List<FeedListItem>) -> Unit,
         error: (ErrorCode) -> Unit,
-        following: Boolean,
+        onlyPersonalFeed: Boolean,
         offset: Int,
         limit: Int
     ) {
         asyncUI(error) {
             val listJob = bg {
-                database.loadFeedItems(following, offset, limit)
+                database.loadFeedItems(onlyPersonalFeed, offset, limit)
             }
 
             val items = listJob.await()
@@ -93,7 +93,7 @@ object FeedDataProvider {
         }
     }
 
-    private fun convertItems(items: List<FeedItem>): List<ParticipantItem> {
+    private fun convertItems(items: List<FeedItem>): List<FeedListItem> {
         // Group wins over followee, and followee wins over badge. Items with none of the three are
         // dropped.
         return items.mapNotNull {
@@ -109,7 +109,7 @@ object FeedDataProvider {
     /**
      * The id is the participant's, not the badge's. Throws if the badge or participant is null.
      */
-    private fun FeedItem.toBadgeItem(): ParticipantItem =
+    private fun FeedItem.toBadgeItem(): FeedListItem =
         createItem(
             this,
             this.badge!!.name,
@@ -118,7 +118,7 @@ object FeedDataProvider {
             "badge"
         )
 
-    private fun FeedItem.toFollowItem(): ParticipantItem {
+    private fun FeedItem.toFollowItem(): FeedListItem {
         val id = this.followee!!.id
         val followName = this.followee.formatUser()
         val imageUri = this.followee.imageUri
@@ -126,7 +126,7 @@ object FeedDataProvider {
         return createItem(this, followName, imageUri, id, "follow")
     }
 
-    private fun FeedItem.toGroupItem(): ParticipantItem {
+    private fun FeedItem.toGroupItem(): FeedListItem {
         val id = this.group!!.id
         val groupName = this.group.name
         val groupImageUri = this.group.imageUri
@@ -145,7 +145,7 @@ object FeedDataProvider {
         imageUri: Uri?,
         id: String,
         type: String
-    ): ParticipantItem {
+    ): FeedListItem {
         // An unknown action gives 0 instead of a string resource id.
         val textId =
             when (item.action) {
@@ -157,7 +157,7 @@ object FeedDataProvider {
                 else -> 0
             }
 
-        return ParticipantItem(
+        return FeedListItem(
             item.id,
             item.participant.formatUser(),
             item.participant?.imageUri,

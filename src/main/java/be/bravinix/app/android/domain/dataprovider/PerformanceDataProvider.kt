@@ -88,7 +88,7 @@ object PerformanceDataProvider {
                 // entries for days = 7.
                 val isFilled = allPerformances.size == days
 
-                // Passing isFilled as filterDuplicateDates means a full result never has its
+                // Passing isFilled as keepAllDays means a full result never has its
                 // leading empty days trimmed.
                 val dailyCountItems = buildDailyCounts(allPerformances, days, since, isFilled)
                 result(dailyCountItems, isFilled)
@@ -362,7 +362,7 @@ object PerformanceDataProvider {
         allPerformances: List<Pair<Date, Int?>>,
         days: Int,
         since: Date?,
-        filterDuplicateDates: Boolean
+        keepAllDays: Boolean
     ): Map<Date, Int> {
         val entries = allPerformances
             .map {
@@ -393,8 +393,8 @@ object PerformanceDataProvider {
             .toHashSet()
 
         // The HashSet removes only pairs equal in both date and count. isFilled is true only when
-        // filterDuplicateDates is false and no entry was dropped by the window or as a duplicate.
-        val isFilled = if (!filterDuplicateDates) entries.size == allPerformances.size else false
+        // keepAllDays is false and no entry was dropped by the window or as a duplicate.
+        val isFilled = if (!keepAllDays) entries.size == allPerformances.size else false
 
         // One key per day: midnights of since's day and the days-1 days before it.
         val dateKeys = (0 until days)
@@ -424,9 +424,9 @@ object PerformanceDataProvider {
 
                 if (isFilled) {
                     // Keep only the days from the oldest entry on
-                    val skip = entries.sortedWith(SecondDescendingDateComparator())
+                    val oldestEntryDate = entries.sortedWith(SecondDescendingDateComparator())
                         .last().first
-                    it.filter { e -> !e.first.before(skip) }.toMap()
+                    it.filter { e -> !e.first.before(oldestEntryDate) }.toMap()
                 } else {
                     it.toMap()
                 }

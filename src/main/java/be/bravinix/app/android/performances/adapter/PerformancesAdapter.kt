@@ -48,11 +48,11 @@ class PerformancesAdapter(
         holder.timeView.text = timeFormat.format(performance.date)
         holder.durationView.text = performance.duration.toString()
         holder.stepsView.text = performance.steps.toString()
-        // The edit button has three states. Not editable is GONE and takes no space. Completed is
+        // The edit button has three states. Not editable is GONE and takes no space. Automatic is
         // INVISIBLE, keeps its space so rows stay aligned, and is not clickable. Otherwise it is
         // visible and clickable.
         if (editable) {
-            if (performance.completed) {
+            if (performance.automatic) {
                 holder.editButton.visibility = View.INVISIBLE
                 holder.editButton.setOnClickListener(null)
             } else {

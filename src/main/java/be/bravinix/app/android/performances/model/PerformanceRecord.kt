@@ -11,6 +11,6 @@ class PerformanceRecord(
     val steps: Int,
     val duration: Int,
     val date: Date,
-    val completed: Boolean,
+    val automatic: Boolean,
     val performanceType: PerformanceType
 )

@@ -6,10 +6,10 @@ import android.net.Uri
  * Badge display data. The description and icon may be null, so both need a fallback.
  */
 class ProfileBadge(
-    badgeId: String,
+    participantId: String,
     val name: String,
     val description: String?,
-    extra1: Int?,
-    extra2: Int?,
+    steps: Int?,
+    days: Int?,
     val iconUri: Uri?
 )

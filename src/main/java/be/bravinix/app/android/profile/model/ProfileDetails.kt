@@ -11,6 +11,6 @@ class ProfileDetails(
     val lastName: String,
     val avatarUri: Uri?,
     val address: String,
-    val memberCount: Int,
-    val isActive: Boolean
+    val followingCount: Int,
+    val isFollowing: Boolean
 )

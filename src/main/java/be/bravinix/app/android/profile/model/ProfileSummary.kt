@@ -9,6 +9,6 @@ class ProfileSummary(
     val id: String,
     val name: String,
     val city: String,
-    var isPublished: Boolean,
+    var isFollowing: Boolean,
     val imageUri: Uri?
 )

@@ -163,14 +163,14 @@ class ProfileFragment : NavFragment() {
             .error(R.drawable.icon_default_user)
             .into(binding.imgUser)
 
-        binding.tvFollowing.text = String.format(getString(R.string.profile_following), profile.memberCount)
+        binding.tvFollowing.text = String.format(getString(R.string.profile_following), profile.followingCount)
 
         // The following list only opens when the count is above zero.
-        if (profile.memberCount > 0) {
+        if (profile.followingCount > 0) {
             binding.rlFollowing.onClick {
                 requireActivity().startActivity<FollowingActivity>(
                     ARG_USER_ID to userId,
-                    "ARG_NUM_FOLLOWING" to profile.memberCount
+                    "ARG_NUM_FOLLOWING" to profile.followingCount
                 )
             }
         }

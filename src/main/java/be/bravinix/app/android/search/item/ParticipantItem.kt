@@ -1,6 +1,0 @@
-package be.bravinix.app.android.search.item
-
-import android.net.Uri
-
-// id is accepted but not stored
-class ParticipantItem(id: String, val participantName: String, val avatarUri: Uri?, val rank: Int, val subject: String, val imageUri: Uri?, val subjectId: String, val subjectType: String)

@@ -91,7 +91,7 @@ class ApiMapper {
         )
     }
 
-    fun toPrestationSource(
+    fun toSourceConnection(
         source: PrestationSource,
         meta: PrestationSourceMeta
     ): SourceConnection {

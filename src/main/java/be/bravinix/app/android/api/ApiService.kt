@@ -187,7 +187,7 @@ interface ApiService {
     fun unfollowParticipant(@Path("participantId") followeeId: String?, @QueryMap queries: Map<String, String>): Call<Array<Participant>>
 
     @GET("api/v1/participants/{participantId}/followers")
-    fun getFollowers(@Path("participantId") userId: String?, @QueryMap queries: Map<String, String>): Call<Array<Participant>>
+    fun getFollowers(@Path("participantId") participantId: String?, @QueryMap queries: Map<String, String>): Call<Array<Participant>>
 
     @GET("api/v1/badges/{badgeId}")
     fun getBadge(@Path("badgeId") badgeId: String, @QueryMap queries: Map<String, String>): Call<Badge>

@@ -13,12 +13,12 @@ class BadgeApi : ErrorHandler() {
      */
     fun fetchBadges(context: Context, id: String): ApiResult<List<Badge>> {
         // Only badges whose progress is exactly 100 are requested for this participant.
-        val uri = mapOf(
+        val queries = mapOf(
                 "filter[exact][participant][id]" to id,
                 "filter[exact][progress]" to "100",
                 "fields[participants]" to "id",
                 "fields[badges]" to "id,name,description,numSteps,numDays")
-        val response = ApiService.createApiService(context).getParticipantBadges(uri).execute()
+        val response = ApiService.createApiService(context).getParticipantBadges(queries).execute()
         // Badges the mapper cannot map are dropped instead of failing the whole result; a null
         // body yields GENERAL_WS_UNABLE_TO_PARSE.
         if (response.isSuccessful) response.body()?.mapNotNull { mapper.toParticipantBadge(it) }?.let { return ApiResult(it.toList()) }

@@ -21,7 +21,7 @@ class FeedApi : ErrorHandler() {
         val expression = "${if (onlyPersonalFeed) "=" else "<>"}$participantId"
         // The owner is always the given participant. Results come newest first, and offset plus
         // limit select one page: offset 20, limit 10 gives items 21 to 30.
-        val uri = mapOf("filter[exact][owner]" to participantId,
+        val queries = mapOf("filter[exact][owner]" to participantId,
                 "filter[expression]" to "{subjectParticipant.id}$expression",
                 "sort" to "-dateAdded",
                 "page[offset]" to offset.toString(),
@@ -31,7 +31,7 @@ class FeedApi : ErrorHandler() {
                 "fields[groups]" to "id,name",
                 "fields[badges]" to "id,name",
                 "fields[participants]" to "id,user,firstName,lastName")
-        val response = ApiService.createApiService(context).getFeedItems(uri).execute()
+        val response = ApiService.createApiService(context).getFeedItems(queries).execute()
         if (response.isSuccessful) response.body()?.map { mapper.toFeedEntry(it) }
                 ?.let { return ApiResult(it.toList()) }
                 ?: return ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE) else return handleArrayResponse(response)

@@ -17,12 +17,12 @@ class GroupApi : ErrorHandler() {
      * Fetches the list of [Group]s that the participant matching the given [id] is a part of. Returns the list of [Group]s or an error.
      */
     fun fetchParticipantGroups(context: Context, id: String = AppPreferences.credentialsStore.participantId): ApiResult<List<Group>> {
-        val uri = mapOf("filter[exact][participant][id]" to id,
+        val queries = mapOf("filter[exact][participant][id]" to id,
                 "filter[exact][status]" to "active",
                 "fields[participants]" to "id",
                 "include" to "group.category,group.location",
                 "fields[groups]" to "id,name,isPrivate,category,isAdmin,isContributor,location")
-        val response = ApiService.createApiService(context).getParticipantGroups(uri).execute()
+        val response = ApiService.createApiService(context).getParticipantGroups(queries).execute()
         // Subscriptions apply only to the logged-in participant's own groups. A null body yields
         // GENERAL_WS_UNABLE_TO_PARSE.
         if (response.isSuccessful) response.body()?.let { groups ->
@@ -42,11 +42,11 @@ class GroupApi : ErrorHandler() {
      * Fetch a list of all [Group]s for the given query. Returns the list of [Group]s or an error.
      */
     fun fetchGroups(context: Context, query: String, offset: Int = 0, limit: Int = 5): ApiResult<List<Group>> {
-        val uri = mapOf("filter[query]" to query,
+        val queries = mapOf("filter[query]" to query,
                 "page[offset]" to offset.toString(),
                 "page[limit]" to limit.toString(),
                 "fields[groups]" to "id,name,isPrivate,category,isAdmin,isContributor,location")
-        val response = ApiService.createApiService(context).getGroups(uri).execute()
+        val response = ApiService.createApiService(context).getGroups(queries).execute()
         // Groups the mapper returns null for are left out of the result.
         if (response.isSuccessful) response.body()?.map { mapper.toGroupItem(it) }?.filterNotNull()?.let { return ApiResult(it.toList()) }
                 ?: return ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE) else return handleArrayResponse(response)
@@ -58,7 +58,7 @@ class GroupApi : ErrorHandler() {
     fun fetchGroupMembers(context: Context, groupId: String): ApiResult<List<User>> {
         // Only active memberships are requested. Participant user and location are included
         // alongside each membership.
-        val uri = mapOf("filter[exact][group][id]" to groupId,
+        val queries = mapOf("filter[exact][group][id]" to groupId,
                 "filter[exact][status]" to "active",
                 "include" to "participant.user,participant.location",
                 "fields[participant-groups]" to "participant,group,dateStart,dateEnd,status",
@@ -67,7 +67,7 @@ class GroupApi : ErrorHandler() {
                 "fields[users]" to "id,email")
         // This is the same participant-groups endpoint as fetchParticipantGroups, filtered by
         // group instead of by participant.
-        val response = ApiService.createApiService(context).getParticipantGroups(uri).execute()
+        val response = ApiService.createApiService(context).getParticipantGroups(queries).execute()
         if (response.isSuccessful)
             response.body()?.let { return ApiResult(it.mapNotNull { mapper.participantOfGroup(it) }.toList()) }
                     ?: return ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE) else return handleArrayResponse(response)
@@ -77,8 +77,8 @@ class GroupApi : ErrorHandler() {
      * Join group matching the given [groupId]. Returns boolean.
      */
     fun joinGroup(context: Context, groupId: String): ApiResult<Boolean> {
-        val uri = mapOf("fields[groups]" to "id")
-        val response = ApiService.createApiService(context).joinGroup(groupId, uri).execute()
+        val queries = mapOf("fields[groups]" to "id")
+        val response = ApiService.createApiService(context).joinGroup(groupId, queries).execute()
         if (response.isSuccessful) {
             // The topic subscription is queued only after the server confirms the join, so a
             // failed join never subscribes.
@@ -91,8 +91,8 @@ class GroupApi : ErrorHandler() {
      * Leave the group matching the given [groupId]. Returns boolean.
      */
     fun leaveGroup(context: Context, groupId: String): ApiResult<Boolean> {
-        val uri = mapOf("fields[groups]" to "id")
-        val response = ApiService.createApiService(context).leaveGroup(groupId, uri).execute()
+        val queries = mapOf("fields[groups]" to "id")
+        val response = ApiService.createApiService(context).leaveGroup(groupId, queries).execute()
         if (response.isSuccessful) {
             // The unsubscribe is queued only after the server confirms the leave; on failure the
             // subscription stays.

@@ -41,9 +41,9 @@ class ParticipantApi : ErrorHandler() {
         return super.handleResponse(userResponse)
     }
 
-    fun requestPasswordReset(context: Context, email: String): ApiResult<Boolean> {
-        val forgotResponse = ApiService.createApiService(context).resendConfirmation(email).execute()
-        return forgotResponse.isSuccessful.let { success -> if (success) ApiResult(true) else ApiResult(error = ErrorCode.GENERAL) }
+    fun resendConfirmation(context: Context, email: String): ApiResult<Boolean> {
+        val response = ApiService.createApiService(context).resendConfirmation(email).execute()
+        return response.isSuccessful.let { success -> if (success) ApiResult(true) else ApiResult(error = ErrorCode.GENERAL) }
     }
 
     fun fetchCurrentParticipant(context: Context): ApiResult<User> {

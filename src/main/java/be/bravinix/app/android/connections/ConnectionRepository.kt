@@ -21,7 +21,7 @@ fun fetchConnection(): SourceConnection? {
 /**
  * Returns the server client id, not a token. A missing result or id throws ValidationException.
  */
-fun fetchAccessToken(): String {
+fun fetchServerClientId(): String {
     val result = GoogleKeysApi().fetchGoogleKeys(App.instance)
     if (result.value?.serverClientId != null) {
         return result.value.serverClientId
@@ -52,7 +52,7 @@ fun deleteConnection(id: String) {
 }
 
 @Throws(ServerException::class, IOException::class)
-fun fetchConnectionById(id: String): SourceConnection {
+fun syncConnection(id: String): SourceConnection {
     val result = PrestationDataSource().syncPrestation(
             context = App.instance,
             id = id

@@ -13,6 +13,6 @@ class SourceConnection(
         val identifier: String = "",
         val enabled: Boolean = false,
         val lastUpdated: Date? = null,
-        val synced: Boolean = false,
+        val syncing: Boolean = false,
         val label: String? = null
 )

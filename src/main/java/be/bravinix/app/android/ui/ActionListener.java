@@ -1,8 +1,8 @@
 package be.bravinix.app.android.ui;
 
 /**
- * Callback fired when the user asks to retry a failed action.
+ * Callback fired when the user asks for the group search.
  */
 public interface ActionListener {
-    void onRetry();
+    void showGroupSearch();
 }

@@ -84,8 +84,7 @@ class MainActivity : SyncMessageActivity(), ActionListener {
             when (menuItem.itemId) {
                 R.id.item_feed -> showFeed()
                 R.id.item_find_friends -> showFindFriends()
-                // The groups entry reuses onRetry, which opens group search.
-                R.id.item_groups -> onRetry()
+                R.id.item_groups -> showGroupSearch()
                 R.id.item_settings -> showSettings()
             }
 
@@ -174,7 +173,7 @@ class MainActivity : SyncMessageActivity(), ActionListener {
      * Like the show methods, this replaces the fragment only when nothing is shown yet or the
      * current one is not a GroupSearchFragment.
      */
-    override fun onRetry() {
+    override fun showGroupSearch() {
         if (supportFragmentManager.findFragmentByTag(menuFragmentTag) == null || supportFragmentManager.findFragmentByTag(
                 menuFragmentTag
             ) !is GroupSearchFragment

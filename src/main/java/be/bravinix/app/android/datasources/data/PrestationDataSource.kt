@@ -28,7 +28,7 @@ class PrestationDataSource(private val statikApi: ApiService = ApiService.create
             return if (prestationSourceDto != null) {
                 val metaConnectedSource = mapper.sourceMeta(prestationSourceDto)
                 // The meta source is built first because the connection mapping takes it as input.
-                val sourceConnection = mapper.toPrestationSource(prestationSourceDto, metaConnectedSource)
+                val sourceConnection = mapper.toSourceConnection(prestationSourceDto, metaConnectedSource)
                 ApiResult(sourceConnection)
             } else {
                 // A successful response with an empty body is reported as a parse error, not as a
@@ -68,7 +68,7 @@ class PrestationDataSource(private val statikApi: ApiService = ApiService.create
             return if (prestationSourceDtoList != null && prestationSourceDtoList.isNotEmpty()) {
                 val prestationSourceDto = prestationSourceDtoList.first()
                 val metaConnectedSource = mapper.sourceMeta(prestationSourceDto)
-                val sourceConnection = mapper.toPrestationSource(prestationSourceDto, metaConnectedSource)
+                val sourceConnection = mapper.toSourceConnection(prestationSourceDto, metaConnectedSource)
                 ApiResult(sourceConnection)
             } else {
                 // A null or empty list gives an empty result with no error code.
@@ -92,7 +92,7 @@ class PrestationDataSource(private val statikApi: ApiService = ApiService.create
 
             return if (prestationSourceDto != null) {
                 val metaConnectedSource = mapper.sourceMeta(prestationSourceDto)
-                val sourceConnection = mapper.toPrestationSource(prestationSourceDto, metaConnectedSource)
+                val sourceConnection = mapper.toSourceConnection(prestationSourceDto, metaConnectedSource)
                 ApiResult(sourceConnection)
             } else {
                 ApiResult(null, ErrorCode.GENERAL_WS_UNABLE_TO_PARSE)

@@ -83,15 +83,15 @@ class DataSourcesActivity : ToolbarActivity() {
         if (connection.enabled) {
             requestSyncButton.onClick { model.startSync(connection) }
             requestSyncButton.isEnabled = !requestingSync
-            // The sync button and the syncing text are mutually exclusive on isSynced.
-            requestSyncButton.visibility = if (connection.synced) View.GONE else View.VISIBLE
+            // The sync button and the syncing text are mutually exclusive on syncing.
+            requestSyncButton.visibility = if (connection.syncing) View.GONE else View.VISIBLE
 
         } else {
             requestSyncButton.visibility = View.GONE
         }
 
         val txtSyncing: TextView = view.findViewById(R.id.txtSyncing)
-        txtSyncing.visibility = if (connection.synced) View.VISIBLE else View.GONE
+        txtSyncing.visibility = if (connection.syncing) View.VISIBLE else View.GONE
 
         // With no lastUpdated, the "no sync yet" text is shown.
         val lastSyncText = connection.lastUpdated?.let { last ->

@@ -15,9 +15,9 @@ import be.bravinix.app.android.R
 import be.bravinix.app.android.connections.SourceConnection
 import be.bravinix.app.android.connections.exchangeAuthCode
 import be.bravinix.app.android.connections.deleteConnection
-import be.bravinix.app.android.connections.fetchAccessToken
+import be.bravinix.app.android.connections.fetchServerClientId
 import be.bravinix.app.android.connections.fetchConnection
-import be.bravinix.app.android.connections.fetchConnectionById
+import be.bravinix.app.android.connections.syncConnection
 import be.bravinix.app.android.connections.getServerAuthCodeFromIntent
 import be.bravinix.app.android.connections.requestFitnessAuthorization
 import be.bravinix.app.android.domain.dataprovider.UserDataProvider
@@ -105,9 +105,9 @@ class DataSourcesViewModel : ViewModel() {
     fun registerGoogleFitDataSource(activity: Activity) = viewModelScope.launch(Dispatchers.IO) {
         stateData().postValue(DataSourceState.Empty)
 
-        val accessToken = fetchAccessToken()
+        val serverClientId = fetchServerClientId()
         // Request code 1 marks the Google Fit authorization result
-        activity.requestFitnessAuthorization(accessToken, 1)
+        activity.requestFitnessAuthorization(serverClientId, 1)
     }
 
     fun handleGoogleApiResult(requestCode: Int, resultCode: Int, data: Intent?) =
@@ -198,7 +198,7 @@ class DataSourcesViewModel : ViewModel() {
         stateData().postValue(DataSourceState.RequestingSync(dataSource))
 
         try {
-            val newDataSource = fetchConnectionById(dataSource.id)
+            val newDataSource = syncConnection(dataSource.id)
             // The status reports success as soon as the connection is re-fetched, before the new
             // state is posted.
             statusData().postValue(SyncStatus.START_SYNC_SUCCESS)

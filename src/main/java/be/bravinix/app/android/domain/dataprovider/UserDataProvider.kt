@@ -250,7 +250,7 @@ object UserDataProvider {
     fun resendConfirmationEmail(context: Context, email: String, success: (Boolean) -> Unit, error: (ErrorCode) -> Unit) {
         asyncUI(error) {
             bg {
-                apiClientLazy.requestPasswordReset(context, email)
+                apiClientLazy.resendConfirmation(context, email)
             }.await().handle(success, error)
         }
     }

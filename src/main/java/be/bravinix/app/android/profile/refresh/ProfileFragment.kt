@@ -221,7 +221,7 @@ class ProfileFragment : NavFragment() {
         binding.srFragmentProfile.setOnRefreshListener(
             RefreshListener { model.refreshDashboards() }
         )
-        binding.btnFindGroup.onClick { navListener?.onRetry() }
+        binding.btnFindGroup.onClick { navListener?.showGroupSearch() }
 
         if (userId == AppPreferences.credentialsStore.participantId) {
             // The performance button is added only on the signed-in user's own profile.

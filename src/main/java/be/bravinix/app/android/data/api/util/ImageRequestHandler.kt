@@ -39,12 +39,12 @@ class ImageRequestHandler(private val context: Context) :RequestHandler() {
         return null
     }
 
-    private fun loadParticipantImage(context: Context, userId: String?, args: Map<String, String>): String? {
-        userId?.let {
+    private fun loadParticipantImage(context: Context, participantId: String?, args: Map<String, String>): String? {
+        participantId?.let {
             val apiService = ApiService.createApiService(context = context)
             // Only the user relationship is fetched here. The size args go to the user lookup, so
             // the image comes from the linked user.
-            val partReq = apiService.getParticipant(userId, mapOf("fields[participants]" to "user"))
+            val partReq = apiService.getParticipant(participantId, mapOf("fields[participants]" to "user"))
             val partRsp = partReq.execute()
 
             if (partRsp.isSuccessful) {

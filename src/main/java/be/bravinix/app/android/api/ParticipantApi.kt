@@ -100,8 +100,8 @@ class ParticipantApi : ErrorHandler() {
         val response = ApiService.createApiService(context).getParticipant(id, filters).execute()
 
         if (response.isSuccessful) {
-            response.body()?.let { response ->
-                response.follows?.get(response.context)?.let { participants ->
+            response.body()?.let { participant ->
+                participant.follows?.get(participant.context)?.let { participants ->
                     return ApiResult(participants.mapNotNull { mapper.toParticipantItem(it) })
                 }
             }

@@ -18,7 +18,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 class FeedAdapter(
     private val feedType: Int,
-    val onClick: (FeedListItem) -> Unit,
+    val onItemClick: (FeedListItem) -> Unit,
     val onPerformanceClick: (() -> Unit)
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -86,7 +86,7 @@ class FeedAdapter(
                 items[position]
             }
             holder.bind(item)
-            holder.itemView.onClick { onClick.invoke(item) }
+            holder.itemView.onClick { onItemClick.invoke(item) }
         }
     }
 

@@ -16,8 +16,8 @@ abstract class SyncMessageActivity : AppCompatActivity(){
         val viewModel = ViewModelProviders.of(this)[DataSourcesViewModel::class.java]
         // The observer is tied to this activity's lifecycle, so toasts only appear while it is at
         // least started.
-        viewModel.getStatusLiveData().observe(this) { message ->
-            val messageResource = when (message) {
+        viewModel.getStatusLiveData().observe(this) { status ->
+            val messageResource = when (status) {
                 // Any state not listed here returns from the observer without showing a toast.
                 SyncStatus.NO_ACTIVE_DATA_SOURCE -> R.string.data_source_sync_error_no_active_data_source
                 SyncStatus.DATA_SOURCE_NOT_SYNCABLE -> R.string.data_source_sync_error_not_server_syncable

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Deferred
 import org.jetbrains.anko.coroutines.experimental.bg
 
 object UserDataProvider {
-    private val apiClientLazy: ParticipantApi by lazy {
+    private val apiClient: ParticipantApi by lazy {
         ParticipantApi()
     }
 
@@ -61,7 +61,7 @@ object UserDataProvider {
     fun getUuid(context: Context, result: (String) -> Unit, error: (ErrorCode) -> Unit) {
         asyncUI(error) {
             bg {
-                apiClientLazy.fetchCurrentParticipant(context)
+                apiClient.fetchCurrentParticipant(context)
             }.await().handle({ user ->
                 result(user.uuid!!)
             }, error)
@@ -79,7 +79,7 @@ object UserDataProvider {
 
         asyncUI(error) {
             bg {
-                apiClientLazy.fetchCurrentParticipant(context)
+                apiClient.fetchCurrentParticipant(context)
             }.await().handle({ user ->
                 AppPreferences.credentialsStore.saveUser(user)
                 AppPreferences.googleFitStore.setLastSyncDate(System.currentTimeMillis() / 1000)
@@ -121,7 +121,7 @@ object UserDataProvider {
                     image = runCatching { Picasso.with(App.instance).load("$imageUri").get() }.getOrNull()
                 }
                 val encodedImageData = encodeBitmap(image)
-                apiClientLazy.register(context,
+                apiClient.register(context,
                     email,
                     password,
                     firstName,
@@ -152,7 +152,7 @@ object UserDataProvider {
     fun requestFollowUser(context: Context, userId: String, result: () -> Unit, error: (ErrorCode) -> Unit) {
         asyncUI(error) {
             bg {
-                apiClientLazy.follow(context, userId)
+                apiClient.follow(context, userId)
             }.await().handle({
                 result()
             }, error)
@@ -163,7 +163,7 @@ object UserDataProvider {
     fun requestFollowers(context: Context, result: (List<ProfileSummary>) -> Unit, error: (ErrorCode) -> Unit, id: String) {
         asyncUI(error) {
             bg {
-                apiClientLazy.getFollowers(context, id)
+                apiClient.getFollowers(context, id)
             }.await().handle({
                 result(it.map { user ->
                     ProfileSummary(
@@ -182,7 +182,7 @@ object UserDataProvider {
     fun requestFollowing(context: Context, result: (List<ProfileSummary>) -> Unit, error: (ErrorCode) -> Unit, id: String = AppPreferences.credentialsStore.participantId) {
         asyncUI(error) {
             bg {
-                apiClientLazy.getFollowing(context, id)
+                apiClient.getFollowing(context, id)
             }.await().handle({
                 result(it.map { user ->
                     ProfileSummary(
@@ -202,7 +202,7 @@ object UserDataProvider {
 
         asyncUI {
             bg {
-                apiClientLazy.getCount(context)
+                apiClient.getCount(context)
             }.await().handle(result, error)
 
         }
@@ -212,7 +212,7 @@ object UserDataProvider {
 
         asyncUI(error) {
             bg {
-                apiClientLazy.unfollow(context, userId)
+                apiClient.unfollow(context, userId)
             }.await().handle({
                 result()
             }, error)
@@ -227,7 +227,7 @@ object UserDataProvider {
             }
 
             currentJob = bg {
-                apiClientLazy.searchParticipants(context, query)
+                apiClient.searchParticipants(context, query)
             }
             val responseAsync = currentJob!!
             val response = responseAsync.await()
@@ -250,7 +250,7 @@ object UserDataProvider {
     fun resendConfirmationEmail(context: Context, email: String, success: (Boolean) -> Unit, error: (ErrorCode) -> Unit) {
         asyncUI(error) {
             bg {
-                apiClientLazy.resendConfirmation(context, email)
+                apiClient.resendConfirmation(context, email)
             }.await().handle(success, error)
         }
     }
